@@ -1,0 +1,53 @@
+package com.efs.sdk.net.a.a;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import jx.m_2;
+
+/**
+ * c_2 and e_2 both extend a_2; b_2 extends c_2, and d_2 extends e_2 without adding members.
+ */
+public interface f_2 {
+
+    interface a_2 {
+        String a(int i);
+
+        String b(int i);
+
+        int e();
+    }
+
+    interface c_2 extends a_2 {
+        String a();
+    }
+
+    interface b_2 extends c_2 {
+        @m_2
+        byte[] d() throws IOException;
+
+        String b();
+
+        String c();
+    }
+
+    interface e_2 extends a_2 {
+        int b();
+
+        String a();
+    }
+
+    interface d_2 extends e_2 {
+    }
+
+    String b();
+
+    @m_2
+    InputStream a(String domain, @m_2 String format, @m_2 String url, @m_2 InputStream payLoad);
+
+    void a(b_2 info);
+
+    void a(d_2 info);
+
+    void a();
+}

@@ -1,0 +1,286 @@
+package com.example.wallpaper.pag;
+
+import android.content.res.AssetManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import bv.m0_2;
+import bv.s1_2;
+import bv.x_2;
+
+import jx.l_2;
+import jx.m_2;
+
+import org.libpag.PAGFile;
+import org.libpag.PAGPlayer;
+import org.libpag.PAGSurface;
+
+/**
+ * Draws a PAG animation onto a wallpaper surface. Drawing runs on a private HandlerThread, and the
+ * main thread only schedules ticks.
+ */
+@s1_2("SMAP\nPagWallpaperRenderer.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PagWallpaperRenderer.kt\ncom/example/wallpaper/pag/PagWallpaperRenderer\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,152:1\n1#2:153\n*E\n")
+public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
+
+    public PagWallpaperRenderer(@l_2 AssetManager assets, @l_2 SurfaceHolder surfaceHolder) {
+        m0_2.p(assets, "assets");
+        m0_2.p(surfaceHolder, "surfaceHolder");
+        this.assets = assets;
+        this.surfaceHolder = surfaceHolder;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.pagPlayer = new PAGPlayer();
+        Paint paint = new Paint(1);
+        this.textPaint = paint;
+        paint.setColor(-1);
+        paint.setTextSize(54.0f);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.CENTER);
+        HandlerThread handlerThread = new HandlerThread("PagWallpaperRenderThread");
+        handlerThread.start();
+        this.renderThread = handlerThread;
+        this.renderHandler = new Handler(handlerThread.getLooper());
+        surfaceHolder.addCallback(this);
+        // Ticks on the main thread roughly every 16 ms and posts a frame draw to the render thread.
+        this.pagTickRunnable = new Runnable() {
+            @Override
+            public void run() {
+                Handler handler;
+                // A tick queued before the loop stopped returns here without rescheduling itself.
+                if (!PagWallpaperRenderer.this.isLoopRunning) {
+                    return;
+                }
+                handler = PagWallpaperRenderer.this.renderHandler;
+                if (handler != null) {
+                    final PagWallpaperRenderer pagWallpaperRenderer = PagWallpaperRenderer.this;
+                    handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            pagWallpaperRenderer.drawFrameBackend();
+                        }
+                    });
+                }
+                // About 60 ticks a second. At 0.005 progress per frame, one pass takes 200 frames,
+                // about 3.2 s.
+                PagWallpaperRenderer.this.mainHandler.postDelayed(this, 16L);
+            }
+        };
+    }
+
+    private final void bindSurface(Surface surface) {
+        PAGSurface pAGSurfaceFromSurface = PAGSurface.FromSurface(surface);
+        this.pagSurface = pAGSurfaceFromSurface;
+        this.pagPlayer.setSurface(pAGSurfaceFromSurface);
+    }
+
+    /**
+     * Guards against two tick chains running at once, which would advance progress twice as fast.
+     */
+    private final void startPagRenderLoop() {
+        if (this.isLoopRunning) {
+            return;
+        }
+        this.isLoopRunning = true;
+        this.mainHandler.post(this.pagTickRunnable);
+    }
+
+    /**
+     * Draw tasks already posted to the render thread still run after this.
+     */
+    private final void stopPagRenderLoop() {
+        this.isLoopRunning = false;
+        this.mainHandler.removeCallbacks(this.pagTickRunnable);
+    }
+
+    /**
+     * Ticking stops before the thread quits. The nulled handler then makes loadPagAsset,
+     * requestRender and ticks post nothing.
+     */
+    public final void destroy() {
+        stopPagRenderLoop();
+        this.mainHandler.removeCallbacksAndMessages(null);
+        HandlerThread handlerThread = this.renderThread;
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
+        this.renderThread = null;
+        this.renderHandler = null;
+        this.surfaceHolder.removeCallback(this);
+    }
+
+    /**
+     * Does nothing until surfaceCreated has bound a valid surface.
+     */
+    private final void drawFrameBackend() {
+        if (this.surfaceHolder.getSurface().isValid() && this.pagSurface != null) {
+            try {
+                if (this.isPagLoaded) {
+                    // Wraps at the end so the animation loops, e.g. 0.998 + 0.005 = 1.003 becomes
+                    // 0.003.
+                    this.pagPlayer.setProgress((this.pagPlayer.getProgress() + 0.005d) % 1.0d);
+                    this.pagPlayer.flush();
+                } else {
+                    // Placeholder frame shown until the PAG file has loaded.
+                    Canvas canvasLockHardwareCanvas = Build.VERSION.SDK_INT >= 26 ? this.surfaceHolder.lockHardwareCanvas() : this.surfaceHolder.lockCanvas();
+                    // lockHardwareCanvas is used only from API 26. A null canvas means the lock
+                    // failed and there is nothing to unlock.
+                    if (canvasLockHardwareCanvas != null) {
+                        canvasLockHardwareCanvas.drawColor(-16776961);
+                        // Centers the text vertically: ascent is negative, so subtracting half of
+                        // descent plus ascent moves the baseline down.
+                        float fAscent = (canvasLockHardwareCanvas.getHeight() / 2.0f) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f);
+                        canvasLockHardwareCanvas.drawText("正在加载壁纸中...", canvasLockHardwareCanvas.getWidth() / 2.0f, fAscent, this.textPaint);
+                        this.surfaceHolder.unlockCanvasAndPost(canvasLockHardwareCanvas);
+                    }
+                }
+            } catch (Exception e2) {
+                // A failed frame is only logged; later ticks keep drawing.
+                Log.e(TAG, "PAG draw failed: " + e2.getMessage());
+            }
+        }
+    }
+
+    /**
+     * On an exception or a null file the placeholder stays, and this call does not start the loop.
+     */
+    public final void loadPagAsset(@l_2 final String assetName) {
+        m0_2.p(assetName, "assetName");
+        Handler handler = this.renderHandler;
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    PAGFile file;
+                    try {
+                        // Cleared first so frames drawn during the load show the placeholder.
+                        PagWallpaperRenderer.this.isPagLoaded = false;
+                        file = PAGFile.Load(PagWallpaperRenderer.this.assets, assetName);
+                        if (file != null) {
+                            PagWallpaperRenderer.this.pagPlayer.setComposition(file);
+                            PagWallpaperRenderer.this.isPagLoaded = true;
+                            PagWallpaperRenderer.this.startPagRenderLoop();
+                            return;
+                        }
+                    } catch (Exception e2) {
+                        Log.e("PagWallpaperRenderer", "PAG load failed: " + e2.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Starting before the file has loaded draws the placeholder on each tick.
+     */
+    public final void onVisibilityChanged(boolean visible) {
+        if (visible) {
+            startPagRenderLoop();
+        } else {
+            stopPagRenderLoop();
+        }
+    }
+
+    public final void requestRender() {
+        Handler handler = this.renderHandler;
+        if (handler != null) {
+            final PagWallpaperRenderer pagWallpaperRenderer = this;
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    pagWallpaperRenderer.drawFrameBackend();
+                }
+            });
+        }
+    }
+
+    /**
+     * The PAG surface follows the new size, and one frame is drawn even while the loop is stopped.
+     */
+    @Override
+    public void surfaceChanged(@l_2 SurfaceHolder holder, int format, int width, int height) {
+        m0_2.p(holder, "holder");
+        PAGSurface pAGSurface = this.pagSurface;
+        if (pAGSurface != null) {
+            pAGSurface.updateSize();
+        }
+        requestRender();
+    }
+
+    /**
+     * Every new surface reloads the asset. Format 1 is PixelFormat.RGBA_8888.
+     */
+    @Override
+    public void surfaceCreated(@l_2 SurfaceHolder holder) {
+        m0_2.p(holder, "holder");
+        holder.setFormat(1);
+        Surface surface = holder.getSurface();
+        m0_2.o(surface, "getSurface(...)");
+        bindSurface(surface);
+        loadPagAsset("18.pag");
+    }
+
+    @Override
+    public void surfaceDestroyed(@l_2 SurfaceHolder holder) {
+        m0_2.p(holder, "holder");
+        // With pagSurface null, a draw still queued on the render thread skips its frame.
+        stopPagRenderLoop();
+        this.mainHandler.removeCallbacksAndMessages(null);
+        this.pagPlayer.setSurface(null);
+        PAGSurface pAGSurface = this.pagSurface;
+        if (pAGSurface != null) {
+            pAGSurface.release();
+        }
+        this.pagSurface = null;
+    }
+
+    @l_2
+    private final AssetManager assets;
+
+    @l_2
+    private final Handler mainHandler;
+
+    @l_2
+    private final Paint textPaint;
+
+    @m_2
+    private HandlerThread renderThread;
+
+    @l_2
+    private final SurfaceHolder surfaceHolder;
+
+    @m_2
+    private PAGSurface pagSurface;
+
+    @l_2
+    private final PAGPlayer pagPlayer;
+
+    @l_2
+    private final Runnable pagTickRunnable;
+
+    @m_2
+    private Handler renderHandler;
+    private boolean isLoopRunning;
+    private volatile boolean isPagLoaded;
+
+    @l_2
+    public static final Companion Companion = new Companion(null);
+
+    @l_2
+    private static final String TAG = "PagWallpaperRenderer";
+
+    public static final class Companion {
+
+        public Companion(x_2 marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package com.example.wallpaper.sp;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import bv.m0_2;
+
+import com.example.wallpaper.helper.Utils;
+import com.example.wallpaper.helper.WallpaperLog;
+import com.tencent.mmkv.MMKV;
+
+import jx.l_2;
+import jx.m_2;
+
+import zu.o_2;
+
+/**
+ * Static accessors over one MMKV store. Every accessor runs ensureMigrated first, so whichever
+ * call comes first performs the one-time copy from SharedPreferences.
+ */
+public final class WallpaperStorage {
+
+    @l_2
+    private static final String LEGACY_PREF_NAME = "WallpaperConfig";
+
+    @l_2
+    private static final String MMKV_ID = "WallpaperConfig";
+
+    @l_2
+    private static final String MIGRATION_DONE_KEY = "__mmkv_migrated__";
+
+    @l_2
+    private static final String LEGACY_VOICE_KEY = "WALLPAPER_VOICE_INTERACTION_ENABLED";
+
+    @l_2
+    private static final String WALLPAPER_LIVE_PATH = "WallPaperLivePath";
+
+    @l_2
+    private static final String WALLPAPER_LOGGED_IN = "WALLPAPER_LOGGED_IN";
+
+    @l_2
+    private static final String WALLPAPER_LOG_ENABLED = "WALLPAPER_LOG_ENABLED";
+
+    @l_2
+    private static final String WALLPAPER_LOOP_PATH = "WALLPAPER_LOOP_PATH";
+
+    @l_2
+    private static final String WALLPAPER_TOUCH_EVENTS_ENABLED = "WALLPAPER_TOUCH_EVENTS_ENABLED";
+
+    @l_2
+    private static final String WALLPAPER_API_TIME = "WALLPAPER_API_TIME";
+
+    @l_2
+    public static final WallpaperStorage INSTANCE = new WallpaperStorage();
+
+    private WallpaperStorage() {}
+
+    // Copies the legacy SharedPreferences values into MMKV once; the live path is not migrated.
+    private final void ensureMigrated(Context context) {
+        MMKV mmkvMmkv = mmkv(context);
+        // The marker is written last, so a migration interrupted before it runs again on the next
+        // access.
+        if (mmkvMmkv.decodeBool(MIGRATION_DONE_KEY, false)) {
+            return;
+        }
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(LEGACY_PREF_NAME, 0);
+        if (sharedPreferences.contains(WALLPAPER_API_TIME)) {
+            mmkvMmkv.encode(WALLPAPER_API_TIME, sharedPreferences.getInt(WALLPAPER_API_TIME, 60));
+        }
+        if (sharedPreferences.contains(WALLPAPER_LOOP_PATH)) {
+            String string = sharedPreferences.getString(WALLPAPER_LOOP_PATH, "");
+            // A null legacy string is stored as empty.
+            mmkvMmkv.encode(WALLPAPER_LOOP_PATH, string != null ? string : "");
+        }
+        // The touch flag takes precedence; the legacy voice flag is copied only when the touch
+        // flag was never saved.
+        if (sharedPreferences.contains(WALLPAPER_TOUCH_EVENTS_ENABLED)) {
+            mmkvMmkv.encode(WALLPAPER_TOUCH_EVENTS_ENABLED, sharedPreferences.getBoolean(WALLPAPER_TOUCH_EVENTS_ENABLED, false));
+        } else if (sharedPreferences.contains(LEGACY_VOICE_KEY)) {
+            mmkvMmkv.encode(WALLPAPER_TOUCH_EVENTS_ENABLED, sharedPreferences.getBoolean(LEGACY_VOICE_KEY, false));
+        }
+        // Written even when nothing was copied, so later calls skip reading SharedPreferences.
+        mmkvMmkv.encode(MIGRATION_DONE_KEY, true);
+        WallpaperLog.d("Storage", "migrateFromSharedPreferences: done (live path not migrated)");
+    }
+
+    /**
+     * Defaults to 60 seconds when never set.
+     */
+    @o_2
+    public static final int getApiPollIntervalSec(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        return wallpaperStorage.mmkv(context).decodeInt(WALLPAPER_API_TIME, 60);
+    }
+
+    /**
+     * Trimmed; empty when never set or after clearApiPollUrl.
+     */
+    @o_2
+    @l_2
+    public static final String getApiPollUrl(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        return Utils.trimOrEmpty(wallpaperStorage.mmkv(context).decodeString(WALLPAPER_LOOP_PATH, ""));
+    }
+
+    /**
+     * Returned as stored, without trimming; empty when absent.
+     */
+    @o_2
+    @l_2
+    public static final String getLivePath(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        String livePath = wallpaperStorage.mmkv(context).decodeString(WALLPAPER_LIVE_PATH, "");
+        if (livePath == null) {
+            return "";
+        }
+        return livePath;
+    }
+
+    @o_2
+    public static final boolean getTouchEnabled(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_TOUCH_EVENTS_ENABLED, false);
+    }
+
+    @o_2
+    public static final boolean isLogEnabled(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_LOG_ENABLED, false);
+    }
+
+    @o_2
+    public static final boolean isLoggedIn(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        MMKV mmkvMmkv = wallpaperStorage.mmkv(context);
+        // Without an explicit flag, a stored poll URL counts as logged in.
+        if (!mmkvMmkv.containsKey(WALLPAPER_LOGGED_IN)) {
+            return getApiPollUrl(context).length() > 0;
+        }
+        // Once setLoggedIn has been called, this flag wins regardless of the poll URL.
+        return mmkvMmkv.decodeBool(WALLPAPER_LOGGED_IN, false);
+    }
+
+    private final MMKV mmkv(Context context) {
+        // Initialized on every access so any accessor can be the first call; uses the application
+        // context.
+        MMKV.initialize(context.getApplicationContext());
+        MMKV mMKVMmkvWithID = MMKV.mmkvWithID("WallpaperConfig", 1);
+        m0_2.o(mMKVMmkvWithID, "mmkvWithID(...)");
+        return mMKVMmkvWithID;
+    }
+
+    /**
+     * No range check: zero or negative values are stored as given.
+     */
+    @o_2
+    public static final void setApiPollIntervalSec(@l_2 Context context, int seconds) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        WallpaperLog.d("Storage", "setApiPollIntervalSec: " + seconds);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_API_TIME, seconds);
+    }
+
+    /**
+     * Uses the same validity rule as the live path. Invalid input and an unchanged value both
+     * leave the store untouched, and the caller is not told which happened.
+     */
+    @o_2
+    public static final void setApiPollUrl(@l_2 Context context, @m_2 String url) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        String strTrimOrEmpty = Utils.trimOrEmpty(url);
+        if (!Utils.isValidLivePath(strTrimOrEmpty)) {
+            WallpaperLog.w("Storage", "setApiPollUrl: invalid api url, reject: " + url);
+            return;
+        }
+        if (m0_2.g(strTrimOrEmpty, Utils.trimOrEmpty(getApiPollUrl(context)))) {
+            WallpaperLog.d("Storage", "setApiPollUrl: same as cache, skip write");
+            return;
+        }
+        WallpaperLog.d("Storage", "setApiPollUrl: " + strTrimOrEmpty);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOOP_PATH, strTrimOrEmpty);
+    }
+
+    /**
+     * Returns true only when a new valid path was written. False covers both a rejected path and
+     * one equal to the stored value.
+     */
+    @o_2
+    public static final boolean setLivePath(@l_2 Context context, @m_2 String path) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        String strTrimOrEmpty = Utils.trimOrEmpty(path);
+        if (!Utils.isValidLivePath(strTrimOrEmpty)) {
+            WallpaperLog.w("Storage", "setLivePath: invalid video path, reject: " + path);
+            return false;
+        }
+        // Both sides are trimmed, so differences in surrounding whitespace count as unchanged.
+        if (m0_2.g(strTrimOrEmpty, Utils.trimOrEmpty(getLivePath(context)))) {
+            WallpaperLog.d("Storage", "setLivePath: same as cache, skip write");
+            return false;
+        }
+        WallpaperLog.d("Storage", "setLivePath: " + strTrimOrEmpty);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, strTrimOrEmpty);
+        return true;
+    }
+
+    /**
+     * Like setLivePath but writes even when the value is unchanged; returns true for every valid
+     * path.
+     */
+    @o_2
+    public static final boolean setLivePathForce(@l_2 Context context, @m_2 String path) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        String strTrimOrEmpty = Utils.trimOrEmpty(path);
+        if (!Utils.isValidLivePath(strTrimOrEmpty)) {
+            WallpaperLog.w("Storage", "setLivePathForce: invalid video path, reject: " + path);
+            return false;
+        }
+        WallpaperLog.d("Storage", "setLivePathForce: " + strTrimOrEmpty);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, strTrimOrEmpty);
+        return true;
+    }
+
+    @o_2
+    public static final void setLogEnabled(@l_2 Context context, boolean enabled) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOG_ENABLED, enabled);
+        // Applies the new setting to WallpaperLog right away, after it is persisted.
+        WallpaperLog.updateEnabled$live_wallpaper_release(enabled);
+        WallpaperLog.d("Storage", "setLogEnabled: " + enabled);
+    }
+
+    @o_2
+    public static final void setLoggedIn(@l_2 Context context, boolean loggedIn) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        WallpaperLog.d("Storage", "setLoggedIn: " + loggedIn);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOGGED_IN, loggedIn);
+    }
+
+    @o_2
+    public static final void setTouchEnabled(@l_2 Context context, boolean enabled) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        WallpaperLog.d("Storage", "setTouchEnabled: " + enabled);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_TOUCH_EVENTS_ENABLED, enabled);
+    }
+
+    /**
+     * Removes only the URL. An explicit logged-in flag is kept, so isLoggedIn falls back to the
+     * URL only when no flag exists.
+     */
+    @o_2
+    public static final void clearApiPollUrl(@l_2 Context context) {
+        m0_2.p(context, "context");
+        WallpaperStorage wallpaperStorage = INSTANCE;
+        wallpaperStorage.ensureMigrated(context);
+        WallpaperLog.d("Storage", "clearApiPollUrl");
+        wallpaperStorage.mmkv(context).removeValueForKey(WALLPAPER_LOOP_PATH);
+    }
+}

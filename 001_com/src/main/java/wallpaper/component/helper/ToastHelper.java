@@ -1,0 +1,22 @@
+package wallpaper.component.helper;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastHelper {
+
+    /**
+     * Null or empty messages show nothing. Other messages use the short duration.
+     */
+    public static void toast(Context context, String msg) {
+        if (msg == null) return;
+        if (msg.isEmpty()) return;
+
+        Toast.makeText(
+                context,
+                msg,
+                Toast.LENGTH_SHORT
+        ).show();
+    }
+
+}
