@@ -2,23 +2,23 @@ package com.example.rxz;
 
 import android.os.Bundle;
 
-import bv.m0_2;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
-import jx.l_2;
-import jx.m_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class MainActivity extends FlutterActivity {
     @Override
-    public void h(@l_2 FlutterEngine flutterEngine) {
-        m0_2.p(flutterEngine, "flutterEngine");
-        super.h(flutterEngine);
+    public void configureFlutterEngine(@NotNull FlutterEngine flutterEngine) {
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        super.configureFlutterEngine(flutterEngine);
     }
 
     @Override
-    public void onCreate(@m_2 Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // Only UnsatisfiedLinkError is caught; any other error from loading still escapes
         // onCreate.

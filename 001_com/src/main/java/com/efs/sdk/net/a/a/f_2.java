@@ -3,7 +3,7 @@ package com.efs.sdk.net.a.a;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jx.m_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * c_2 and e_2 both extend a_2; b_2 extends c_2, and d_2 extends e_2 without adding members.
@@ -23,7 +23,7 @@ public interface f_2 {
     }
 
     interface b_2 extends c_2 {
-        @m_2
+        @Nullable
         byte[] d() throws IOException;
 
         String b();
@@ -42,8 +42,8 @@ public interface f_2 {
 
     String b();
 
-    @m_2
-    InputStream a(String domain, @m_2 String format, @m_2 String url, @m_2 InputStream payLoad);
+    @Nullable
+    InputStream a(String domain, @Nullable String format, @Nullable String url, @Nullable InputStream payLoad);
 
     void a(b_2 info);
 

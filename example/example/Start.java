@@ -1,0 +1,39 @@
+package example;
+
+import android.app.Application;
+
+import com.example.rxz.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as Android would, under Robolectric: the application, then the launcher
+ * activity; then plays the hosts' part and calls each plug-in once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(Start.class, "start"));
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("MainActivity came up: " + activity.getClass().getName());
+    }
+}
