@@ -35,5 +35,14 @@ public class Start {
         System.out.println("Application: " + app.getClass().getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("MainActivity came up: " + activity.getClass().getName());
+
+        // Desktop pet widget (issue 3)
+
+        // Live wallpaper (issue 4)
+
+        // Keep-alive (issue 5)
+
+        // AMap (issues 6-9)
+
     }
 }
