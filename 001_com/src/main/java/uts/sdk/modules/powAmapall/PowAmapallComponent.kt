@@ -105,11 +105,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 		val aMap = mapView.getMap()
 		this.markerClickListener = PowMarkerClickListener(this, this.markersCache)
 		aMap.setOnMarkerClickListener(this.markerClickListener)
-		this.markerClickListener?.setMarkersCache(this.markersCache)
+		this.markerClickListener?.markersCache = this.markersCache
 
 		this.markerDragListener = PowMarkerDragListener(this, this.markersCache)
 		aMap.setOnMarkerDragListener(this.markerDragListener)
-		this.markerDragListener?.setMarkersCache(this.markersCache)
+		this.markerDragListener?.markersCache = this.markersCache
 
 		this.cameraListener = PowCameraChangeListener(this)
 		aMap.addOnCameraChangeListener(this.cameraListener)

@@ -27,12 +27,6 @@ import io.dcloud.uts.utsArrayOf
 import java.util.ArrayList
 import java.util.HashMap
 
-/**
- * Maps marker id to the options added to the navigation page, so markers can later be removed by
- * id.
- */
-private var _markerCacheMap: HashMap<String, AMapNaviMarkerOptions> = HashMap<String, AMapNaviMarkerOptions>()
-
 fun removeMarkerFromAmapNavi(
     options: String
 ) {
@@ -306,8 +300,7 @@ var offlineMapCityHasNewVersionCB: ((res: UTSJSONObject) -> Unit)? = null
 fun offlineMapCities(cb__1: ((res: UTSJSONObject) -> Unit)) {
     globalOfflineMapManager(fun(m: OfflineMapManager) {
         val newMan = m
-        val pro = offlineMapCityProgress(newMan)
-        cb__1(offlineMapCityData(newMan, pro))
+        offlineMapCitiesCallback(cb__1, newMan)
     })
 }
 

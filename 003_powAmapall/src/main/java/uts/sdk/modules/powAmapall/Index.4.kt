@@ -27,10 +27,6 @@ import io.dcloud.uts.toString
 // fun searchAmapRidingRoute(startLat: Number, startLng: Number, endLat: Number, endLng: Number, callback: (UTSJSONObject) -> Unit)
 // fun getFileLocalPath(imgPath: String, success: ((String) -> Unit)?, fail: ((Any) -> Unit)?)
 // by name only: searchAmapDrivingRoute
-private var isInLocation = false
-private var notificationManager: NotificationManager? = null
-private var isCreateChannel = false
-private lateinit var globalListenerOnce: PowLocationListener
 
 // The JS callback's Kotlin function is created once and cached on the callback itself.
 fun searchAmapDrivingRouteByJs(startLat: Number, startLng: Number, endLat: Number, endLng: Number, strategy: Number, callback: UTSCallback) {
@@ -146,10 +142,10 @@ private fun onNotificationPermissionDenied(errInfo: UTSJSONObject, callback: ((U
 private fun checkAndRequestLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, res: UTSJSONObject): Unit {
     callback?.invoke(res)
 }
-private fun checkAndRequestBackgroundLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, res: UTSJSONObject): Unit {
+fun checkAndRequestBackgroundLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, res: UTSJSONObject): Unit {
     callback?.invoke(res)
 }
-private fun checkAndRequestNotificationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, res: UTSJSONObject): Unit {
+fun checkAndRequestNotificationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, res: UTSJSONObject): Unit {
     callback?.invoke(res)
 }
 private fun prepareNaviNotificationResult(callback: ((UTSJSONObject) -> Unit)?, notifyRes: UTSJSONObject): Unit {
@@ -193,7 +189,7 @@ private fun prepareNaviBackgroundLocationResult(callback: ((UTSJSONObject) -> Un
  * then notification permission, then the notification channel. Each link stops at the first
  * errCode of -1 and hands that same result to the callback.
  */
-private fun prepareNaviLocationResult(callback: ((UTSJSONObject) -> Unit)?, locRes: UTSJSONObject): Unit {
+fun prepareNaviLocationResult(callback: ((UTSJSONObject) -> Unit)?, locRes: UTSJSONObject): Unit {
     val locCode = locRes.getNumber("errCode")
     if (locCode != null && locCode.toInt() == -1) {
         callback?.invoke(locRes)
@@ -201,7 +197,7 @@ private fun prepareNaviLocationResult(callback: ((UTSJSONObject) -> Unit)?, locR
     }
     checkAndRequestBackgroundLocationPermissionInside({ bgLocRes: UTSJSONObject -> prepareNaviBackgroundLocationResult(callback, bgLocRes) })
 }
-private fun getAmapLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, options: UTSJSONObject, errInfo: UTSJSONObject): Unit {
+fun getAmapLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, options: UTSJSONObject, errInfo: UTSJSONObject): Unit {
     val permissionCode = errInfo.getNumber("errCode")
     if (permissionCode != null && permissionCode.toInt() == -1) {
         callback?.invoke(errInfo)
@@ -236,11 +232,11 @@ private fun getAmapLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?
     // Once mode: the client delivers one fix and stops, unlike the continuous globalClient.
     locationOption.setOnceLocation(true)
     //重置-强制，保证cb是最新的那个，不是回调里面是老的
-    globalListenerOnce.setCb(callback)
+    globalListenerOnce.cb = callback
     globalClientOnce().setLocationOption(locationOption)
     globalClientOnce().startLocation()
 }
-private fun startAmapLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, options: UTSJSONObject, bgTitle: String, errInfo: UTSJSONObject): Unit {
+fun startAmapLocationPermissionResult(callback: ((UTSJSONObject) -> Unit)?, options: UTSJSONObject, bgTitle: String, errInfo: UTSJSONObject): Unit {
     val permissionCode = errInfo.getNumber("errCode")
     if (permissionCode != null && permissionCode.toInt() == -1) {
         callback?.invoke(errInfo)

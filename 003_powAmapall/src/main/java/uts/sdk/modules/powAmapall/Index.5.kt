@@ -24,11 +24,7 @@ import io.dcloud.uts.plus
 import io.dcloud.uts.toString
 import io.dcloud.uts.toString_number_nullable
 
-private var isInLocation: Boolean = false
-
-private var globalListener: PowLocationListener = PowLocationListener()
-
-private fun handleAmapLocationError(callback: ((UTSJSONObject) -> Unit)?, options:UTSJSONObject, errInfo:UTSJSONObject){
+fun handleAmapLocationError(callback: ((UTSJSONObject) -> Unit)?, options:UTSJSONObject, errInfo:UTSJSONObject){
     val code = errInfo.getNumber("errCode")
     if (code?.toInt() == -1) {
         // 用户拒绝授权，直接回调
@@ -58,7 +54,7 @@ private fun handleAmapLocationError(callback: ((UTSJSONObject) -> Unit)?, option
         }
         // One listener is shared by every location request, so this replaces any callback set by
         // an earlier call.
-        globalListener.setCb(callback)
+        globalListener.cb = callback
         option.setSelfStartServiceEnable(true)
         globalClient().setLocationOption(option)
         // 是否进入后台持续定位
@@ -76,7 +72,7 @@ private fun handleAmapLocationError(callback: ((UTSJSONObject) -> Unit)?, option
         }
         // 检查权限和通知，然后启动前台
         checkAndRequestNotificationPermissionInside { errInfo ->
-            startAmapLocationResult(callback, options, bgTitle, errInfo)
+            startAmapLocationPermissionResult(callback, options, bgTitle, errInfo)
         }
     }
 }
@@ -288,7 +284,7 @@ private fun startAmapNaviCallback(options: UTSJSONObject, errInfo:UTSJSONObject)
     }
 }
 
-private fun offlineMapCitiesCallback(callback: (UTSJSONObject) -> Unit, manager: OfflineMapManager) {
+fun offlineMapCitiesCallback(callback: (UTSJSONObject) -> Unit, manager: OfflineMapManager) {
     val cityList: MutableList<OfflineMapCity>? = manager.getOfflineMapCityList();
     // 使用UTSArray创建城市列表
     var list: UTSArray<UTSJSONObject> = UTSArray()

@@ -7,7 +7,6 @@ import io.dcloud.uts.UTSJSONObject
 /**
  * 离线地图查询是否有新版本
  */
-private var offlineMapCityHasNewVersionCB: ((res: UTSJSONObject) -> Unit)? = null;
 private fun offlineMapCityHasNewVersionTask(cb: (res: UTSJSONObject) -> Unit, cityName: String, offlineMapManager: OfflineMapManager) {
 	// Only one pending callback is held in this file-level slot, so a second call before the first
 	// result arrives replaces it, and only the latest caller is answered. It is stored before the

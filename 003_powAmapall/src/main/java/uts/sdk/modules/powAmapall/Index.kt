@@ -34,7 +34,7 @@ fun searchAmapPoisNearby(lat: Number, lng: Number, radius: Number, callback: (UT
   // Each search gets its own listener bound to its own callback, so results of overlapping
   // searches go to the right caller.
   val listener = PowPoiSearchListener();
-  listener.setMyCb(callback);
+  listener.myCb = callback;
   poiSearch.setOnPoiSearchListener(listener)
   poiSearch.setBound(searchBound)
   // 异步搜索
@@ -68,7 +68,7 @@ fun searchAmapPoisWithKeywordsSortNearby(keywords: String, reassignedCityCode: S
   query.setLocation(latLonPoint);
   val poiSearch = PoiSearchV2(UTSAndroid.getAppContext(), query);
   val listener = PowPoiSearchListener();
-  listener.setMyCb(callback);
+  listener.myCb = callback;
   poiSearch.setOnPoiSearchListener(listener);
   poiSearch.searchPOIAsyn();
   // 异步搜索
@@ -93,7 +93,7 @@ fun searchAmapPoisWithKeywords(keywords: String, reassignedCityCode: String, cal
   val query = PoiSearchV2.Query(keywords, "", cityCode);
   val poiSearch = PoiSearchV2(UTSAndroid.getAppContext(), query);
   val listener = PowPoiSearchListener();
-  listener.setMyCb(callback);
+  listener.myCb = callback;
   poiSearch.setOnPoiSearchListener(listener);
   poiSearch.searchPOIAsyn();
   // 异步搜索

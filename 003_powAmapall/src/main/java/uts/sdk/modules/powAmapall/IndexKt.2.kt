@@ -57,6 +57,10 @@ var globalListener: PowLocationListener = PowLocationListener()
 
 var _globalNaviClient: AMapLocationClient? = null
 
+/**
+ * Maps marker id to the options added to the navigation page, so markers can later be removed by
+ * id.
+ */
 var _markerCacheMap: HashMap<String, AMapNaviMarkerOptions> = HashMap()
 
 /**
@@ -64,7 +68,7 @@ var _markerCacheMap: HashMap<String, AMapNaviMarkerOptions> = HashMap()
  */
 fun checkAndRequestBackgroundLocationPermission(callback: (res: UTSJSONObject) -> Unit) {
 	checkAndRequestBackgroundLocationPermissionInside { res1: UTSJSONObject ->
-		checkAndRequestBackgroundLocationPermissionLambda19(callback, res1)
+		checkAndRequestBackgroundLocationPermissionResult(callback, res1)
 	}
 }
 
@@ -73,7 +77,7 @@ fun checkAndRequestBackgroundLocationPermission(callback: (res: UTSJSONObject) -
  */
 fun checkAndRequestNotificationPermission(callback: (res: UTSJSONObject) -> Unit) {
 	checkAndRequestNotificationPermissionInside { res1: UTSJSONObject ->
-		checkAndRequestNotificationPermissionLambda20(callback, res1)
+		checkAndRequestNotificationPermissionResult(callback, res1)
 	}
 }
 
@@ -96,7 +100,7 @@ fun requestIgnoreBatteryOptimization(callback: (res: UTSJSONObject) -> Unit) {
  */
 fun prepareNaviPermissions(callback: (res: UTSJSONObject) -> Unit) {
 	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		prepareNaviPermissionsLambda23(callback, res1)
+		prepareNaviLocationResult(callback, res1)
 	}
 }
 
@@ -245,7 +249,7 @@ fun globalClientOnce(): AMapLocationClient {
 fun getAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Unit) {
 	console.log("传入的options:" + JSON.stringify(options))
 	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		getAmapLocationLambda24(callback, options, res1)
+		getAmapLocationPermissionResult(callback, options, res1)
 	}
 }
 
@@ -257,7 +261,7 @@ fun getAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Un
 fun startAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Unit) {
 	console.log("传入的options:" + JSON.stringify(options))
 	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		startAmapLocationLambda27(callback, options, res1)
+		handleAmapLocationError(callback, options, res1)
 	}
 }
 

@@ -1,5 +1,3 @@
-@file:JvmName("IndexKt")
-
 package uts.sdk.modules.powAmapall
 
 import android.app.NotificationManager
@@ -28,8 +26,6 @@ import java.io.FileOutputStream
 import java.net.URL
 
 var screenshotListener :PowOnMapScreenShotListener? = null;
-var amapInited = false;
-var textToRead: String = "";
 
 // 信号强弱：弱
 var GPS_ACCURACY_BAD : Int = 0
@@ -77,33 +73,6 @@ fun getGpsAccuracyStatusText(status : Int) : String {
 	if (status == GPS_ACCURACY_GOOD)  statusTxt ="信号强";
 	return statusTxt;
 }
-
-private var amapInitListener : MyTTSAmapListener =  MyTTSAmapListener()
-
-private var _globalClient : AMapLocationClient? = null;
-
-// 当前是否正在定位
-private var isInLocation : Boolean = false;
-private var notificationManager : NotificationManager? = null;
-private var isCreateChannel : Boolean = false;
-
-private var _globalClientOnce : AMapLocationClient? = null;
-private var globalListenerOnce : PowLocationListener =  PowLocationListener()
-private var globalListener : PowLocationListener =  PowLocationListener()
-
-// 暂存已设置的marker
-private var _markerCacheMap: HashMap<String, AMapNaviMarkerOptions> =  HashMap();
-private var _naviCb : ((UTSJSONObject) -> Unit)? = null
-
-
-private var offlineMapLoaded : Boolean = false;
-private var shareOfflineMapManager : OfflineMapManager? = null;
-private var managerCBs : UTSArray<(OfflineMapManager) -> Unit> = UTSArray();
-private var offlineMapCityHasNewVersionCB : ((UTSJSONObject) -> Unit)? = null;
-private var _distanceSearchCB : ((UTSJSONObject) -> Unit)? = null;
-private var _distanceSearchListener : PowDistanceSearchListener = PowDistanceSearchListener();
-private var _routeSearchCB : ((UTSJSONObject) -> Unit)? = null;
-private var _routeSearchListener : PowRouteSearchListener = PowRouteSearchListener();
 
 /**
  * The block is queued on the main dispatcher and never runs inline, even when already called from
@@ -292,7 +261,7 @@ fun searchAmapGeocode(locationName : String, city : String, callback:(UTSJSONObj
 	val query = GeocodeQuery(locationName, city)
 	// Each call gets its own listener, so overlapping searches keep their own callbacks.
 	val searchListener = PowRegeoSearchListener();
-	searchListener.setMyGeoCb(callback);
+	searchListener.myGeoCb = callback;
 	geocodeSearch.setOnGeocodeSearchListener(searchListener);
 	geocodeSearch.getFromLocationNameAsyn(query)
 
@@ -303,11 +272,11 @@ fun searchAmapRegeocode(lat : Number, lng : Number, callback:(UTSJSONObject) -> 
 	val point = LatLonPoint(lat.toDouble(), lng.toDouble())
 	// The search radius is 1000 metres around a point in AMap ("autonavi") coordinates, and "all"
 	// also asks for nearby POIs along with the address.
-	val query = RegeocodeQuery(point, 1000, "autonavi")
+	val query = RegeocodeQuery(point, 1000f, "autonavi")
 	query.setExtensions("all");
 	var poiSearch = GeocodeSearch(UTSAndroid.getAppContext()!!);
 	var searchListener = PowRegeoSearchListener();
-	searchListener.setMyRegeoCb(callback);
+	searchListener.myRegeoCb = callback;
 	poiSearch.setOnGeocodeSearchListener(searchListener);
 	poiSearch.getFromLocationAsyn(query)
 }

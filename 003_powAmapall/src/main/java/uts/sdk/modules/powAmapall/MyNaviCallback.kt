@@ -60,7 +60,7 @@ open class MyNaviCallback: INaviInfoCallback
                 naviInfoCb("endNavi", _uO("text" to "结束导航，退出导航路线规划界面","type" to type))
 
                 //退出路径规划界面，未开启后台应该停止定位
-                if(!isInLocation()) {
+                if(!isInLocation) {
                     globalNaviClient().stopLocation()
                     globalNaviClient().disableBackgroundLocation(true)
                 }

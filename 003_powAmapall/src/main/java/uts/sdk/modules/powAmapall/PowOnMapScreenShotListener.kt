@@ -28,7 +28,7 @@ class PowOnMapScreenShotListener constructor(comp: UTSComponent<MapView>) : AMap
         // A timestamped name keeps each shot distinct in the activity cache dir, e.g.
         // powuts_<epoch millis>.png.
         val fileName = "powuts_" + Date().valueOf().toString(10) + ".png"
-        var filePath = "" + UTSAndroid.uniActivity!!.getCacheDir().absolutePath + "/" + fileName
+        var filePath = "" + UTSAndroid.getUniActivity()!!.getCacheDir().absolutePath + "/" + fileName
         val f = File(filePath)
         val fos = FileOutputStream(f)
         // PNG is lossless, so the quality value 100 has no effect.
