@@ -7,5 +7,5 @@ package io.dcloud.uts
 abstract class UTSCallback {
     open var fnJS: Any? = null
 
-    abstract fun invoke(vararg args: Any?)
+    abstract operator fun invoke(vararg args: Any?)
 }

@@ -730,7 +730,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 							}
 							if (iconWidth != null && iconHeight != null) {
 								console.log("icon图片转成宽" + iconWidth.toString(10) + "px,高" + iconHeight.toString(10) + "px")
-								bitmap = Bitmap.createScaledBitmap(bitmap, iconWidth.toInt(), iconHeight.toInt(), true)
+								bitmap = Bitmap.createScaledBitmap(bitmap!!, iconWidth.toInt(), iconHeight.toInt(), true)
 							}
 							val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
 							markerOptions.icon(bitmapDescriptor)

@@ -2,6 +2,7 @@ package uts.sdk.modules.powAmapall
 
 import android.os.Handler
 import android.os.Looper
+import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.offlinemap.OfflineMapManager
 import com.amap.api.navi.AMapNavi
@@ -9,6 +10,10 @@ import com.amap.api.navi.AMapNaviMarkerOptions
 import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapPageType
+import com.amap.api.navi.INaviInfoCallback
+import com.amap.api.navi.NavStyleBundle
+import com.amap.api.navi.PageOptions
+import com.amap.api.navi.WalkRouteNaviMode
 import com.amap.api.navi.model.AMapNaviLocation
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DistanceSearch
@@ -72,6 +77,11 @@ fun removeAllMarkersFromAmapNavi() {
  * recent caller only.
  */
 var _naviCb: ((res: UTSJSONObject) -> Unit)? = null
+
+/**
+ * The navigation page's callback: it hands the page's events to naviInfoCb.
+ */
+val nativeViewController: MyNaviCallback = MyNaviCallback()
 
 /**
  * Does nothing while no callback is set.
@@ -188,12 +198,12 @@ fun startAmapNavi(options: UTSJSONObject, naviCb: ((res: UTSJSONObject) -> Unit)
                         // A marker is cached and added to the page only once its icon is ready. If
                         // the icon never loads, the marker is neither shown nor removable by id.
                         val success = fun(markerIcon: Any) {
-                            marker.setIcon(markerIcon as NavBitmapDescriptor)
+                            marker.setBitmapDescriptor(markerIcon as BitmapDescriptor)
                             _markerCacheMap.put(merker_idStr, marker)
                             AmapNaviPage.getInstance().addMarker(marker)
                         }
                         if (marker_uri != null) {
-                            markerDrawableFromUri(marker_uri!!, success, null)
+                            bitmapDescriptorFromUrlOrBase64(marker_uri!!, null, success)
                         }
                         else {
                             powuts.buildMarkerShape(marker, success)
@@ -259,7 +269,7 @@ fun startAmapNavi(options: UTSJSONObject, naviCb: ((res: UTSJSONObject) -> Unit)
                     if (destinations?.length == 1) {
                         AmapNaviPage.getInstance().showRouteActivity(activity, AmapNaviParams(destinations!![0], WalkRouteNaviMode.getDefault(), NavStyleBundle(overlayStyleJson)), nativeViewController, pageOptions)
                     } else {
-                        AmapNaviPage.getInstance().showRouteActivity(activity, AmapNaviParams(destinations, type, AmapPageType.ROUTE, key, strategy, NavStyleBundle(overlayStyleJson)), nativeViewController as AmapNaviListener, pageOptions)
+                        AmapNaviPage.getInstance().showRouteActivity(activity, AmapNaviParams(destinations, type, AmapPageType.ROUTE, key, strategy, NavStyleBundle(overlayStyleJson)), nativeViewController as INaviInfoCallback, pageOptions)
                     }
                 }
                 // Success uses the keys code and msg, unlike the errCode and errMsg keys used for

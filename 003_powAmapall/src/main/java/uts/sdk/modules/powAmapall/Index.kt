@@ -3,6 +3,7 @@ package uts.sdk.modules.powAmapall
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
@@ -398,4 +399,14 @@ fun checkAndRequestLocationPermission(callback: (UTSJSONObject) -> Unit) {
       callback(res)
     }
   })
+}
+
+// 检测系统定位服务开关是否打开
+fun powIsLocationEnabled(): Boolean {
+  val locationManager = appContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+    return locationManager.isLocationEnabled
+  }
+  return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 }

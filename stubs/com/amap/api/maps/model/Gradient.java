@@ -1,0 +1,12 @@
+// Stand-in for AMap's SDK class Gradient (the map SDK, a renderer, is not rebuilt).
+package com.amap.api.maps.model;
+
+public class Gradient {
+    private final int[] colors;
+    private final float[] startPoints;
+
+    public Gradient(int[] colors, float[] startPoints) {
+        this.colors = colors;
+        this.startPoints = startPoints;
+    }
+}

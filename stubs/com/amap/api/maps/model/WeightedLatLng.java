@@ -1,0 +1,12 @@
+// Stand-in for AMap's SDK class WeightedLatLng (the map SDK, a renderer, is not rebuilt).
+package com.amap.api.maps.model;
+
+public class WeightedLatLng {
+    public final LatLng latLng;
+    public final double intensity;
+
+    public WeightedLatLng(LatLng latLng, double intensity) {
+        this.latLng = latLng;
+        this.intensity = intensity;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for AMap's SDK class AMapNaviMarkerOptions (the navigation SDK, an engine, is not rebuilt).
+package com.amap.api.navi;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.navi.model.NaviLatLng;
+
+public class AMapNaviMarkerOptions {
+    private String id;
+    private NaviLatLng position;
+    private String title;
+    private float zIndex;
+    private BitmapDescriptor bitmapDescriptor;
+
+    public String getId() {
+        return id;
+    }
+
+    public NaviLatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(NaviLatLng position) {
+        this.position = position;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setzIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public void setBitmapDescriptor(BitmapDescriptor descriptor) {
+        bitmapDescriptor = descriptor;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AMap's SDK class AMapLaneInfo (the navigation SDK, an engine, is not rebuilt).
+package com.amap.api.navi.model;
+
+public class AMapLaneInfo {
+}

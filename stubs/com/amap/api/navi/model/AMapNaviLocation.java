@@ -1,0 +1,45 @@
+// Stand-in for AMap's SDK class AMapNaviLocation (the navigation SDK, an engine, is not rebuilt).
+package com.amap.api.navi.model;
+
+import com.amap.api.maps.model.LatLng;
+
+public class AMapNaviLocation {
+    private NaviLatLng coord;
+    private float accuracy;
+    private float speed;
+    private float bearing;
+    private double altitude;
+    private long time;
+
+    public AMapNaviLocation(NaviLatLng coord) {
+        this.coord = coord;
+    }
+
+    public AMapNaviLocation(LatLng latLng) {
+        this(new NaviLatLng(latLng.latitude, latLng.longitude));
+    }
+
+    public NaviLatLng getCoord() {
+        return coord;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public float getBearing() {
+        return bearing;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}
