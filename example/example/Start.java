@@ -43,6 +43,9 @@ public class Start {
         // Keep-alive (issue 5)
 
         // AMap (issues 6-9)
+        io.dcloud.uts.UTSAndroid.setUniActivity(activity);
+        Number distance = uts.sdk.modules.powAmapall.Index_3Kt.amapLineDistanceByJs(39.9042, 116.4074, 31.2304, 121.4737);
+        System.out.println("AMap: Beijing to Shanghai " + Math.round(distance.doubleValue() / 1000) + " km");
 
     }
 }
