@@ -10,6 +10,7 @@ import io.dcloud.uts.console
 import io.dcloud.uts.inc
 
 /**
+ * 距离搜索结果监听器
  * Results go to _distanceSearchCB, read when the callback fires. If it is null the result is
  * dropped, and the cast throws if it holds another type.
  */
@@ -20,6 +21,7 @@ public open class PowDistanceSearchListener : com.amap.api.services.route.Distan
         console.log("距离搜索结果 errorCode:" + errorCode);
         // Only 1000 counts as success. Any other code is passed on as errCode with a message and
         // no results key.
+        // 判断是否搜索成功
         if (errorCode != 1000) {
             console.log("距离搜索失败，错误码:" + errorCode);
             if(_distanceSearchCB!=null){
@@ -49,6 +51,7 @@ public open class PowDistanceSearchListener : com.amap.api.services.route.Distan
             if(_distanceSearchCB!=null){
                 // Success is reported as errCode 0, not 1000. Each item keeps originId and destId
                 // so callers can match origin and destination pairs.
+                // 创建回调数据
                 val data = _uO(
                     "errCode" to 0,
                     "msg" to "距离搜索成功",

@@ -14,6 +14,7 @@ open class PowLocationListener : com.amap.api.location.AMapLocationListener {
     var cb: ((arg:UTSJSONObject) -> Unit)? = null;
     open override fun onLocationChanged(amapLocation: AMapLocation) {
         var location = _uO();
+        // 基础位置信息
         location.set("lon",amapLocation.longitude);
         location.set("lat",amapLocation.latitude);
         location.set("altitude",amapLocation.altitude);
@@ -23,9 +24,11 @@ open class PowLocationListener : com.amap.api.location.AMapLocationListener {
         location.set("timestamp",amapLocation.time);
         location.set("floor",amapLocation.floor);
         location.set("accuracy",amapLocation.accuracy);
+        // 定位类型
         location.set("locationType",amapLocation.locationType);
         // Both the raw locationType code and its text form are sent.
         location.set("locationTypeText",getLocationTypeText(amapLocation.locationType));
+        // 地址逆解析信息
         location.set("adCode",amapLocation.adCode);
         location.set("address",amapLocation.address);
         location.set("aoiName",amapLocation.aoiName);
@@ -46,6 +49,7 @@ open class PowLocationListener : com.amap.api.location.AMapLocationListener {
         location.set("streetNum",amapLocation.streetNum);
         // Failed fixes are forwarded too; no filtering happens here. The callback must check
         // errorCode and errorInfo itself before trusting the other fields.
+        // 错误信息
         location.set("errorCode",amapLocation.errorCode);
         location.set("errorInfo",amapLocation.errorInfo);
         // 判断 cb 是否存在

@@ -54,12 +54,15 @@ open class PowMarkerDragListener(comp: UTSComponent<MapView>,markers: UTSArray<M
                     val position=marker.position;
                     val lat=position.latitude;
                     val lon=position.longitude;
+                    // Example payload: {"id":"m1","dragState":"end","lat":39.9,"lon":116.4}.
+                    //dragState : start / dragging / end
                     val data = _uO(
                         "id" to id,
                         "dragState" to state,
                         "lat" to lat,
                         "lon" to lon
                     );
+                    // 回调前端
                     if(this.comp!=null){
                         this.comp?.`$emit`("markerDrag",JSON.stringify(data));
                     }

@@ -84,6 +84,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 			try {
 				// Stopping happens before this instance is registered as a listener, so events
 				// from stopping the previous session are not delivered here.
+				// AMapNavi is a process-wide singleton, so a navigation left running by an earlier
+				// instance would otherwise keep running under this one.
 				aMapNavi?.stopNavi()
 				System.out.println("PowAmapNavi: 已停止旧导航")
 			} catch (e: Exception) {
@@ -160,6 +162,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 
 		// Recorded last, so a failure partway through leaves the old mode value and the next call
 		// retries the rebuild.
+		// Recorded only after the view exists; the calculate* methods compare against this to
+		// decide whether a rebuild is needed.
 		isNaviViewInitializedForTravelMode = isTravelMode
 		System.out.println("PowAmapNavi: NaviView 初始化完成, isTravelMode=" + isTravelMode)
 	}
@@ -208,6 +212,9 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 			if (notificationManager == null) {
 				notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager;
 			}
+			// Never reset, so channel settings changed here do not reach a channel already created
+			// in this process; Android also keeps the user-visible settings of an existing
+			// channel.
 			if (!isChannelCreated) {
 				val channel = NotificationChannel(CHANNEL_ID, "导航服务", NotificationManager.IMPORTANCE_LOW);
 				channel.enableLights(true);
@@ -235,6 +242,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 			pendingIntentFlags = pendingIntentFlags or PendingIntent.FLAG_IMMUTABLE;
 		}
 
+		// Request code 0 with FLAG_UPDATE_CURRENT means repeat calls update the same
+		// PendingIntent. Android 12+ requires a mutability flag, hence FLAG_IMMUTABLE.
 		val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags);
 
 		// 获取应用图标（Bitmap 用于 largeIcon）
@@ -269,6 +278,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	fun enableBackgroundLocation() {
 		// Repeated calls do nothing. The flag is set only after the client starts, so a failed
 		// attempt leaves it false and the next call retries.
+		// onStartNavi calls this on every start, so repeated starts must not create a second
+		// notification.
 		if (isBackgroundEnabled) {
 			System.out.println("PowAmapNavi: 后台定位服务已启用，跳过");
 			return
@@ -307,6 +318,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 			val notification = buildNotification(naviTypeDesc)
 
 			// 启用后台定位（传入我们自定义的 Notification 对象）
+			// Background mode is enabled before startLocation so locating runs under the
+			// foreground notification from the start.
 			locationClient?.enableBackgroundLocation(NOTIFICATION_ID, notification)
 			// 开始定位
 			locationClient?.startLocation()
@@ -433,6 +446,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	 * 内部方法：实际执行路线计算
 	 */
 	private fun doCalculateDriveRouteInternal(startPoints: ArrayList<NaviLatLng>, endPoints: ArrayList<NaviLatLng>, wayPoints: ArrayList<NaviLatLng>, strategy: Int) {
+		// Set just before the request so the background-notification title matches this route
+		// type.
 		currentNaviType = "drive";
 		System.out.println("PowAmapNavi: 开始计算驾车路线, 策略=" + strategy);
 
@@ -613,6 +628,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	 * 内部方法：实际执行货车路线计算
 	 */
 	private fun doCalculateTruckRouteInternal(startPoints: ArrayList<NaviLatLng>, endPoints: ArrayList<NaviLatLng>, strategy: Int) {
+		// Truck routes reuse calculateDriveRoute with no waypoints; the "wayPoints" parameter is
+		// ignored for this type.
 		currentNaviType = "truck";
 		System.out.println("PowAmapNavi: 开始计算货车路线, 策略=" + strategy);
 
@@ -630,6 +647,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		System.out.println("PowAmapNavi: startGPSNavi 被调用, aMapNavi = " + aMapNavi + ", naviView = " + naviView)
 		// 1 is paired with the "GPS" event here and 2 with "EMULATOR" below.
 		aMapNavi?.startNavi(1)
+		// onStartNavi sends a second "startNavi" event carrying naviType, so JS receives two per
+		// start.
 		sendCallback("startNavi", mapOf("type" to "GPS"))
 	}
 
@@ -649,6 +668,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		try {
 			// If stopping throws, background location stays on and no "stopNavi" event is sent.
 			aMapNavi?.stopNavi()
+			// Stopping also ends background location so the ongoing notification disappears.
 			// 禁用后台定位服务
 			disableBackgroundLocation()
 			sendCallback("stopNavi", mapOf("status" to "stopped"))
@@ -708,6 +728,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 
 	private fun sendCallback(event: String, data: Map<String, Any?>) {
 		val result = UTSJSONObject();
+		// "event" is written first, so a data key named "event" would overwrite it.
 		result.set("event", event);
 		for ((key, value) in data) {
 			result.set(key, value);
@@ -725,6 +746,9 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		sendCallback("initNavi", mapOf("success" to false))
 	}
 
+	/**
+	 * This is the path that runs a request queued by executeRouteCalculation.
+	 */
 	override fun onInitNaviSuccess() {
 		System.out.println("PowAmapNavi: onInitNaviSuccess 导航初始化成功")
 		isNaviInitialized = true
@@ -740,6 +764,9 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		}
 	}
 
+	/**
+	 * Background location begins only once the SDK reports navigation has actually started.
+	 */
 	override fun onStartNavi(type: Int) {
 		System.out.println("PowAmapNavi: 导航已开始, type=" + type)
 		// 启用后台定位服务，保持导航在后台运行
@@ -778,6 +805,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	}
 
 	override fun onArriveDestination() {
+		// Arrival only ends background location; the navigation session itself is not stopped
+		// here.
 		System.out.println("PowAmapNavi: 已到达目的地")
 		// 禁用后台定位服务
 		disableBackgroundLocation()
@@ -854,6 +883,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 			return
 		}
 
+		// With null or empty IDs no route is selected and no "routeSelected" is sent, but success
+		// is still reported.
 		// 为步行/骑行导航选择路线
 		if (ints != null && ints.isNotEmpty()) {
 			// 选择第一条路线
@@ -924,6 +955,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 			return
 		}
 
+		// Unlike the IntArray variant, this path reports neither the route length nor the IDs in
+		// its "calculateRoute" event.
 		// 获取路线 ID 并选择路线
 		val routeIds = aMapCalcRouteResult?.getRouteid()
 		System.out.println("PowAmapNavi: 路线IDs: " + routeIds)
@@ -938,6 +971,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	}
 
 	override fun onCalculateRouteFailure(aMapCalcRouteResult: AMapCalcRouteResult?) {
+		// Failure leaves hasRouteSuccessSent untouched; only a new calculation clears it.
 		sendCallback("calculateRoute", mapOf("success" to false, "errorCode" to aMapCalcRouteResult?.getErrorCode()))
 	}
 
@@ -961,6 +995,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	}
 
 	override fun onNaviBackClick(): Boolean {
+		// Returning true reports the back click as handled here; JS decides what happens next.
 		// 返回按钮点击，通知上层并返回 true
 		sendCallback("goBack", mapOf("status" to "back"))
 		return true
