@@ -35,7 +35,9 @@ object UTSAndroid {
     fun getDispatcher(name: String?): UTSTaskDispatcher = synchronized(dispatchers) {
         val key = name ?: "main"
         dispatchers.getOrPut(key) {
-            UTSTaskDispatcher(if (key == "main") null else Executors.newSingleThreadExecutor())
+            UTSTaskDispatcher(if (key == "main") null else Executors.newSingleThreadExecutor { task ->
+                Thread(task, "uts-$key").apply { isDaemon = true }
+            })
         }
     }
 

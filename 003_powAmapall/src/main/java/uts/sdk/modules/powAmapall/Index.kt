@@ -324,7 +324,7 @@ fun checkAndRequestBackgroundLocationPermissionInside(callback: (UTSJSONObject) 
     { dontAsk: Boolean, array: UTSArray<String> ->
 
       errInfo = _uO(
-        "errCode" to 0,
+        "errCode" to -1,
         "msg" to "用户拒绝授权【后台】定位"
       )
       
@@ -367,7 +367,7 @@ fun checkAndRequestLocationPermissionInside(callback: (UTSJSONObject) -> Unit) {
     { dontAsk: Boolean, array: UTSArray<String> ->
 
       errInfo = _uO(
-        "errCode" to 0,
+        "errCode" to -1,
         "msg" to "用户拒绝授权定位权限"
       )
       

@@ -120,13 +120,17 @@ class PowAmapallJobsTest {
     }
 
     @Test
-    fun deniedBackgroundLocationSendsTheUserToTheSettings() {
+    fun aDeniedBackgroundLocationStopsTheNaviChainAndPointsToTheSettings() {
         val answers = Answers()
-        checkAndRequestBackgroundLocationPermissionByJs(answers)
+        prepareNaviPermissionsByJs(answers)
+        answerPermission(true)
         answerPermission(false)
 
         assertEquals(1, answers.got.size)
+        assertEquals(-1, answers.last.getNumber("errCode"))
         assertTrue(answers.last.getString("msg")!!.startsWith("用户拒绝授权【后台】定位，请至【应用详情】"))
+        // Notifications are not asked for once a link has failed.
+        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
     }
 
     @Test
