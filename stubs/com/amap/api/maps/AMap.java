@@ -41,7 +41,7 @@ public class AMap {
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10);
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
     private boolean trafficEnabled;

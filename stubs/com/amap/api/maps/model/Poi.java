@@ -11,16 +11,4 @@ public class Poi {
         this.coordinate = coordinate;
         this.poiId = poiId;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getCoordinate() {
-        return coordinate;
-    }
-
-    public String getPoiid() {
-        return poiId;
-    }
 }

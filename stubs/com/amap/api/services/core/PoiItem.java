@@ -6,6 +6,14 @@ public class PoiItem {
     private String title;
     private String snippet;
     private LatLonPoint latLonPoint;
+    private String typeDes;
+    private String typeCode;
+    private String tel;
+    private String provinceName;
+    private String cityName;
+    private String adName;
+    private String adCode;
+    private int distance;
 
     public String getPoiId() {
         return poiId;
@@ -21,5 +29,37 @@ public class PoiItem {
 
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
+    }
+
+    public String getTypeDes() {
+        return typeDes;
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public int getDistance() {
+        return distance;
     }
 }
