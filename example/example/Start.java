@@ -39,6 +39,14 @@ public class Start {
         // Desktop pet widget (issue 3)
 
         // Live wallpaper (issue 4)
+        com.example.wallpaper.AndroidWallPaperComponentModule wallpaper = com.example.wallpaper.AndroidWallPaperComponentModule.INSTANCE;
+        wallpaper.requestRecordAudioPermission(activity, granted -> {
+            System.out.println("Wallpaper record-audio permission: " + granted);
+            return kotlin.Unit.INSTANCE;
+        });
+        // The host activity hands the user's answer on to the module object.
+        int wallpaperRequest = org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestCode;
+        wallpaper.onRequestPermissionsResult(wallpaperRequest, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
 
         // Keep-alive (issue 5)
 

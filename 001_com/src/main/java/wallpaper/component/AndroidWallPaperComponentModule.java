@@ -21,16 +21,17 @@ import com.taobao.weex.bridge.JSCallback;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import com.example.wallpaper.live.LiveWallpaperService;
+import com.example.wallpaper.sp.WallpaperStorage;
+
 import org.greenrobot.eventbus.EventBus;
 
-import wallpaper.component.helper.SpHelPer;
 import wallpaper.component.helper.TimeHelper;
 import wallpaper.component.helper.ToastHelper;
 import wallpaper.component.helper.Utils;
-import wallpaper.component.live.LiveWallpaperService;
 
 /**
- * Module methods callable from JS. Each setter writes to SpHelPer before posting its string event
+ * Module methods callable from JS. Each setter writes to WallpaperStorage before posting its string event
  * on EventBus, so a subscriber that reads the store on that event sees the new value.
  */
 public class AndroidWallPaperComponentModule extends UniModule {
@@ -65,13 +66,13 @@ public class AndroidWallPaperComponentModule extends UniModule {
         if (time < minTime) {
             time = minTime; // 最小30s
         }
-        int existing = SpHelPer.getApiLoopTime(context);
+        int existing = WallpaperStorage.getApiPollIntervalSec(context);
         // If the value equals the stored one, nothing is written and no event is posted.
         if (time == existing) {
             Log.d(TAG, "setApiLoopTime: 与缓存相同(" + time + ")，跳过");
             return;
         }
-        SpHelPer.putApiLoopTime(context, time);
+        WallpaperStorage.setApiPollIntervalSec(context, time);
         // Posted only after the new time is stored.
         EventBus.getDefault().post("WALLPAPER_CHANGE_API_TIME");
     }
@@ -92,7 +93,7 @@ public class AndroidWallPaperComponentModule extends UniModule {
             Log.w(TAG, "setApiLoopPath: invalid url, reject");
             return;
         }
-        SpHelPer.putAPILoopPath(context, apiLoopPath);
+        WallpaperStorage.setApiPollUrl(context, apiLoopPath);
         EventBus.getDefault().post("WALLPAPER_CHANGE_LOOP_PATH");
     }
 
@@ -111,7 +112,7 @@ public class AndroidWallPaperComponentModule extends UniModule {
             Log.w(TAG, "startWallpaper: invalid video path, reject");
             return;
         }
-        SpHelPer.putWallPaperLivePath(context, videoPath);
+        WallpaperStorage.setLivePath(context, videoPath);
         EventBus.getDefault().post("WALLPAPER_CHANGE");
         toSetWallPaper();
     }
@@ -131,7 +132,7 @@ public class AndroidWallPaperComponentModule extends UniModule {
             Log.w(TAG, "changeWallpaper: invalid video path, reject");
             return;
         }
-        SpHelPer.putWallPaperLivePath(context, videoPath);
+        WallpaperStorage.setLivePath(context, videoPath);
         EventBus.getDefault().post("WALLPAPER_CHANGE");
     }
 
@@ -142,7 +143,7 @@ public class AndroidWallPaperComponentModule extends UniModule {
     public void setTouchEventsEnabled(boolean enabled) {
         Context context = mWXSDKInstance.getContext();
         Log.d(TAG, "setTouchEventsEnabled: " + enabled);
-        SpHelPer.putTouchEventsEnabled(context, enabled);
+        WallpaperStorage.setTouchEnabled(context, enabled);
         EventBus.getDefault().post("WALLPAPER_CHANGE_TOUCH_ENABLED");
     }
 

@@ -12,9 +12,10 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import au.t2_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import bv.m0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.wallpaper.helper.TimeHelper;
 import com.example.wallpaper.helper.Utils;
@@ -22,12 +23,12 @@ import com.example.wallpaper.helper.WallpaperLog;
 import com.example.wallpaper.live.LiveWallpaperService;
 import com.example.wallpaper.sp.WallpaperStorage;
 
-import jx.l_2;
-import jx.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import m3.b_2;
+import androidx.core.app.ActivityCompat;
 
-import o3.e_2;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,9 +39,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class AndroidWallPaperComponentModule {
 
-    @l_2
+    @NotNull
     public static final AndroidWallPaperComponentModule INSTANCE = new AndroidWallPaperComponentModule();
-    @l_2
+    @NotNull
     private static final String LOG_MODULE = "Module";
 
     /**
@@ -51,23 +52,23 @@ public final class AndroidWallPaperComponentModule {
     private static final int REQUEST_CODE_RECORD_AUDIO = 1003;
     private static final int REQUEST_CODE_POST_NOTIFICATIONS = 1004;
 
-    private static av.l_2<? super Boolean, t2_2> pendingRecordAudioCallback;
-    private static av.l_2<? super Boolean, t2_2> pendingNotificationCallback;
+    private static Function1<? super Boolean, Unit> pendingRecordAudioCallback;
+    private static Function1<? super Boolean, Unit> pendingNotificationCallback;
 
     private AndroidWallPaperComponentModule() {
     }
 
     // ========== 生命周期 ==========
 
-    public final void onActivityResult(@l_2 Activity activity, int requestCode, int resultCode) {
-        m0_2.p(activity, "activity");
+    public final void onActivityResult(@NotNull Activity activity, int requestCode, int resultCode) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // -1 is Activity.RESULT_OK; the result is only logged.
         if (requestCode == REQUEST_CODE_WALLPAPER && resultCode == -1) {
             com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "设置成功");
         }
     }
 
-    public final void onRequestPermissionsResult(int requestCode, @m_2 int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, @Nullable int[] grantResults) {
         // Each request asks for a single permission, so only the first entry is checked; a null or
         // empty array, as on a cancelled request, counts as denied.
         boolean granted = grantResults != null && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -91,15 +92,15 @@ public final class AndroidWallPaperComponentModule {
 
     // ========== 初始化 ==========
 
-    public final void isInitWallPaper(@l_2 Context context, @l_2 final av.l_2<? super Boolean, t2_2> callback) {
-        m0_2.p(context, "context");
-        m0_2.p(callback, "callback");
+    public final void isInitWallPaper(@NotNull Context context, @NotNull final Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         WallpaperManager manager = WallpaperManager.getInstance(context);
         WallpaperInfo info = manager.getWallpaperInfo();
         // A null info means no live wallpaper is set and reports false; otherwise the result is
         // true only when the active component is this app's LiveWallpaperService.
         if (info != null) {
-            boolean isLive = m0_2.g(info.getComponent(), new ComponentName(context, LiveWallpaperService.class));
+            boolean isLive = Intrinsics.areEqual(info.getComponent(), new ComponentName(context, LiveWallpaperService.class));
             callback.invoke(Boolean.valueOf(isLive));
         } else {
             callback.invoke(Boolean.FALSE);
@@ -108,8 +109,8 @@ public final class AndroidWallPaperComponentModule {
 
     // ========== 壁纸切换 ==========
 
-    public final void changeWallpaper(@l_2 Context context, @m_2 String path) {
-        m0_2.p(context, "context");
+    public final void changeWallpaper(@NotNull Context context, @Nullable String path) {
+        Intrinsics.checkNotNullParameter(context, "context");
         com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "changeWallpaper: path=" + path);
         if (path == null || path.length() == 0) {
             com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "changeWallpaper: path is null or empty");
@@ -127,9 +128,9 @@ public final class AndroidWallPaperComponentModule {
      * Like changeWallpaper, but then opens the system live wallpaper screen after two chained 300
      * ms delays, 600 ms in total.
      */
-    public final void startWallpaper(@l_2 Activity activity, @l_2 String path) {
-        m0_2.p(activity, "activity");
-        m0_2.p(path, "path");
+    public final void startWallpaper(@NotNull Activity activity, @NotNull String path) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(path, "path");
         com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "startWallpaper: path=" + path);
         if (path.length() == 0) {
             com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "startWallpaper: path is null or empty");
@@ -140,40 +141,40 @@ public final class AndroidWallPaperComponentModule {
             return;
         }
         Context applicationContext = activity.getApplicationContext();
-        m0_2.o(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         WallpaperStorage.setLivePath(applicationContext, path);
         EventBus.getDefault().post("WALLPAPER_CHANGE");
         postDelayed(activity, () -> INSTANCE.toSetWallPaper(activity));
     }
 
-    public final boolean isLogEnabled(@l_2 Context context) {
-        m0_2.p(context, "context");
+    public final boolean isLogEnabled(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return WallpaperLog.isLogEnabled(context);
     }
 
-    public final void setLogEnabled(@l_2 Context context, boolean enabled) {
-        m0_2.p(context, "context");
+    public final void setLogEnabled(@NotNull Context context, boolean enabled) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperLog.setLogEnabled(context, enabled);
     }
 
-    public final boolean isTouchEventsEnabled(@l_2 Context context) {
-        m0_2.p(context, "context");
+    public final boolean isTouchEventsEnabled(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
-        m0_2.o(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         return WallpaperStorage.getTouchEnabled(applicationContext);
     }
 
-    public final void setTouchEventsEnabled(@l_2 Context context, boolean enabled) {
-        m0_2.p(context, "context");
+    public final void setTouchEventsEnabled(@NotNull Context context, boolean enabled) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperLog.d(LOG_MODULE, "setTouchEventsEnabled: " + enabled);
         WallpaperStorage.setTouchEnabled(context, enabled);
         EventBus.getDefault().post("WALLPAPER_CHANGE_TOUCH_ENABLED");
     }
 
-    public final boolean isLoggedIn(@l_2 Context context) {
-        m0_2.p(context, "context");
+    public final boolean isLoggedIn(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
-        m0_2.o(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         return WallpaperStorage.isLoggedIn(applicationContext);
     }
 
@@ -181,16 +182,16 @@ public final class AndroidWallPaperComponentModule {
      * The URL is checked before any state changes, so an invalid URL leaves the login state
      * untouched.
      */
-    public final void logout(@l_2 Context context, @l_2 String defaultWallpaperUrl) {
-        m0_2.p(context, "context");
-        m0_2.p(defaultWallpaperUrl, "defaultWallpaperUrl");
+    public final void logout(@NotNull Context context, @NotNull String defaultWallpaperUrl) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(defaultWallpaperUrl, "defaultWallpaperUrl");
         WallpaperLog.d(LOG_MODULE, "logout: defaultWallpaperUrl=" + defaultWallpaperUrl);
         if (!Utils.isValidLivePath(defaultWallpaperUrl)) {
             WallpaperLog.w(LOG_MODULE, "logout: invalid defaultWallpaperUrl, reject");
             return;
         }
         Context applicationContext = context.getApplicationContext();
-        m0_2.m(applicationContext);
+        Intrinsics.checkNotNull(applicationContext);
         WallpaperStorage.setLoggedIn(applicationContext, false);
         WallpaperStorage.clearApiPollUrl(applicationContext);
         WallpaperStorage.setTouchEnabled(applicationContext, false);
@@ -202,8 +203,8 @@ public final class AndroidWallPaperComponentModule {
      * Posts the refresh event only when logged in and a poll URL is stored; otherwise nothing
      * happens.
      */
-    public final void refreshWallpaperFromApi(@l_2 Context context) {
-        m0_2.p(context, "context");
+    public final void refreshWallpaperFromApi(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (!WallpaperStorage.isLoggedIn(context)) {
             WallpaperLog.w(LOG_MODULE, "refreshWallpaperFromApi: not logged in, reject");
             return;
@@ -220,9 +221,9 @@ public final class AndroidWallPaperComponentModule {
      * If the permission is already granted, the callback runs at once; otherwise it is kept until
      * onRequestPermissionsResult delivers code 1003.
      */
-    public final void requestRecordAudioPermission(@l_2 Activity activity, @l_2 final av.l_2<? super Boolean, t2_2> callback) {
-        m0_2.p(activity, "activity");
-        m0_2.p(callback, "callback");
+    public final void requestRecordAudioPermission(@NotNull Activity activity, @NotNull final Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (hasRecordAudioPermission(activity)) {
             WallpaperLog.d(LOG_MODULE, "requestRecordAudioPermission: already granted");
             callback.invoke(Boolean.TRUE);
@@ -230,12 +231,12 @@ public final class AndroidWallPaperComponentModule {
         }
         WallpaperLog.d(LOG_MODULE, "requestRecordAudioPermission: requesting");
         pendingRecordAudioCallback = callback;
-        b_2.L(activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_RECORD_AUDIO);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_RECORD_AUDIO);
     }
 
-    public final void requestNotificationPermission(@l_2 Activity activity, @l_2 final av.l_2<? super Boolean, t2_2> callback) {
-        m0_2.p(activity, "activity");
-        m0_2.p(callback, "callback");
+    public final void requestNotificationPermission(@NotNull Activity activity, @NotNull final Function1<? super Boolean, Unit> callback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         if (hasNotificationPermission(activity)) {
             WallpaperLog.d(LOG_MODULE, "requestNotificationPermission: already granted or not required");
             callback.invoke(Boolean.TRUE);
@@ -243,15 +244,15 @@ public final class AndroidWallPaperComponentModule {
         }
         WallpaperLog.d(LOG_MODULE, "requestNotificationPermission: requesting");
         pendingNotificationCallback = callback;
-        b_2.L(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_POST_NOTIFICATIONS);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_POST_NOTIFICATIONS);
     }
 
     /**
      * Storing a valid poll URL is also what marks the user as logged in; an empty or invalid path
      * changes neither.
      */
-    public final void setApiLoopPath(@l_2 Context context, @m_2 String path) {
-        m0_2.p(context, "context");
+    public final void setApiLoopPath(@NotNull Context context, @Nullable String path) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (path == null || path.length() == 0) {
             WallpaperLog.d(LOG_MODULE, "setApiLoopPath: path is null or empty");
             return;
@@ -262,7 +263,7 @@ public final class AndroidWallPaperComponentModule {
             return;
         }
         Context applicationContext = context.getApplicationContext();
-        m0_2.o(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         WallpaperStorage.setLoggedIn(applicationContext, true);
         WallpaperStorage.setApiPollUrl(context, path);
         EventBus.getDefault().post("WALLPAPER_CHANGE_LOOP_PATH");
@@ -272,8 +273,8 @@ public final class AndroidWallPaperComponentModule {
      * The interval is in seconds and clamped to at least 30: "10" is stored as 30, "45" as 45. The
      * event is posted only when the value differs from the stored one.
      */
-    public final void setApiLoopTime(@l_2 Context context, @m_2 String time) {
-        m0_2.p(context, "context");
+    public final void setApiLoopTime(@NotNull Context context, @Nullable String time) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (time == null || time.length() == 0) {
             return;
         }
@@ -305,7 +306,7 @@ public final class AndroidWallPaperComponentModule {
     }
 
     private static boolean hasRecordAudioPermission(Context context) {
-        return e_2.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -316,13 +317,13 @@ public final class AndroidWallPaperComponentModule {
         if (Build.VERSION.SDK_INT < 33) {
             return true;
         }
-        return e_2.a(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * A null callback, when no request of that kind is pending, is skipped.
      */
-    private static void invokePermissionCallback(av.l_2<? super Boolean, t2_2> callback, boolean granted) {
+    private static void invokePermissionCallback(Function1<? super Boolean, Unit> callback, boolean granted) {
         if (callback != null) {
             callback.invoke(granted);
         }

@@ -1,5 +1,6 @@
 package wallpaper.component.helper;
 
+import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -17,6 +18,13 @@ public class ToastHelper {
                 msg,
                 Toast.LENGTH_SHORT
         ).show();
+    }
+
+    /**
+     * The app's label from its manifest, as the launcher shows it.
+     */
+    public static String appLabel(Application application) {
+        return application.getApplicationInfo().loadLabel(application.getPackageManager()).toString();
     }
 
 }

@@ -2,11 +2,11 @@ package com.example.wallpaper.exo;
 
 import android.content.Context;
 
-import database.StandaloneProvider;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
-import el.m_2;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 
 import java.io.File;
 
@@ -29,10 +29,10 @@ public final class ExoCache {
         if (simpleCache == null) {
             File cacheDir = new File(context.getCacheDir(), "exo_video_cache");
             // The L suffix makes the product a long: 300 * 1024 * 1024 = 314,572,800.
-            m_2 evictor =
-                    new m_2(300L * 1024 * 1024);
-            StandaloneProvider databaseProvider =
-                    new StandaloneProvider(context);
+            LeastRecentlyUsedCacheEvictor evictor =
+                    new LeastRecentlyUsedCacheEvictor(300L * 1024 * 1024);
+            StandaloneDatabaseProvider databaseProvider =
+                    new StandaloneDatabaseProvider(context);
             simpleCache = new SimpleCache(cacheDir, evictor, databaseProvider);
         }
         return simpleCache;

@@ -1,7 +1,6 @@
 package com.example.wallpaper.helper;
 
-import text.Strings;
-import text.Text;
+import kotlin.text.StringsKt;
 
 public final class Utils {
     public static final Utils INSTANCE = new Utils();
@@ -17,7 +16,7 @@ public final class Utils {
      * Never returns null; null input gives an empty string.
      */
     public static final String trimOrEmpty(String str) {
-        String jvmTrim = (str != null ? Text.trim(str).toString() : null);
+        String jvmTrim = (str != null ? StringsKt.trim((CharSequence) str).toString() : null);
         return jvmTrim != null ? jvmTrim : "";
     }
 
@@ -25,7 +24,7 @@ public final class Utils {
         String trimOrEmptyPathName = trimOrEmpty(pathName);
         boolean isEmpty = trimOrEmptyPathName.length() == 0;
         if (!isEmpty) {
-            return Strings.startsWith(trimOrEmptyPathName, "http://", false, 2, null) || Strings.startsWith(trimOrEmptyPathName, "https://", false, 2, null);
+            return StringsKt.startsWith(trimOrEmptyPathName, "http://", false) || StringsKt.startsWith(trimOrEmptyPathName, "https://", false);
         } else {
             return false;
         }

@@ -117,6 +117,8 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
         EventBus.getDefault().register(this);
         // Touch enablement is read from storage here and again on WALLPAPER_CHANGE_TOUCH_ENABLED.
         syncTouchEventsEnabled();
+        // So is the poll interval, which WALLPAPER_CHANGE_API_TIME reads again.
+        apiPollIntervalSec = WallpaperStorage.getApiPollIntervalSec(service.getApplicationContext());
     }
 
     @Override
@@ -519,7 +521,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
      */
     private boolean isPlayerIsReady () {
         if (player == null) return false;
-        if (!player.c1()) return false;
+        if (!player.getPlayWhenReady()) return false;
         return player.getPlaybackState() == Player.STATE_READY;
     }
 
@@ -899,7 +901,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     }
 
     private boolean isPlaying() {
-        return player != null && player.B1();
+        return player != null && player.isPlaying();
     }
 
     private boolean shouldUseSessionPlayback() {

@@ -8,29 +8,29 @@ import com.example.wallpaper.helper.WallpaperLog;
 import com.example.wallpaper.model.ApiWallpaperData;
 import com.example.wallpaper.model.WallpaperClip;
 
-import cu.Lists;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.NotNull;
-import jx.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import mw.Call;
-import mw.Callback;
-import mw.OkHttpClient;
-import mw.Request;
-import mw.Response;
-import mw.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pv.Strings;
+import kotlin.text.StringsKt;
 
-import zu.JvmStatic;
+import kotlin.jvm.JvmStatic;
 
 /**
  * 负责执行网络请求，并将数据解析为领域模型 ApiWallpaperData。
@@ -245,11 +245,11 @@ public final class WallPaperNetFetcher {
         // Blank mode and recordId become null rather than "", unlike posture and
         // generatedVideoUrl.
         String mode = data.optString("mode", null);
-        if (mode != null) mode = Strings.trim(mode).toString();
+        if (mode != null) mode = StringsKt.trim(mode).toString();
         if (mode != null && mode.isEmpty()) mode = null;
 
         String recordId = data.optString("recordId", null);
-        if (recordId != null) recordId = Strings.trim(recordId).toString();
+        if (recordId != null) recordId = StringsKt.trim(recordId).toString();
         if (recordId != null && recordId.isEmpty()) recordId = null;
 
         boolean validLivePath = Utils.isValidLivePath(generatedVideoUrl);
@@ -272,11 +272,11 @@ public final class WallPaperNetFetcher {
     private List<WallpaperClip> parsePlaylist(@Nullable JSONArray json) {
         if (json == null) {
             log(CAT_PLAYLIST, "json null → empty");
-            return Lists.emptyList();
+            return CollectionsKt.emptyList();
         }
         if (json.length() == 0) {
             log(CAT_PLAYLIST, "json [] → empty");
-            return Lists.emptyList();
+            return CollectionsKt.emptyList();
         }
 
         List<WallpaperClip> list = new ArrayList<>();
@@ -305,7 +305,7 @@ public final class WallPaperNetFetcher {
 
     @NotNull
     private List<String> parseUrlList(@Nullable JSONArray json) {
-        if (json == null || json.length() == 0) return Lists.emptyList();
+        if (json == null || json.length() == 0) return CollectionsKt.emptyList();
         List<String> list = new ArrayList<>();
         for (int i = 0; i < json.length(); i++) {
             String url = Utils.trimOrEmpty(json.optString(i, null));

@@ -1,25 +1,24 @@
 package com.example.wallpaper.model;
 
-import bv.m0_2;
-import bv.s1_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-import cu.h0_2;
-import cu.r0_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.List;
 
-import jx.l_2;
-import jx.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import pv.p0_2;
+import kotlin.text.StringsKt;
 
-@s1_2({"SMAP\nApiWallpaperSession.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ApiWallpaperSession.kt\ncom/example/wallpaper/model/ApiWallpaperSession\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,74:1\n1#2:75\n*E\n"})
+@SourceDebugExtension({"SMAP\nApiWallpaperSession.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ApiWallpaperSession.kt\ncom/example/wallpaper/model/ApiWallpaperSession\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,74:1\n1#2:75\n*E\n"})
 public final class ApiWallpaperSession {
-    @m_2
+    @Nullable
     private ApiWallpaperData data;
 
-    @l_2
+    @NotNull
     private String lastPosture = "";
 
     // Null maps to "", as does any string that comes out empty after processing, so a null field
@@ -27,7 +26,7 @@ public final class ApiWallpaperSession {
     private final String normalizeNullable(String str) {
         String string = null;
         if (str != null) {
-            String trimmed = p0_2.b6(str).toString();
+            String trimmed = StringsKt.trim(str).toString();
             if (trimmed.length() > 0) {
                 string = trimmed;
             }
@@ -40,10 +39,10 @@ public final class ApiWallpaperSession {
     // safeTrim.
     private final boolean playlistEquals(List<WallpaperClip> list, List<WallpaperClip> list2) {
         if (list == null) {
-            list = h0_2.J();
+            list = CollectionsKt.emptyList();
         }
         if (list2 == null) {
-            list2 = h0_2.J();
+            list2 = CollectionsKt.emptyList();
         }
         // The sizes are checked first, so the index loop never runs past either list.
         if (list.size() != list2.size()) {
@@ -52,11 +51,11 @@ public final class ApiWallpaperSession {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             WallpaperClip wallpaperClip = list.get(i);
-            WallpaperClip wallpaperClip2 = r0_2.b3(list2, i);
+            WallpaperClip wallpaperClip2 = CollectionsKt.getOrNull(list2, i);
             if (wallpaperClip2 == null) {
                 return false;
             }
-            if (!m0_2.g(safeTrim(wallpaperClip.getUrl()), safeTrim(wallpaperClip2.getUrl())) || !m0_2.g(safeTrim(wallpaperClip.getClipKey()), safeTrim(wallpaperClip2.getClipKey())) || wallpaperClip.getLoop() != wallpaperClip2.getLoop()) {
+            if (!Intrinsics.areEqual(safeTrim(wallpaperClip.getUrl()), safeTrim(wallpaperClip2.getUrl())) || !Intrinsics.areEqual(safeTrim(wallpaperClip.getClipKey()), safeTrim(wallpaperClip2.getClipKey())) || wallpaperClip.getLoop() != wallpaperClip2.getLoop()) {
                 return false;
             }
         }
@@ -65,22 +64,22 @@ public final class ApiWallpaperSession {
 
     // Null becomes "", so a null field and an empty field compare as equal.
     private final String safeTrim(String str) {
-        return str != null ? p0_2.b6(str).toString() : "";
+        return str != null ? StringsKt.trim(str).toString() : "";
     }
 
     private final boolean urlListEquals(List<String> list, List<String> list2) {
         if (list == null) {
-            list = h0_2.J();
+            list = CollectionsKt.emptyList();
         }
         if (list2 == null) {
-            list2 = h0_2.J();
+            list2 = CollectionsKt.emptyList();
         }
         if (list.size() != list2.size()) {
             return false;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            if (!m0_2.g(safeTrim(list.get(i)), safeTrim(r0_2.b3(list2, i)))) {
+            if (!Intrinsics.areEqual(safeTrim(list.get(i)), safeTrim(CollectionsKt.getOrNull(list2, i)))) {
                 return false;
             }
         }
@@ -94,7 +93,7 @@ public final class ApiWallpaperSession {
 
     // This returns false when either side has no data, even if both are null. Any exception thrown
     // while comparing also counts as unequal instead of reaching the caller.
-    public final boolean contentEquals(@m_2 ApiWallpaperData apiWallpaperData) {
+    public final boolean contentEquals(@Nullable ApiWallpaperData apiWallpaperData) {
         if (apiWallpaperData == null) {
             return false;
         }
@@ -103,18 +102,18 @@ public final class ApiWallpaperSession {
             return false;
         }
         try {
-            return m0_2.g(safeTrim(apiWallpaperData2.getPosture()), safeTrim(apiWallpaperData.getPosture())) && m0_2.g(safeTrim(apiWallpaperData2.getGeneratedVideoUrl()), safeTrim(apiWallpaperData.getGeneratedVideoUrl())) && m0_2.g(normalizeNullable(apiWallpaperData2.getMode()), normalizeNullable(apiWallpaperData.getMode())) && m0_2.g(normalizeNullable(apiWallpaperData2.getRecordId()), normalizeNullable(apiWallpaperData.getRecordId())) && urlListEquals(apiWallpaperData2.getExtraVideoUrls(), apiWallpaperData.getExtraVideoUrls()) && playlistEquals(apiWallpaperData2.getPlaylist(), apiWallpaperData.getPlaylist());
+            return Intrinsics.areEqual(safeTrim(apiWallpaperData2.getPosture()), safeTrim(apiWallpaperData.getPosture())) && Intrinsics.areEqual(safeTrim(apiWallpaperData2.getGeneratedVideoUrl()), safeTrim(apiWallpaperData.getGeneratedVideoUrl())) && Intrinsics.areEqual(normalizeNullable(apiWallpaperData2.getMode()), normalizeNullable(apiWallpaperData.getMode())) && Intrinsics.areEqual(normalizeNullable(apiWallpaperData2.getRecordId()), normalizeNullable(apiWallpaperData.getRecordId())) && urlListEquals(apiWallpaperData2.getExtraVideoUrls(), apiWallpaperData.getExtraVideoUrls()) && playlistEquals(apiWallpaperData2.getPlaylist(), apiWallpaperData.getPlaylist());
         } catch (Exception unused) {
             return false;
         }
     }
 
-    @m_2
+    @Nullable
     public final ApiWallpaperData getData() {
         return this.data;
     }
 
-    @l_2
+    @NotNull
     public final String getLastPosture() {
         return this.lastPosture;
     }
@@ -126,7 +125,7 @@ public final class ApiWallpaperSession {
         return !(extraVideoUrls == null || extraVideoUrls.isEmpty());
     }
 
-    public final void updateFrom(@m_2 ApiWallpaperData apiWallpaperData) {
+    public final void updateFrom(@Nullable ApiWallpaperData apiWallpaperData) {
         // A null update is ignored, so the previous data and lastPosture are kept. Only clear()
         // resets them.
         if (apiWallpaperData == null) {

@@ -2,46 +2,50 @@ package com.example.wallpaper.net;
 
 import android.util.Log;
 
-import bv.m0_2;
-import bv.x_2;
+import com.example.wallpaper.other.Const;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import jx.l_2;
-import jx.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import mw.c0_2;
-import mw.e0_2;
-import mw.e_2;
-import mw.f0_2;
-import mw.f_2;
-import mw.i0_2;
-import mw.k0_2;
-import mw.l0_2;
-import mw.n0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import uu.b_2;
 
 public final class PetApiClient {
 
-    @l_2
+    @NotNull
     private static final String TAG = "PetApiClient";
 
-    @l_2
+    @NotNull
     public static final Companion Companion_2 = new Companion(null);
 
-    @l_2
-    private final i0_2 client;
+    @NotNull
+    private final OkHttpClient client;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(x_2 x_2Var) {
+        public /* synthetic */ Companion(DefaultConstructorMarker x_2Var) {
             this();
         }
 
@@ -60,16 +64,16 @@ public final class PetApiClient {
                 if (code instanceof Number) {
                     return ((Number) code).intValue() == 0;
                 }
-                return m0_2.g("0", code.toString());
+                return Intrinsics.areEqual("0", code.toString());
             } catch (Exception e) {
                 Log.e(PetApiClient.TAG, "isSuccess: " + e.getMessage());
                 return false;
             }
         }
 
-        public final boolean isValidUrl(@m_2 String str) {
+        public final boolean isValidUrl(@Nullable String str) {
             // Null and empty input are rejected before the two scheme checks run.
-            return !(str == null || str.length() == 0) && (pv.k0_2.J2(str, "http://", false, 2, null) || pv.k0_2.J2(str, "https://", false, 2, null));
+            return !(str == null || str.length() == 0) && (StringsKt.startsWith(str, "http://", false) || StringsKt.startsWith(str, "https://", false));
         }
 
         /**
@@ -101,56 +105,61 @@ public final class PetApiClient {
     }
 
     public interface LatestCallback {
-        void onFailure(@m_2 String message);
+        void onFailure(@Nullable String message);
 
-        void onSuccess(@l_2 String playUrl);
+        void onSuccess(@NotNull String playUrl);
     }
 
     public interface UploadCallback {
-        void onFailure(@m_2 String message);
+        void onFailure(@Nullable String message);
 
         void onSuccess();
     }
 
     public PetApiClient() {
         // One client is built per instance and shared by fetchLatest and upload.
-        this.client = new i0_2.a_2().l(30L, TimeUnit.SECONDS).q0(60L, TimeUnit.SECONDS).g1(60L, TimeUnit.SECONDS).f();
+        this.client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
     }
 
-    public final void fetchLatest(@l_2 String petId, @l_2 LatestCallback callback) {
-        m0_2.p(petId, "petId");
-        m0_2.p(callback, "callback");
-        c0_2 url = c0_2.j.j("https://petapi.example/api/pet/content/latest");
-        // If the fixed address fails to parse, the failure goes to the callback instead of being
+    /** The API base: Const.PET_API_BASE, or the system property wallpaper.petApiBase when set. */
+    private static String apiBase() {
+        return System.getProperty("wallpaper.petApiBase", Const.PET_API_BASE);
+    }
+
+    public final void fetchLatest(@NotNull String petId, @NotNull LatestCallback callback) {
+        Intrinsics.checkNotNullParameter(petId, "petId");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        HttpUrl url = HttpUrl.parse(apiBase() + Const.PATH_LATEST);
+        // If the address fails to parse, the failure goes to the callback instead of being
         // thrown.
         if (url == null) {
             callback.onFailure("地址无效");
             return;
         }
-        k0_2 request = new k0_2.a_2().L(url.G().g("petId", petId).h()).i().b();
-        this.client.a(request).N5(new f_2() {
+        Request request = new Request.Builder().url(url.newBuilder().addQueryParameter("petId", petId).build()).get().build();
+        this.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(@l_2 e_2 call, @l_2 IOException e) {
-                m0_2.p(call, "call");
-                m0_2.p(e, "e");
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(e, "e");
                 Log.e(TAG, "fetchLatest onFailure: " + e.getMessage());
                 callback.onFailure("拉取失败");
             }
 
             @Override
-            public void onResponse(@l_2 e_2 call, @l_2 final mw.m0_2 response) throws IOException {
-                m0_2.p(call, "call");
-                m0_2.p(response, "response");
+            public void onResponse(@NotNull Call call, @NotNull final Response response) throws IOException {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 Throwable failure = null;
                 try {
-                    n0_2 body = response.v();
+                    ResponseBody body = response.body();
                     // A failed response check and a null body both report the same message, so the
                     // caller cannot tell them apart.
-                    if (response.M() && body != null) {
+                    if (response.isSuccessful() && body != null) {
                         PetApiClient.Companion companion = PetApiClient.Companion_2;
                         String contentUrl = companion.parseContentUrl(body.string());
                         if (companion.isValidUrl(contentUrl)) {
-                            m0_2.m(contentUrl);
+                            Intrinsics.checkNotNull(contentUrl);
                             callback.onSuccess(contentUrl);
                         } else {
                             callback.onFailure("暂无内容");
@@ -164,46 +173,46 @@ public final class PetApiClient {
                     failure = t;
                     throw t;
                 } finally {
-                    b_2.a(response, failure);
+                    CloseableKt.closeFinally(response, failure);
                 }
             }
         });
     }
 
-    public final void upload(@l_2 String petId, @l_2 File file, @l_2 UploadCallback callback) {
-        m0_2.p(petId, "petId");
-        m0_2.p(file, "file");
-        m0_2.p(callback, "callback");
+    public final void upload(@NotNull String petId, @NotNull File file, @NotNull UploadCallback callback) {
+        Intrinsics.checkNotNullParameter(petId, "petId");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Missing or zero-length recordings are rejected before any request is built.
         if (!file.exists() || file.length() <= 0) {
             callback.onFailure("录音文件为空");
             return;
         }
-        c0_2 url = c0_2.j.j("https://petapi.example/api/pet/content/upload");
+        HttpUrl url = HttpUrl.parse(apiBase() + Const.PATH_UPLOAD);
         if (url == null) {
             callback.onFailure("上传地址无效");
             return;
         }
         // The file is always sent as audio/aac, whatever its name or contents.
-        l0_2 fileBody = l0_2.a.c(file, e0_2.e.c("audio/aac"));
-        k0_2 request = new k0_2.a_2().L(url).v(new f0_2.a_2(null, 1, null).g(f0_2.m).a("petId", petId).b("file", file.getName(), fileBody).f()).b();
-        this.client.a(request).N5(new f_2() {
+        RequestBody fileBody = RequestBody.create(file, MediaType.parse("audio/aac"));
+        Request request = new Request.Builder().url(url).post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("petId", petId).addFormDataPart("file", file.getName(), fileBody).build()).build();
+        this.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(@l_2 e_2 call, @l_2 IOException e) {
-                m0_2.p(call, "call");
-                m0_2.p(e, "e");
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(e, "e");
                 Log.e(TAG, "upload onFailure: " + e.getMessage());
                 callback.onFailure("上传失败");
             }
 
             @Override
-            public void onResponse(@l_2 e_2 call, @l_2 mw.m0_2 response) throws IOException {
-                m0_2.p(call, "call");
-                m0_2.p(response, "response");
+            public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 Throwable failure = null;
                 try {
-                    n0_2 body = response.v();
-                    if (response.M() && body != null) {
+                    ResponseBody body = response.body();
+                    if (response.isSuccessful() && body != null) {
                         // HTTP success alone is not enough; the JSON code must also pass
                         // isSuccess.
                         if (PetApiClient.Companion_2.isSuccess(body.string())) {
@@ -218,7 +227,7 @@ public final class PetApiClient {
                     failure = t;
                     throw t;
                 } finally {
-                    b_2.a(response, failure);
+                    CloseableKt.closeFinally(response, failure);
                 }
             }
         });

@@ -11,12 +11,12 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import bv.m0_2;
-import bv.s1_2;
-import bv.x_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import jx.l_2;
-import jx.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import org.libpag.PAGFile;
 import org.libpag.PAGPlayer;
@@ -26,12 +26,12 @@ import org.libpag.PAGSurface;
  * Draws a PAG animation onto a wallpaper surface. Drawing runs on a private HandlerThread, and the
  * main thread only schedules ticks.
  */
-@s1_2("SMAP\nPagWallpaperRenderer.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PagWallpaperRenderer.kt\ncom/example/wallpaper/pag/PagWallpaperRenderer\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,152:1\n1#2:153\n*E\n")
+@SourceDebugExtension("SMAP\nPagWallpaperRenderer.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PagWallpaperRenderer.kt\ncom/example/wallpaper/pag/PagWallpaperRenderer\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,152:1\n1#2:153\n*E\n")
 public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
 
-    public PagWallpaperRenderer(@l_2 AssetManager assets, @l_2 SurfaceHolder surfaceHolder) {
-        m0_2.p(assets, "assets");
-        m0_2.p(surfaceHolder, "surfaceHolder");
+    public PagWallpaperRenderer(@NotNull AssetManager assets, @NotNull SurfaceHolder surfaceHolder) {
+        Intrinsics.checkNotNullParameter(assets, "assets");
+        Intrinsics.checkNotNullParameter(surfaceHolder, "surfaceHolder");
         this.assets = assets;
         this.surfaceHolder = surfaceHolder;
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -149,8 +149,8 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     /**
      * On an exception or a null file the placeholder stays, and this call does not start the loop.
      */
-    public final void loadPagAsset(@l_2 final String assetName) {
-        m0_2.p(assetName, "assetName");
+    public final void loadPagAsset(@NotNull final String assetName) {
+        Intrinsics.checkNotNullParameter(assetName, "assetName");
         Handler handler = this.renderHandler;
         if (handler != null) {
             handler.post(new Runnable() {
@@ -203,8 +203,8 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
      * The PAG surface follows the new size, and one frame is drawn even while the loop is stopped.
      */
     @Override
-    public void surfaceChanged(@l_2 SurfaceHolder holder, int format, int width, int height) {
-        m0_2.p(holder, "holder");
+    public void surfaceChanged(@NotNull SurfaceHolder holder, int format, int width, int height) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         PAGSurface pAGSurface = this.pagSurface;
         if (pAGSurface != null) {
             pAGSurface.updateSize();
@@ -216,18 +216,18 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
      * Every new surface reloads the asset. Format 1 is PixelFormat.RGBA_8888.
      */
     @Override
-    public void surfaceCreated(@l_2 SurfaceHolder holder) {
-        m0_2.p(holder, "holder");
+    public void surfaceCreated(@NotNull SurfaceHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.setFormat(1);
         Surface surface = holder.getSurface();
-        m0_2.o(surface, "getSurface(...)");
+        Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
         bindSurface(surface);
         loadPagAsset("18.pag");
     }
 
     @Override
-    public void surfaceDestroyed(@l_2 SurfaceHolder holder) {
-        m0_2.p(holder, "holder");
+    public void surfaceDestroyed(@NotNull SurfaceHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // With pagSurface null, a draw still queued on the render thread skips its frame.
         stopPagRenderLoop();
         this.mainHandler.removeCallbacksAndMessages(null);
@@ -239,44 +239,44 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
         this.pagSurface = null;
     }
 
-    @l_2
+    @NotNull
     private final AssetManager assets;
 
-    @l_2
+    @NotNull
     private final Handler mainHandler;
 
-    @l_2
+    @NotNull
     private final Paint textPaint;
 
-    @m_2
+    @Nullable
     private HandlerThread renderThread;
 
-    @l_2
+    @NotNull
     private final SurfaceHolder surfaceHolder;
 
-    @m_2
+    @Nullable
     private PAGSurface pagSurface;
 
-    @l_2
+    @NotNull
     private final PAGPlayer pagPlayer;
 
-    @l_2
+    @NotNull
     private final Runnable pagTickRunnable;
 
-    @m_2
+    @Nullable
     private Handler renderHandler;
     private boolean isLoopRunning;
     private volatile boolean isPagLoaded;
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    @l_2
+    @NotNull
     private static final String TAG = "PagWallpaperRenderer";
 
     public static final class Companion {
 
-        public Companion(x_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,16 +3,16 @@ package com.example.wallpaper.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import bv.m0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.wallpaper.helper.Utils;
 import com.example.wallpaper.helper.WallpaperLog;
 import com.tencent.mmkv.MMKV;
 
-import jx.l_2;
-import jx.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import zu.o_2;
+import kotlin.jvm.JvmStatic;
 
 /**
  * Static accessors over one MMKV store. Every accessor runs ensureMigrated first, so whichever
@@ -20,37 +20,37 @@ import zu.o_2;
  */
 public final class WallpaperStorage {
 
-    @l_2
+    @NotNull
     private static final String LEGACY_PREF_NAME = "WallpaperConfig";
 
-    @l_2
+    @NotNull
     private static final String MMKV_ID = "WallpaperConfig";
 
-    @l_2
+    @NotNull
     private static final String MIGRATION_DONE_KEY = "__mmkv_migrated__";
 
-    @l_2
+    @NotNull
     private static final String LEGACY_VOICE_KEY = "WALLPAPER_VOICE_INTERACTION_ENABLED";
 
-    @l_2
+    @NotNull
     private static final String WALLPAPER_LIVE_PATH = "WallPaperLivePath";
 
-    @l_2
+    @NotNull
     private static final String WALLPAPER_LOGGED_IN = "WALLPAPER_LOGGED_IN";
 
-    @l_2
+    @NotNull
     private static final String WALLPAPER_LOG_ENABLED = "WALLPAPER_LOG_ENABLED";
 
-    @l_2
+    @NotNull
     private static final String WALLPAPER_LOOP_PATH = "WALLPAPER_LOOP_PATH";
 
-    @l_2
+    @NotNull
     private static final String WALLPAPER_TOUCH_EVENTS_ENABLED = "WALLPAPER_TOUCH_EVENTS_ENABLED";
 
-    @l_2
+    @NotNull
     private static final String WALLPAPER_API_TIME = "WALLPAPER_API_TIME";
 
-    @l_2
+    @NotNull
     public static final WallpaperStorage INSTANCE = new WallpaperStorage();
 
     private WallpaperStorage() {}
@@ -87,9 +87,9 @@ public final class WallpaperStorage {
     /**
      * Defaults to 60 seconds when never set.
      */
-    @o_2
-    public static final int getApiPollIntervalSec(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final int getApiPollIntervalSec(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         return wallpaperStorage.mmkv(context).decodeInt(WALLPAPER_API_TIME, 60);
@@ -98,10 +98,10 @@ public final class WallpaperStorage {
     /**
      * Trimmed; empty when never set or after clearApiPollUrl.
      */
-    @o_2
-    @l_2
-    public static final String getApiPollUrl(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    @NotNull
+    public static final String getApiPollUrl(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         return Utils.trimOrEmpty(wallpaperStorage.mmkv(context).decodeString(WALLPAPER_LOOP_PATH, ""));
@@ -110,10 +110,10 @@ public final class WallpaperStorage {
     /**
      * Returned as stored, without trimming; empty when absent.
      */
-    @o_2
-    @l_2
-    public static final String getLivePath(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    @NotNull
+    public static final String getLivePath(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         String livePath = wallpaperStorage.mmkv(context).decodeString(WALLPAPER_LIVE_PATH, "");
@@ -123,25 +123,25 @@ public final class WallpaperStorage {
         return livePath;
     }
 
-    @o_2
-    public static final boolean getTouchEnabled(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final boolean getTouchEnabled(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_TOUCH_EVENTS_ENABLED, false);
     }
 
-    @o_2
-    public static final boolean isLogEnabled(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final boolean isLogEnabled(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_LOG_ENABLED, false);
     }
 
-    @o_2
-    public static final boolean isLoggedIn(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final boolean isLoggedIn(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         MMKV mmkvMmkv = wallpaperStorage.mmkv(context);
@@ -158,16 +158,16 @@ public final class WallpaperStorage {
         // context.
         MMKV.initialize(context.getApplicationContext());
         MMKV mMKVMmkvWithID = MMKV.mmkvWithID("WallpaperConfig", 1);
-        m0_2.o(mMKVMmkvWithID, "mmkvWithID(...)");
+        Intrinsics.checkNotNullExpressionValue(mMKVMmkvWithID, "mmkvWithID(...)");
         return mMKVMmkvWithID;
     }
 
     /**
      * No range check: zero or negative values are stored as given.
      */
-    @o_2
-    public static final void setApiPollIntervalSec(@l_2 Context context, int seconds) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final void setApiPollIntervalSec(@NotNull Context context, int seconds) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         WallpaperLog.d("Storage", "setApiPollIntervalSec: " + seconds);
@@ -178,9 +178,9 @@ public final class WallpaperStorage {
      * Uses the same validity rule as the live path. Invalid input and an unchanged value both
      * leave the store untouched, and the caller is not told which happened.
      */
-    @o_2
-    public static final void setApiPollUrl(@l_2 Context context, @m_2 String url) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final void setApiPollUrl(@NotNull Context context, @Nullable String url) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         String strTrimOrEmpty = Utils.trimOrEmpty(url);
@@ -188,7 +188,7 @@ public final class WallpaperStorage {
             WallpaperLog.w("Storage", "setApiPollUrl: invalid api url, reject: " + url);
             return;
         }
-        if (m0_2.g(strTrimOrEmpty, Utils.trimOrEmpty(getApiPollUrl(context)))) {
+        if (Intrinsics.areEqual(strTrimOrEmpty, Utils.trimOrEmpty(getApiPollUrl(context)))) {
             WallpaperLog.d("Storage", "setApiPollUrl: same as cache, skip write");
             return;
         }
@@ -200,9 +200,9 @@ public final class WallpaperStorage {
      * Returns true only when a new valid path was written. False covers both a rejected path and
      * one equal to the stored value.
      */
-    @o_2
-    public static final boolean setLivePath(@l_2 Context context, @m_2 String path) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final boolean setLivePath(@NotNull Context context, @Nullable String path) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         String strTrimOrEmpty = Utils.trimOrEmpty(path);
@@ -211,7 +211,7 @@ public final class WallpaperStorage {
             return false;
         }
         // Both sides are trimmed, so differences in surrounding whitespace count as unchanged.
-        if (m0_2.g(strTrimOrEmpty, Utils.trimOrEmpty(getLivePath(context)))) {
+        if (Intrinsics.areEqual(strTrimOrEmpty, Utils.trimOrEmpty(getLivePath(context)))) {
             WallpaperLog.d("Storage", "setLivePath: same as cache, skip write");
             return false;
         }
@@ -224,9 +224,9 @@ public final class WallpaperStorage {
      * Like setLivePath but writes even when the value is unchanged; returns true for every valid
      * path.
      */
-    @o_2
-    public static final boolean setLivePathForce(@l_2 Context context, @m_2 String path) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final boolean setLivePathForce(@NotNull Context context, @Nullable String path) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         String strTrimOrEmpty = Utils.trimOrEmpty(path);
@@ -239,9 +239,9 @@ public final class WallpaperStorage {
         return true;
     }
 
-    @o_2
-    public static final void setLogEnabled(@l_2 Context context, boolean enabled) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final void setLogEnabled(@NotNull Context context, boolean enabled) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         wallpaperStorage.mmkv(context).encode(WALLPAPER_LOG_ENABLED, enabled);
@@ -250,18 +250,18 @@ public final class WallpaperStorage {
         WallpaperLog.d("Storage", "setLogEnabled: " + enabled);
     }
 
-    @o_2
-    public static final void setLoggedIn(@l_2 Context context, boolean loggedIn) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final void setLoggedIn(@NotNull Context context, boolean loggedIn) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         WallpaperLog.d("Storage", "setLoggedIn: " + loggedIn);
         wallpaperStorage.mmkv(context).encode(WALLPAPER_LOGGED_IN, loggedIn);
     }
 
-    @o_2
-    public static final void setTouchEnabled(@l_2 Context context, boolean enabled) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final void setTouchEnabled(@NotNull Context context, boolean enabled) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         WallpaperLog.d("Storage", "setTouchEnabled: " + enabled);
@@ -272,9 +272,9 @@ public final class WallpaperStorage {
      * Removes only the URL. An explicit logged-in flag is kept, so isLoggedIn falls back to the
      * URL only when no flag exists.
      */
-    @o_2
-    public static final void clearApiPollUrl(@l_2 Context context) {
-        m0_2.p(context, "context");
+    @JvmStatic
+    public static final void clearApiPollUrl(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
         WallpaperLog.d("Storage", "clearApiPollUrl");
