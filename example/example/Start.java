@@ -37,6 +37,10 @@ public class Start {
         System.out.println("MainActivity came up: " + activity.getClass().getName());
 
         // Desktop pet widget (issue 3)
+        com.allarel.component.AndroidDesktopComponentModule pet = new io.dcloud.feature.uniapp.UniSDKInstance(activity)
+                .bind(new com.allarel.component.AndroidDesktopComponentModule());
+        pet.instruction("cat", "walk");
+        System.out.println("Desktop pet: instruction(cat, walk) called; widget placed: " + pet.isWidgetAdded(null));
 
         // Live wallpaper (issue 4)
 

@@ -237,7 +237,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
 
         public static void init(Application application) {
             try {
-                if (mApplication == null) {
+                if (petCacheRes.isEmpty()) {
                     mApplication = application;
                     for (String petName : animals) {
                         HashMap<String, ArrayList<Integer>> actionHash = new HashMap<>();
