@@ -41,6 +41,14 @@ public class Start {
         // Live wallpaper (issue 4)
 
         // Keep-alive (issue 5)
+        io.dcloud.uts.UTSAndroid.setUniActivity(activity);
+        uts.sdk.modules.androidKeeplive.KeepLiveByJs keepLive = new uts.sdk.modules.androidKeeplive.KeepLiveByJs();
+        keepLive.registerByJs();
+        android.content.Intent keepLiveService = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        uts.sdk.modules.androidKeeplive.KeepLiveService service = Robolectric
+                .buildService(uts.sdk.modules.androidKeeplive.KeepLiveService.class, keepLiveService).create().startCommand(0, 1).get();
+        System.out.println("Keep-alive service running: " + keepLive.isRunningByJs() + ", notification: "
+                + org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
 
         // AMap (issues 6-9)
 
