@@ -37,10 +37,30 @@ public class Start {
         System.out.println("MainActivity came up: " + activity.getClass().getName());
 
         // Desktop pet widget (issue 3)
+        com.allarel.component.AndroidDesktopComponentModule pet = new io.dcloud.feature.uniapp.UniSDKInstance(activity)
+                .bind(new com.allarel.component.AndroidDesktopComponentModule());
+        pet.instruction("cat", "walk");
+        System.out.println("Desktop pet: instruction(cat, walk) called; widget placed: " + pet.isWidgetAdded(null));
 
         // Live wallpaper (issue 4)
+        com.example.wallpaper.AndroidWallPaperComponentModule wallpaper = com.example.wallpaper.AndroidWallPaperComponentModule.INSTANCE;
+        wallpaper.requestRecordAudioPermission(activity, granted -> {
+            System.out.println("Wallpaper record-audio permission: " + granted);
+            return kotlin.Unit.INSTANCE;
+        });
+        // The host activity hands the user's answer on to the module object.
+        int wallpaperRequest = org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestCode;
+        wallpaper.onRequestPermissionsResult(wallpaperRequest, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
 
         // Keep-alive (issue 5)
+        io.dcloud.uts.UTSAndroid.setUniActivity(activity);
+        uts.sdk.modules.androidKeeplive.KeepLiveByJs keepLive = new uts.sdk.modules.androidKeeplive.KeepLiveByJs();
+        keepLive.registerByJs();
+        android.content.Intent keepLiveService = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        uts.sdk.modules.androidKeeplive.KeepLiveService service = Robolectric
+                .buildService(uts.sdk.modules.androidKeeplive.KeepLiveService.class, keepLiveService).create().startCommand(0, 1).get();
+        System.out.println("Keep-alive service running: " + keepLive.isRunningByJs() + ", notification: "
+                + org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
 
         // AMap (issues 6-9)
         io.dcloud.uts.UTSAndroid.setUniActivity(activity);
