@@ -1,9 +1,14 @@
-// Stand-in for AMap's SDK class AMapLocation (the location SDK, a device, is not rebuilt); a fix with the address fields the SDK adds.
+// Stand-in for AMap's SDK class AMapLocation (the location SDK, a device, is not rebuilt); a fix with the address fields the SDK adds, which stay empty here (no address service).
 package com.amap.api.location;
 
 import android.location.Location;
+import android.location.LocationManager;
 
 public class AMapLocation extends Location {
+    /** This stand-in's error codes: no provider had a fix; the app may not read the location. */
+    static final int ERROR_NO_FIX = 1;
+    static final int ERROR_NO_PERMISSION = 2;
+
     private String adCode;
     private String address;
     private String aoiName;
@@ -27,6 +32,15 @@ public class AMapLocation extends Location {
 
     public AMapLocation(Location location) {
         super(location);
+        coordType = "WGS84";
+        // Satellite (1) for the GPS provider, else Wi-Fi (5): the plug-in's location types.
+        locationType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 1 : 5;
+    }
+
+    AMapLocation(int errorCode, String errorInfo) {
+        super("");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
     }
 
     public String getAdCode() {

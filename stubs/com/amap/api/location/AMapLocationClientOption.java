@@ -30,6 +30,18 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    public AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
     public AMapLocationClientOption setSelfStartServiceEnable(boolean enable) {
         selfStartServiceEnable = enable;
         return this;

@@ -18,7 +18,6 @@ public class AMapNavi {
     private boolean speaking;
     private boolean travelView;
     private int emulatorNaviSpeed;
-    private String customNaviMapStylePath;
 
     /** The engine is ready once its voice is: Android's text-to-speech engine. */
     private AMapNavi(Context context) {
@@ -45,12 +44,6 @@ public class AMapNavi {
         if (instance != null) {
             instance.tts.shutdown();
             instance = null;
-        }
-    }
-
-    public static void setCustomNaviMapStylePath(String path, NavStyleBundle style) {
-        if (instance != null) {
-            instance.customNaviMapStylePath = path;
         }
     }
 

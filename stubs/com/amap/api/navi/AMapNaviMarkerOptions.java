@@ -5,15 +5,10 @@ import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.navi.model.NaviLatLng;
 
 public class AMapNaviMarkerOptions {
-    private String id;
     private NaviLatLng position;
     private String title;
     private float zIndex;
     private BitmapDescriptor bitmapDescriptor;
-
-    public String getId() {
-        return id;
-    }
 
     public NaviLatLng getPosition() {
         return position;
@@ -21,6 +16,10 @@ public class AMapNaviMarkerOptions {
 
     public void setPosition(NaviLatLng position) {
         this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

@@ -1,16 +1,21 @@
-// Stand-in for AMap's SDK class AmapNaviPage (the navigation SDK, an engine, is not rebuilt); the page comes in a later issue.
+// Stand-in for AMap's SDK class AmapNaviPage (the navigation SDK, an engine, is not rebuilt): it opens the navigation page, AmapRouteActivity, and keeps the markers that the page shows.
 package com.amap.api.navi;
 
 import android.content.Context;
-import com.amap.api.navi.model.AMapNaviLocation;
-import java.util.ArrayList;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AmapNaviPage {
     private static final AmapNaviPage INSTANCE = new AmapNaviPage();
 
-    private final List<AMapNaviMarkerOptions> markers = new ArrayList<>();
-    private AMapNaviLocation location;
+    final List<AMapNaviMarkerOptions> markers = new CopyOnWriteArrayList<>();
+    AmapNaviParams params;
+    INaviInfoCallback callback;
+    /** The open page, if any. */
+    AmapRouteActivity page;
 
     public static AmapNaviPage getInstance() {
         return INSTANCE;
@@ -18,23 +23,26 @@ public class AmapNaviPage {
 
     public void addMarker(AMapNaviMarkerOptions marker) {
         markers.add(marker);
+        showMarkers();
     }
 
     public void removeMarker(AMapNaviMarkerOptions marker) {
         markers.remove(marker);
+        showMarkers();
     }
 
-    public AMapNaviLocation getLocation() {
-        return location;
-    }
-
+    /** Opens the page for these parameters; it reports its events to the callback. */
     public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
+        this.params = params;
+        this.callback = callback;
+        context.startActivity(new Intent(context, AmapRouteActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback, PageOptions pageOptions) {
-    }
-
-    public void showCruiseNaviPage(Context context, AMapNaviLocation start, List<AMapNaviLocation> destinations,
-            Number type, String key, Number strategy, Number clingDistance, PageOptions pageOptions) {
+    private void showMarkers() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (page != null) {
+                page.showMarkers(markers);
+            }
+        });
     }
 }

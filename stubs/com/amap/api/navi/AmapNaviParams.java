@@ -1,25 +1,17 @@
-// Stand-in for AMap's SDK class AmapNaviParams (the navigation SDK, an engine, is not rebuilt).
+// Stand-in for AMap's SDK class AmapNaviParams (the navigation SDK, an engine, is not rebuilt): what the navigation page is opened with.
 package com.amap.api.navi;
 
 import android.content.Context;
 import com.amap.api.maps.model.Poi;
 import com.amap.api.navi.model.AMapCarInfo;
-import com.amap.api.navi.model.AMapNaviLocation;
-import java.util.Collections;
 import java.util.List;
 
 public class AmapNaviParams {
-    private Poi start;
-    private List<Poi> wayPoints;
-    private Poi end;
-    private AmapNaviType naviType;
-    private AmapPageType pageType;
-    private List<AMapNaviLocation> destinations;
-    private WalkRouteNaviMode walkRouteNaviMode;
-    private Number type;
-    private String key;
-    private Number strategy;
-    private NavStyleBundle style;
+    final Poi start;
+    final List<Poi> wayPoints;
+    final Poi end;
+    final AmapNaviType naviType;
+    final AmapPageType pageType;
     private int carDirectionMode;
     private AMapCarInfo carInfo;
     private boolean useInnerVoice;
@@ -31,22 +23,6 @@ public class AmapNaviParams {
         this.end = end;
         this.naviType = naviType;
         this.pageType = pageType;
-    }
-
-    public AmapNaviParams(AMapNaviLocation destination, WalkRouteNaviMode mode, NavStyleBundle style) {
-        this.destinations = Collections.singletonList(destination);
-        this.walkRouteNaviMode = mode;
-        this.style = style;
-    }
-
-    public AmapNaviParams(List<AMapNaviLocation> destinations, Number type, AmapPageType pageType, String key,
-            Number strategy, NavStyleBundle style) {
-        this.destinations = destinations;
-        this.type = type;
-        this.pageType = pageType;
-        this.key = key;
-        this.strategy = strategy;
-        this.style = style;
     }
 
     public void setCarDirectionMode(Context context, int mode) {

@@ -1,9 +1,21 @@
-// Stand-in for AMap's SDK class OfflineMapProvince (the map SDK, a renderer, is not rebuilt).
+// Stand-in for AMap's SDK class OfflineMapProvince (the map SDK, a renderer, is not rebuilt): a province of the offline map list, with its cities; the overview map of the country is one with none.
 package com.amap.api.maps.offlinemap;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class OfflineMapProvince {
-    private String provinceName;
-    private int completeCode;
+    private final String provinceName;
+    final String version;
+    final List<OfflineMapCity> cities;
+    int completeCode;
+    String localVersion;
+
+    OfflineMapProvince(String provinceName, String version, OfflineMapCity... cities) {
+        this.provinceName = provinceName;
+        this.version = version;
+        this.cities = Arrays.asList(cities);
+    }
 
     public String getProvinceName() {
         return provinceName;

@@ -1,8 +1,6 @@
 // Stand-in for AMap's SDK class AMapNaviLocation (the navigation SDK, an engine, is not rebuilt).
 package com.amap.api.navi.model;
 
-import com.amap.api.maps.model.LatLng;
-
 public class AMapNaviLocation {
     private NaviLatLng coord;
     private float accuracy;
@@ -13,10 +11,6 @@ public class AMapNaviLocation {
 
     public AMapNaviLocation(NaviLatLng coord) {
         this.coord = coord;
-    }
-
-    public AMapNaviLocation(LatLng latLng) {
-        this(new NaviLatLng(latLng.latitude, latLng.longitude));
     }
 
     public NaviLatLng getCoord() {

@@ -85,7 +85,7 @@ private fun removeMarkerFromAmapNavi(idStr:String,markerOption:AMapNaviMarkerOpt
     }
 }
 
-private fun startAmapNaviCallback(options: UTSJSONObject, errInfo:UTSJSONObject)  {
+fun startAmapNaviCallback(options: UTSJSONObject, errInfo:UTSJSONObject)  {
     val code = errInfo.getNumber("errCode")
     if (code?.toInt() == -1) {
         // 用户拒绝授权，直接回调
@@ -306,7 +306,7 @@ fun offlineMapCitiesCallback(callback: (UTSJSONObject) -> Unit, manager: Offline
 }
 
 // 定义单个城市的下载回调
-private fun offlineMapDownloadCityCallback(cityName: String, manager: OfflineMapManager) {
+fun offlineMapDownloadCityCallback(cityName: String, manager: OfflineMapManager) {
     // The national overview map is stored as a province-level item, so it has to be fetched by
     // province name rather than city name.
     if(cityName == "全国概要图") {
@@ -318,7 +318,7 @@ private fun offlineMapDownloadCityCallback(cityName: String, manager: OfflineMap
 }
 
 // 查询单个城市下载百分比的方法
-private fun offlineMapCityDownloadPercentCallback(cityName: String, callback: (UTSJSONObject) -> Unit, manager: OfflineMapManager) {
+fun offlineMapCityDownloadPercentCallback(cityName: String, callback: (UTSJSONObject) -> Unit, manager: OfflineMapManager) {
     var res1 = UTSJSONObject()
     // The percent lookup matches the download split: the overview map is looked up by province and
     // everything else by city.

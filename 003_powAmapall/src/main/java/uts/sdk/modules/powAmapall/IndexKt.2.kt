@@ -139,14 +139,6 @@ fun agreeUserPrivacy() {
 }
 
 /**
- * 导航前的隐私合规（导航 SDK）
- */
-fun initAmapNavi(context: Context) {
-	NaviSetting.updatePrivacyShow(context, true, true)
-	NaviSetting.updatePrivacyAgree(context, true)
-}
-
-/**
  * 单例的持续定位对象
  */
 fun globalClient(): AMapLocationClient {

@@ -3,7 +3,6 @@ package uts.sdk.modules.powAmapall
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -11,11 +10,7 @@ import android.graphics.RectF
 import android.speech.tts.TextToSpeech
 import android.util.Base64
 
-import com.amap.api.maps.model.BitmapDescriptorFactory
-import com.amap.api.navi.AMapNaviMarkerOptions
-
 import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.console
 import io.dcloud.uts.replace
 
@@ -52,26 +47,6 @@ object powuts {
 		return output
 	}
 	
-	// 未给图标的导航页标记：画一个圆点作为图标，交给 success
-	fun buildMarkerShape(marker: AMapNaviMarkerOptions, success: (Any) -> Unit) {
-		val size = 48
-		val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-		val paint = Paint()
-		paint.setAntiAlias(true)
-		paint.color = Color.RED
-		Canvas(bitmap).drawCircle(size / 2f, size / 2f, size / 2f - 2, paint)
-		success(BitmapDescriptorFactory.fromBitmap(bitmap))
-	}
-
-	// 提前导入导航自定义样式：地图样式文件地址换成本地绝对路径；网络地址留到开始导航时再处理
-	fun importCustomNavStyle(style: UTSJSONObject) {
-		val map = style.getJSON("map") ?: return
-		val sds = map.getString("sds") ?: return
-		if (!sds.startsWith("http")) {
-			map["sds"] = UTSAndroid.convert2AbsFullPath(sds)
-		}
-	}
-
 	private var textToSpeech: TextToSpeech? = null
 	private var isInitialized = false
 	fun speakRusia(textToSpeak: String, language:String, speed: Float) {
