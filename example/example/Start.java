@@ -67,5 +67,28 @@ public class Start {
         Number distance = uts.sdk.modules.powAmapall.Index_3Kt.amapLineDistanceByJs(39.9042, 116.4074, 31.2304, 121.4737);
         System.out.println("AMap: Beijing to Shanghai " + Math.round(distance.doubleValue() / 1000) + " km");
 
+        // POI channel (issue 7): Flutter's side calls poi#searchKeyword on the channel that MainActivity registers.
+        java.util.Map<String, Object> poiArgs = java.util.Map.of("keyword", "站", "city", "北京", "types", "",
+                "cityLimit", true, "page", 1, "pageSize", 10);
+        new io.flutter.plugin.common.MethodChannel(activity.getFlutterEngine().getDartExecutor(), "com.ai.nezha/poi")
+                .invokeMethod("poi#searchKeyword", poiArgs, new io.flutter.plugin.common.MethodChannel.Result() {
+                    public void success(Object result) {
+                        StringBuilder names = new StringBuilder();
+                        for (Object item : (java.util.List<?>) ((java.util.Map<?, ?>) result).get("poiItems")) {
+                            names.append(' ').append(((java.util.Map<?, ?>) item).get("name"));
+                        }
+                        System.out.println("POI channel: 站 in 北京:" + names);
+                    }
+
+                    public void error(String code, String message, Object details) {
+                        System.out.println("POI channel: " + code + " " + message);
+                    }
+
+                    public void notImplemented() {
+                        System.out.println("POI channel: not implemented");
+                    }
+                });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
     }
 }

@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import annotation.NonNullParam;
-import annotation.NullableParam;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import channel.CallChannel;
-import channel.ChannelCall;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import util.LogUtil;
 
@@ -29,7 +29,7 @@ import util.LogUtil;
  * - poi#searchKeyword  关键词搜索
  * - poi#searchNearby   周边搜索
  */
-public class PoiSearchHandler implements CallChannel.CallHandler {
+public class PoiSearchHandler implements MethodChannel.MethodCallHandler {
 
     public static final String TAG = "PoiSearchHandler";
     public final Context context;
@@ -41,7 +41,7 @@ public class PoiSearchHandler implements CallChannel.CallHandler {
     }
 
     @Override
-    public void onMethodCall(@NonNullParam ChannelCall call, @NonNullParam CallChannel.Reply result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         LogUtil.debug(TAG, "onMethodCall==>" + call.method);
         // Unknown method names get notImplemented, so every call gets exactly one reply.
         switch (call.method) {
@@ -60,7 +60,7 @@ public class PoiSearchHandler implements CallChannel.CallHandler {
 
     // ==================== POI 搜索 ====================
 
-    public final void handleKeywordSearch(@NonNullParam ChannelCall call, @NonNullParam CallChannel.Reply result) {
+    public final void handleKeywordSearch(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         String keyword = call.argument("keyword");
         String city = call.argument("city");
         String types = call.argument("types");
@@ -110,7 +110,7 @@ public class PoiSearchHandler implements CallChannel.CallHandler {
         }
     }
 
-    public final void handleNearbySearch(@NonNullParam ChannelCall call, @NonNullParam CallChannel.Reply result) {
+    public final void handleNearbySearch(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         String keyword = call.argument("keyword");
         double latitude = call.argument("latitude");
         double longitude = call.argument("longitude");
@@ -157,7 +157,7 @@ public class PoiSearchHandler implements CallChannel.CallHandler {
 
     // ==================== 工具方法 ====================
 
-    public final Map<String, Object> buildResultMap(@NullableParam PoiResult poiResult) {
+    public final Map<String, Object> buildResultMap(@Nullable PoiResult poiResult) {
         List<Map<String, Object>> poiList = new ArrayList<>();
         int totalCount = 0;
 

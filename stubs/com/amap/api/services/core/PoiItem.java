@@ -15,6 +15,21 @@ public class PoiItem {
     private String adCode;
     private int distance;
 
+    /** The place, and its distance in metres from the search's centre (0 without one). */
+    public PoiItem(PlaceTable.Place place, int distance) {
+        poiId = place.id;
+        title = place.name;
+        snippet = place.address;
+        latLonPoint = place.point;
+        typeDes = place.type;
+        typeCode = place.typeCode;
+        provinceName = place.province;
+        cityName = place.city;
+        adName = place.district;
+        adCode = place.adCode;
+        this.distance = distance;
+    }
+
     public String getPoiId() {
         return poiId;
     }

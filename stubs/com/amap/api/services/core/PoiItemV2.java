@@ -13,6 +13,19 @@ public class PoiItemV2 {
     private String adCode;
     private String adName;
 
+    public PoiItemV2(PlaceTable.Place place) {
+        poiId = place.id;
+        title = place.name;
+        snippet = place.address;
+        latLonPoint = place.point;
+        provinceCode = place.provinceCode;
+        provinceName = place.province;
+        cityCode = place.cityCode;
+        cityName = place.city;
+        adCode = place.adCode;
+        adName = place.district;
+    }
+
     public String getPoiId() {
         return poiId;
     }

@@ -2,6 +2,7 @@
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
 
 public class GeocodeAddress {
     private String formatAddress;
@@ -15,6 +16,18 @@ public class GeocodeAddress {
     private String neighborhood;
     private String level;
     private String postcode;
+
+    /** A place of the table, found by its name. */
+    GeocodeAddress(PlaceTable.Place place) {
+        formatAddress = place.formatAddress();
+        latLonPoint = place.point;
+        country = "中国";
+        province = place.province;
+        city = place.city;
+        district = place.district;
+        adcode = place.adCode;
+        level = "兴趣点";
+    }
 
     public String getFormatAddress() {
         return formatAddress;

@@ -4,7 +4,11 @@ package com.amap.api.services.geocoder;
 import java.util.List;
 
 public class GeocodeResult {
-    private List<GeocodeAddress> geocodeAddressList;
+    private final List<GeocodeAddress> geocodeAddressList;
+
+    GeocodeResult(List<GeocodeAddress> geocodeAddressList) {
+        this.geocodeAddressList = geocodeAddressList;
+    }
 
     public List<GeocodeAddress> getGeocodeAddressList() {
         return geocodeAddressList;

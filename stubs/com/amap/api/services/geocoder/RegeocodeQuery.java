@@ -4,10 +4,10 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
-    private final LatLonPoint point;
-    private final float radius;
+    final LatLonPoint point;
+    final float radius;
     private final String latLonType;
-    private String extensions = "base";
+    String extensions = "base";
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;

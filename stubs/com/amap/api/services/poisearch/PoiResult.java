@@ -3,10 +3,16 @@ package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
+import java.util.List;
 
 public class PoiResult {
     private final ArrayList<PoiItem> pois = new ArrayList<>();
-    private int pageCount;
+    private final int pageCount;
+
+    public PoiResult(List<PoiItem> pois, int pageCount) {
+        this.pois.addAll(pois);
+        this.pageCount = pageCount;
+    }
 
     public ArrayList<PoiItem> getPois() {
         return pois;

@@ -3,9 +3,14 @@ package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItemV2;
 import java.util.ArrayList;
+import java.util.List;
 
 public class PoiResultV2 {
     private final ArrayList<PoiItemV2> pois = new ArrayList<>();
+
+    public PoiResultV2(List<PoiItemV2> pois) {
+        this.pois.addAll(pois);
+    }
 
     public ArrayList<PoiItemV2> getPois() {
         return pois;

@@ -1,9 +1,15 @@
-// Stand-in for AMap's SDK class PoiSearch (the search SDK, a client of AMap's servers, is not rebuilt); answers come in a later issue.
+// Stand-in for AMap's SDK class PoiSearch (the search SDK, a client of AMap's servers, is not rebuilt);
+// it answers from the stand-in's table of places (PlaceTable): keyword, types, city, the bound's
+// circle and distance order, a page of the matches.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
 import com.amap.api.services.core.PoiItem;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
     public interface OnPoiSearchListener {
@@ -16,7 +22,7 @@ public class PoiSearch {
         private final String keyWord;
         private final String type;
         private final String city;
-        private int pageNum;
+        private int pageNum = 1;
         private int pageSize = 20;
         private boolean cityLimit;
         private boolean requireSubPois;
@@ -74,6 +80,30 @@ public class PoiSearch {
         this.bound = bound;
     }
 
+    /** Answers the listener later on the main thread; a page below 1 or a query with no keyword,
+     *  type or bound is a bad argument. */
     public void searchPOIAsyn() {
+        PlaceTable.post(() -> {
+            if (listener == null) return;
+            boolean empty = isEmpty(query.keyWord) && isEmpty(query.type) && bound == null;
+            if (query.pageNum < 1 || query.pageSize < 1 || empty) {
+                listener.onPoiSearched(new PoiResult(new ArrayList<>(), 0), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                return;
+            }
+            LatLonPoint center = bound == null ? null : bound.center;
+            List<PlaceTable.Place> found = PlaceTable.find(query.keyWord, query.type, query.city, center,
+                    bound == null ? 0 : bound.radius, bound != null && bound.distanceSort ? center : null);
+            List<PoiItem> page = new ArrayList<>();
+            for (int i = (query.pageNum - 1) * query.pageSize; i < Math.min(found.size(), query.pageNum * query.pageSize); i++) {
+                PlaceTable.Place place = found.get(i);
+                page.add(new PoiItem(place, center == null ? 0 : (int) Math.round(PlaceTable.distance(center, place.point))));
+            }
+            int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
+            listener.onPoiSearched(new PoiResult(page, pageCount), AMapException.CODE_AMAP_SUCCESS);
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 }

@@ -1,11 +1,19 @@
-// Stand-in for AMap's SDK class PoiSearchV2 (the search SDK, a client of AMap's servers, is not rebuilt); answers come in a later issue.
+// Stand-in for AMap's SDK class PoiSearchV2 (the search SDK, a client of AMap's servers, is not rebuilt);
+// it answers from the stand-in's table of places (PlaceTable): keyword, types, city, the bound's
+// circle (sorted by distance) or distance order from the query's location, the first page of 20.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
 import com.amap.api.services.core.PoiItemV2;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearchV2 {
+    private static final int PAGE_SIZE = 20;
+
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResultV2 result, int errorCode);
 
@@ -62,6 +70,28 @@ public class PoiSearchV2 {
         this.bound = bound;
     }
 
+    /** Answers the listener later on the main thread; a query with no keyword, type or bound is a
+     *  bad argument. */
     public void searchPOIAsyn() {
+        PlaceTable.post(() -> {
+            if (listener == null) return;
+            if (isEmpty(query.keyWord) && isEmpty(query.type) && bound == null) {
+                listener.onPoiSearched(new PoiResultV2(new ArrayList<>()), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                return;
+            }
+            LatLonPoint center = bound == null ? null : bound.center;
+            LatLonPoint sortFrom = bound != null ? center : query.distanceSort ? query.location : null;
+            List<PlaceTable.Place> found = PlaceTable.find(query.keyWord, query.type, query.city, center,
+                    bound == null ? 0 : bound.radius, sortFrom);
+            List<PoiItemV2> page = new ArrayList<>();
+            for (PlaceTable.Place place : found.subList(0, Math.min(PAGE_SIZE, found.size()))) {
+                page.add(new PoiItemV2(place));
+            }
+            listener.onPoiSearched(new PoiResultV2(page), AMapException.CODE_AMAP_SUCCESS);
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 }

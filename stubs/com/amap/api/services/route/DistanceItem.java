@@ -7,6 +7,13 @@ public class DistanceItem {
     private float distance;
     private float duration;
 
+    DistanceItem(int originId, int destId, float distance, float duration) {
+        this.originId = originId;
+        this.destId = destId;
+        this.distance = distance;
+        this.duration = duration;
+    }
+
     public int getOriginId() {
         return originId;
     }

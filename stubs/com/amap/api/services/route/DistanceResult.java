@@ -4,7 +4,11 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class DistanceResult {
-    private List<DistanceItem> distanceResults;
+    private final List<DistanceItem> distanceResults;
+
+    DistanceResult(List<DistanceItem> distanceResults) {
+        this.distanceResults = distanceResults;
+    }
 
     public List<DistanceItem> getDistanceResults() {
         return distanceResults;

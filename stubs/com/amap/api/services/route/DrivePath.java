@@ -12,6 +12,13 @@ public class DrivePath {
     private int totalTrafficlights;
     private List<DriveStep> steps;
 
+    DrivePath(float distance, long duration, String strategy, List<DriveStep> steps) {
+        this.distance = distance;
+        this.duration = duration;
+        this.strategy = strategy;
+        this.steps = steps;
+    }
+
     public float getDistance() {
         return distance;
     }

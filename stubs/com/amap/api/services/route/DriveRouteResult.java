@@ -4,7 +4,11 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class DriveRouteResult {
-    private List<DrivePath> paths;
+    private final List<DrivePath> paths;
+
+    DriveRouteResult(List<DrivePath> paths) {
+        this.paths = paths;
+    }
 
     public List<DrivePath> getPaths() {
         return paths;

@@ -5,7 +5,11 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.List;
 
 public class DriveStep {
-    private List<LatLonPoint> polyline;
+    private final List<LatLonPoint> polyline;
+
+    DriveStep(List<LatLonPoint> polyline) {
+        this.polyline = polyline;
+    }
 
     public List<LatLonPoint> getPolyline() {
         return polyline;

@@ -8,6 +8,12 @@ public class RidePath {
     private long duration;
     private List<RideStep> steps;
 
+    RidePath(float distance, long duration, List<RideStep> steps) {
+        this.distance = distance;
+        this.duration = duration;
+        this.steps = steps;
+    }
+
     public float getDistance() {
         return distance;
     }

@@ -4,7 +4,11 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class RideRouteResult {
-    private List<RidePath> paths;
+    private final List<RidePath> paths;
+
+    RideRouteResult(List<RidePath> paths) {
+        this.paths = paths;
+    }
 
     public List<RidePath> getPaths() {
         return paths;

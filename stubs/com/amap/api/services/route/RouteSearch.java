@@ -1,11 +1,20 @@
-// Stand-in for AMap's SDK class RouteSearch (the search SDK, a client of AMap's servers, is not rebuilt); answers come in a later issue.
+// Stand-in for AMap's SDK class RouteSearch (the search SDK, a client of AMap's servers, is not rebuilt);
+// it routes along straight segments from the start through the given stops to the end: the length
+// on the earth's sphere, the duration from a speed for each mode (no road network is at hand).
 package com.amap.api.services.route;
 
 import android.content.Context;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class RouteSearch {
+    /** Metres a second: driving at 40 km/h, walking at 5 km/h, riding at 15 km/h. */
+    static final double DRIVE_SPEED = 40 / 3.6, WALK_SPEED = 5 / 3.6, RIDE_SPEED = 15 / 3.6;
+
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int errorCode);
 
@@ -70,12 +79,72 @@ public class RouteSearch {
         this.listener = listener;
     }
 
+    /** The straight segments from the start through the stops to the end; null when a point is
+     *  missing or off the earth. */
+    static List<List<LatLonPoint>> segments(FromAndTo fromAndTo, List<LatLonPoint> stops) {
+        List<LatLonPoint> points = new ArrayList<>();
+        if (fromAndTo == null) return null;
+        points.add(fromAndTo.from);
+        if (stops != null) points.addAll(stops);
+        points.add(fromAndTo.to);
+        List<List<LatLonPoint>> segments = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            if (!PlaceTable.valid(points.get(i))) return null;
+            if (i > 0) segments.add(Arrays.asList(points.get(i - 1), points.get(i)));
+        }
+        return segments;
+    }
+
+    static float length(List<List<LatLonPoint>> segments) {
+        double metres = 0;
+        for (List<LatLonPoint> s : segments) metres += PlaceTable.distance(s.get(0), s.get(1));
+        return (float) metres;
+    }
+
+    /** Answers the listener later on the main thread; a missing or bad point is a bad argument. */
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        PlaceTable.post(() -> {
+            List<List<LatLonPoint>> segments = segments(query.fromAndTo, query.passedByPoints);
+            List<DrivePath> paths = new ArrayList<>();
+            if (segments != null) {
+                List<DriveStep> steps = new ArrayList<>();
+                for (List<LatLonPoint> s : segments) steps.add(new DriveStep(s));
+                float metres = length(segments);
+                paths.add(new DrivePath(metres, Math.round(metres / DRIVE_SPEED), String.valueOf(query.mode), steps));
+            }
+            if (listener != null) listener.onDriveRouteSearched(new DriveRouteResult(paths), code(segments));
+        });
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+        PlaceTable.post(() -> {
+            List<List<LatLonPoint>> segments = segments(query.fromAndTo, null);
+            List<WalkPath> paths = new ArrayList<>();
+            if (segments != null) {
+                List<WalkStep> steps = new ArrayList<>();
+                for (List<LatLonPoint> s : segments) steps.add(new WalkStep(s));
+                float metres = length(segments);
+                paths.add(new WalkPath(metres, Math.round(metres / WALK_SPEED), steps));
+            }
+            if (listener != null) listener.onWalkRouteSearched(new WalkRouteResult(paths), code(segments));
+        });
     }
 
     public void calculateRideRouteAsyn(RideRouteQuery query) {
+        PlaceTable.post(() -> {
+            List<List<LatLonPoint>> segments = segments(query.fromAndTo, null);
+            List<RidePath> paths = new ArrayList<>();
+            if (segments != null) {
+                List<RideStep> steps = new ArrayList<>();
+                for (List<LatLonPoint> s : segments) steps.add(new RideStep(s));
+                float metres = length(segments);
+                paths.add(new RidePath(metres, Math.round(metres / RIDE_SPEED), steps));
+            }
+            if (listener != null) listener.onRideRouteSearched(new RideRouteResult(paths), code(segments));
+        });
+    }
+
+    private static int code(List<List<LatLonPoint>> segments) {
+        return segments == null ? AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER : AMapException.CODE_AMAP_SUCCESS;
     }
 }

@@ -8,6 +8,12 @@ public class WalkPath {
     private long duration;
     private List<WalkStep> steps;
 
+    WalkPath(float distance, long duration, List<WalkStep> steps) {
+        this.distance = distance;
+        this.duration = duration;
+        this.steps = steps;
+    }
+
     public float getDistance() {
         return distance;
     }

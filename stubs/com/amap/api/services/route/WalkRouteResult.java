@@ -4,7 +4,11 @@ package com.amap.api.services.route;
 import java.util.List;
 
 public class WalkRouteResult {
-    private List<WalkPath> paths;
+    private final List<WalkPath> paths;
+
+    WalkRouteResult(List<WalkPath> paths) {
+        this.paths = paths;
+    }
 
     public List<WalkPath> getPaths() {
         return paths;

@@ -4,17 +4,21 @@ import android.os.Bundle;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import poi.PoiSearchHandler;
+
 public final class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(@NotNull FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
+        new MethodChannel(flutterEngine.getDartExecutor(), "com.ai.nezha/poi").setMethodCallHandler(new PoiSearchHandler(this));
     }
 
     @Override
