@@ -66,6 +66,14 @@ public class Start {
         io.dcloud.uts.UTSAndroid.setUniActivity(activity);
         Number distance = uts.sdk.modules.powAmapall.Index_3Kt.amapLineDistanceByJs(39.9042, 116.4074, 31.2304, 121.4737);
         System.out.println("AMap: Beijing to Shanghai " + Math.round(distance.doubleValue() / 1000) + " km");
+        // The runtime makes the map component with the page, loads its view and calls its methods.
+        uts.sdk.modules.powAmapall.PowAmapallComponent mapComponent = new uts.sdk.modules.powAmapall.PowAmapallComponent(
+                new io.dcloud.feature.uniapp.UniSDKInstance(activity), new io.dcloud.feature.uniapp.ui.component.AbsVContainer<>(),
+                new io.dcloud.feature.uniapp.ui.action.AbsComponentData<>());
+        com.amap.api.maps.MapView mapView = mapComponent.load();
+        mapComponent.callMethod("drawCircle", "{\"id\":\"c\",\"lat\":39.9,\"lng\":116.4,\"radius\":500}");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("AMap map component: circles on the map " + mapView.getMap().getCircles().size());
 
     }
 }

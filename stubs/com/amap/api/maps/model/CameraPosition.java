@@ -4,9 +4,15 @@ package com.amap.api.maps.model;
 public class CameraPosition {
     public final LatLng target;
     public final float zoom;
+    public final float tilt;
 
     public CameraPosition(LatLng target, float zoom) {
+        this(target, zoom, 0);
+    }
+
+    public CameraPosition(LatLng target, float zoom, float tilt) {
         this.target = target;
         this.zoom = zoom;
+        this.tilt = tilt;
     }
 }

@@ -38,4 +38,28 @@ public class CircleOptions {
         this.zIndex = zIndex;
         return this;
     }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

@@ -32,4 +32,24 @@ public class CustomMapStyleOptions {
         styleTexturePath = path;
         return this;
     }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public String getStyleId() {
+        return styleId;
+    }
+
+    public String getStyleDataPath() {
+        return styleDataPath;
+    }
+
+    public String getStyleExtraPath() {
+        return styleExtraPath;
+    }
+
+    public String getStyleTexturePath() {
+        return styleTexturePath;
+    }
 }

@@ -9,4 +9,12 @@ public class Gradient {
         this.colors = colors;
         this.startPoints = startPoints;
     }
+
+    public int[] getColors() {
+        return colors;
+    }
+
+    public float[] getStartPoints() {
+        return startPoints;
+    }
 }

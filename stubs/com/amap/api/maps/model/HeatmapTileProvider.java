@@ -1,4 +1,5 @@
-// Stand-in for AMap's SDK class HeatmapTileProvider (the map SDK, a renderer, is not rebuilt); drawing the tiles comes with the map in a later issue.
+// Stand-in for AMap's SDK class HeatmapTileProvider (the map SDK, a renderer, is not rebuilt): it keeps
+// the weighted points and the gradient of the heat map; like the map, it draws no tiles.
 package com.amap.api.maps.model;
 
 import java.util.Collection;
@@ -25,6 +26,14 @@ public class HeatmapTileProvider implements TileProvider {
     @Override
     public int getTileHeight() {
         return 256;
+    }
+
+    public Collection<WeightedLatLng> getData() {
+        return data;
+    }
+
+    public Gradient getGradient() {
+        return gradient;
     }
 
     public static class Builder {

@@ -32,4 +32,20 @@ public class MyLocationStyle {
     public int getMyLocationType() {
         return myLocationType;
     }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public BitmapDescriptor getMyLocationIcon() {
+        return myLocationIcon;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
+    }
 }

@@ -37,4 +37,24 @@ public class PolygonOptions {
         this.zIndex = zIndex;
         return this;
     }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

@@ -43,4 +43,28 @@ public class PolylineOptions {
         this.zIndex = zIndex;
         return this;
     }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public boolean isDottedLine() {
+        return dottedLine;
+    }
+
+    public BitmapDescriptor getCustomTexture() {
+        return customTexture;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

@@ -14,4 +14,12 @@ public class TileOverlayOptions {
         this.zIndex = zIndex;
         return this;
     }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

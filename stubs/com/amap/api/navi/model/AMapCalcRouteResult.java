@@ -2,8 +2,13 @@
 package com.amap.api.navi.model;
 
 public class AMapCalcRouteResult {
-    private int[] routeid;
-    private int errorCode;
+    private final int[] routeid;
+    private final int errorCode;
+
+    public AMapCalcRouteResult(int[] routeid, int errorCode) {
+        this.routeid = routeid;
+        this.errorCode = errorCode;
+    }
 
     public int[] getRouteid() {
         return routeid;

@@ -15,6 +15,15 @@ public class AMapNaviLocation {
         this.coord = coord;
     }
 
+    public AMapNaviLocation(NaviLatLng coord, float accuracy, float speed, float bearing, double altitude, long time) {
+        this.coord = coord;
+        this.accuracy = accuracy;
+        this.speed = speed;
+        this.bearing = bearing;
+        this.altitude = altitude;
+        this.time = time;
+    }
+
     public AMapNaviLocation(LatLng latLng) {
         this(new NaviLatLng(latLng.latitude, latLng.longitude));
     }

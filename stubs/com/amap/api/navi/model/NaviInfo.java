@@ -8,6 +8,14 @@ public class NaviInfo {
     private int pathRetainTime;
     private int currentSpeed;
 
+    public NaviInfo(String currentRoadName, String nextRoadName, int pathRetainDistance, int pathRetainTime, int currentSpeed) {
+        this.currentRoadName = currentRoadName;
+        this.nextRoadName = nextRoadName;
+        this.pathRetainDistance = pathRetainDistance;
+        this.pathRetainTime = pathRetainTime;
+        this.currentSpeed = currentSpeed;
+    }
+
     public String getCurrentRoadName() {
         return currentRoadName;
     }
