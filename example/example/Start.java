@@ -75,5 +75,28 @@ public class Start {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("AMap map component: circles on the map " + mapView.getMap().getCircles().size());
 
+        // POI channel (issue 7): Flutter's side calls poi#searchKeyword on the channel that MainActivity registers.
+        java.util.Map<String, Object> poiArgs = java.util.Map.of("keyword", "站", "city", "北京", "types", "",
+                "cityLimit", true, "page", 1, "pageSize", 10);
+        new io.flutter.plugin.common.MethodChannel(activity.getFlutterEngine().getDartExecutor(), "com.ai.nezha/poi")
+                .invokeMethod("poi#searchKeyword", poiArgs, new io.flutter.plugin.common.MethodChannel.Result() {
+                    public void success(Object result) {
+                        StringBuilder names = new StringBuilder();
+                        for (Object item : (java.util.List<?>) ((java.util.Map<?, ?>) result).get("poiItems")) {
+                            names.append(' ').append(((java.util.Map<?, ?>) item).get("name"));
+                        }
+                        System.out.println("POI channel: 站 in 北京:" + names);
+                    }
+
+                    public void error(String code, String message, Object details) {
+                        System.out.println("POI channel: " + code + " " + message);
+                    }
+
+                    public void notImplemented() {
+                        System.out.println("POI channel: not implemented");
+                    }
+                });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
     }
 }
