@@ -9,8 +9,13 @@ public class AMapNaviLocation {
     private double altitude;
     private long time;
 
-    public AMapNaviLocation(NaviLatLng coord) {
+    public AMapNaviLocation(NaviLatLng coord, float accuracy, float speed, float bearing, double altitude, long time) {
         this.coord = coord;
+        this.accuracy = accuracy;
+        this.speed = speed;
+        this.bearing = bearing;
+        this.altitude = altitude;
+        this.time = time;
     }
 
     public NaviLatLng getCoord() {
