@@ -1,11 +1,13 @@
 // Part of the stand-in for AMap's search SDK (AMap's servers cannot be reached from here): the
 // table of places that answers the searches in place of the servers, read from places.csv beside
-// this class; the distance on the earth's sphere; the answer posted later on the main thread, as
-// the SDK answers its listeners.
+// this class; the distance between two points (AMapUtils' haversine); the answer posted later on
+// the main thread, as the SDK answers its listeners.
 package com.amap.api.services.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,7 +18,6 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class PlaceTable {
-    private static final double EARTH_RADIUS = 6371008.8;
     private static List<Place> places;
 
     /** One row of the table. */
@@ -77,14 +78,10 @@ public final class PlaceTable {
         return places;
     }
 
-    /** The great-circle distance in metres (haversine formula). */
+    /** The great-circle distance in metres, as AMapUtils measures it. */
     public static double distance(LatLonPoint a, LatLonPoint b) {
-        double lat1 = Math.toRadians(a.getLatitude());
-        double lat2 = Math.toRadians(b.getLatitude());
-        double dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+        return AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude()),
+                new LatLng(b.getLatitude(), b.getLongitude()));
     }
 
     /** Whether the point is a latitude and longitude on the earth. */
