@@ -107,6 +107,11 @@ public final class PlaceTable {
         return found;
     }
 
+    /** The page (numbered from 1) of the places. */
+    public static List<Place> page(List<Place> found, int pageNum, int pageSize) {
+        return found.subList(Math.min(found.size(), (pageNum - 1) * pageSize), Math.min(found.size(), pageNum * pageSize));
+    }
+
     /** Runs the answer later on the main thread. */
     public static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);

@@ -2,76 +2,58 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-    private String poiId;
-    private String title;
-    private String snippet;
-    private LatLonPoint latLonPoint;
-    private String typeDes;
-    private String typeCode;
-    private String tel;
-    private String provinceName;
-    private String cityName;
-    private String adName;
-    private String adCode;
-    private int distance;
+    private final PlaceTable.Place place;
+    private final int distance;
 
-    /** The place, and its distance in metres from the search's centre (0 without one). */
-    public PoiItem(PlaceTable.Place place, int distance) {
-        poiId = place.id;
-        title = place.name;
-        snippet = place.address;
-        latLonPoint = place.point;
-        typeDes = place.type;
-        typeCode = place.typeCode;
-        provinceName = place.province;
-        cityName = place.city;
-        adName = place.district;
-        adCode = place.adCode;
-        this.distance = distance;
+    /** The place, and its distance in whole metres from the search's centre (0 without one). */
+    public PoiItem(PlaceTable.Place place, LatLonPoint center) {
+        this.place = place;
+        distance = center == null ? 0 : (int) Math.round(PlaceTable.distance(center, place.point));
     }
 
     public String getPoiId() {
-        return poiId;
+        return place.id;
     }
 
     public String getTitle() {
-        return title;
+        return place.name;
     }
 
     public String getSnippet() {
-        return snippet;
+        return place.address;
     }
 
     public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
+        return place.point;
     }
 
     public String getTypeDes() {
-        return typeDes;
+        return place.type;
     }
 
     public String getTypeCode() {
-        return typeCode;
+        return place.typeCode;
     }
 
+    /** The table of places holds no telephone numbers. */
     public String getTel() {
-        return tel;
+        return null;
     }
 
     public String getProvinceName() {
-        return provinceName;
+        return place.province;
     }
 
     public String getCityName() {
-        return cityName;
+        return place.city;
     }
 
     public String getAdName() {
-        return adName;
+        return place.district;
     }
 
     public String getAdCode() {
-        return adCode;
+        return place.adCode;
     }
 
     public int getDistance() {

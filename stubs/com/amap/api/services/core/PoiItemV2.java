@@ -2,67 +2,49 @@
 package com.amap.api.services.core;
 
 public class PoiItemV2 {
-    private String poiId;
-    private String title;
-    private String snippet;
-    private LatLonPoint latLonPoint;
-    private String provinceCode;
-    private String provinceName;
-    private String cityCode;
-    private String cityName;
-    private String adCode;
-    private String adName;
+    private final PlaceTable.Place place;
 
     public PoiItemV2(PlaceTable.Place place) {
-        poiId = place.id;
-        title = place.name;
-        snippet = place.address;
-        latLonPoint = place.point;
-        provinceCode = place.provinceCode;
-        provinceName = place.province;
-        cityCode = place.cityCode;
-        cityName = place.city;
-        adCode = place.adCode;
-        adName = place.district;
+        this.place = place;
     }
 
     public String getPoiId() {
-        return poiId;
+        return place.id;
     }
 
     public String getTitle() {
-        return title;
+        return place.name;
     }
 
     public String getSnippet() {
-        return snippet;
+        return place.address;
     }
 
     public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
+        return place.point;
     }
 
     public String getProvinceCode() {
-        return provinceCode;
+        return place.provinceCode;
     }
 
     public String getProvinceName() {
-        return provinceName;
+        return place.province;
     }
 
     public String getCityCode() {
-        return cityCode;
+        return place.cityCode;
     }
 
     public String getCityName() {
-        return cityName;
+        return place.city;
     }
 
     public String getAdCode() {
-        return adCode;
+        return place.adCode;
     }
 
     public String getAdName() {
-        return adName;
+        return place.district;
     }
 }

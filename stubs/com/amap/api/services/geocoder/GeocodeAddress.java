@@ -5,71 +5,57 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
 
 public class GeocodeAddress {
-    private String formatAddress;
-    private LatLonPoint latLonPoint;
-    private String country;
-    private String province;
-    private String city;
-    private String district;
-    private String adcode;
-    private String building;
-    private String neighborhood;
-    private String level;
-    private String postcode;
+    private final PlaceTable.Place place;
 
     /** A place of the table, found by its name. */
     GeocodeAddress(PlaceTable.Place place) {
-        formatAddress = place.formatAddress();
-        latLonPoint = place.point;
-        country = "中国";
-        province = place.province;
-        city = place.city;
-        district = place.district;
-        adcode = place.adCode;
-        level = "兴趣点";
+        this.place = place;
     }
 
     public String getFormatAddress() {
-        return formatAddress;
+        return place.formatAddress();
     }
 
     public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
+        return place.point;
     }
 
+    /** Every place of the table is in China. */
     public String getCountry() {
-        return country;
+        return "中国";
     }
 
     public String getProvince() {
-        return province;
+        return place.province;
     }
 
     public String getCity() {
-        return city;
+        return place.city;
     }
 
     public String getDistrict() {
-        return district;
+        return place.district;
     }
 
     public String getAdcode() {
-        return adcode;
+        return place.adCode;
     }
 
+    /** The table holds no buildings, neighbourhoods or postcodes. */
     public String getBuilding() {
-        return building;
+        return null;
     }
 
     public String getNeighborhood() {
-        return neighborhood;
+        return null;
     }
 
+    /** A match is a place of the table: a point of interest. */
     public String getLevel() {
-        return level;
+        return "兴趣点";
     }
 
     public String getPostcode() {
-        return postcode;
+        return null;
     }
 }

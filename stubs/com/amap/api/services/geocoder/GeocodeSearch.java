@@ -56,7 +56,7 @@ public class GeocodeSearch {
             List<PlaceTable.Place> near = PlaceTable.find(null, null, null, query.point, query.radius, query.point);
             List<PoiItem> pois = new ArrayList<>();
             for (PlaceTable.Place place : "all".equals(query.extensions) ? near : new ArrayList<PlaceTable.Place>()) {
-                pois.add(new PoiItem(place, (int) Math.round(PlaceTable.distance(query.point, place.point))));
+                pois.add(new PoiItem(place, query.point));
             }
             RegeocodeAddress address = new RegeocodeAddress(near.isEmpty() ? null : near.get(0), pois);
             listener.onRegeocodeSearched(new RegeocodeResult(address), AMapException.CODE_AMAP_SUCCESS);

@@ -4,6 +4,7 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.text.TextUtils;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
@@ -85,7 +86,7 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         PlaceTable.post(() -> {
             if (listener == null) return;
-            boolean empty = isEmpty(query.keyWord) && isEmpty(query.type) && bound == null;
+            boolean empty = TextUtils.isEmpty(query.keyWord) && TextUtils.isEmpty(query.type) && bound == null;
             if (query.pageNum < 1 || query.pageSize < 1 || empty) {
                 listener.onPoiSearched(new PoiResult(new ArrayList<>(), 0), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
@@ -94,16 +95,11 @@ public class PoiSearch {
             List<PlaceTable.Place> found = PlaceTable.find(query.keyWord, query.type, query.city, center,
                     bound == null ? 0 : bound.radius, bound != null && bound.distanceSort ? center : null);
             List<PoiItem> page = new ArrayList<>();
-            for (int i = (query.pageNum - 1) * query.pageSize; i < Math.min(found.size(), query.pageNum * query.pageSize); i++) {
-                PlaceTable.Place place = found.get(i);
-                page.add(new PoiItem(place, center == null ? 0 : (int) Math.round(PlaceTable.distance(center, place.point))));
+            for (PlaceTable.Place place : PlaceTable.page(found, query.pageNum, query.pageSize)) {
+                page.add(new PoiItem(place, center));
             }
             int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
             listener.onPoiSearched(new PoiResult(page, pageCount), AMapException.CODE_AMAP_SUCCESS);
         });
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }

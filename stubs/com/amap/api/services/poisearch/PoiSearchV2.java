@@ -4,6 +4,7 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.text.TextUtils;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
@@ -75,7 +76,7 @@ public class PoiSearchV2 {
     public void searchPOIAsyn() {
         PlaceTable.post(() -> {
             if (listener == null) return;
-            if (isEmpty(query.keyWord) && isEmpty(query.type) && bound == null) {
+            if (TextUtils.isEmpty(query.keyWord) && TextUtils.isEmpty(query.type) && bound == null) {
                 listener.onPoiSearched(new PoiResultV2(new ArrayList<>()), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
             }
@@ -84,14 +85,10 @@ public class PoiSearchV2 {
             List<PlaceTable.Place> found = PlaceTable.find(query.keyWord, query.type, query.city, center,
                     bound == null ? 0 : bound.radius, sortFrom);
             List<PoiItemV2> page = new ArrayList<>();
-            for (PlaceTable.Place place : found.subList(0, Math.min(PAGE_SIZE, found.size()))) {
+            for (PlaceTable.Place place : PlaceTable.page(found, 1, PAGE_SIZE)) {
                 page.add(new PoiItemV2(place));
             }
             listener.onPoiSearched(new PoiResultV2(page), AMapException.CODE_AMAP_SUCCESS);
         });
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }
