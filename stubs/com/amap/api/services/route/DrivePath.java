@@ -3,47 +3,28 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class DrivePath {
-    private float distance;
-    private long duration;
-    private String strategy;
-    private float tollDistance;
-    private float tolls;
-    private int totalTrafficlights;
-    private List<DriveStep> steps;
+public class DrivePath extends RoutePath<DriveStep> {
+    private final String strategy;
 
     DrivePath(float distance, long duration, String strategy, List<DriveStep> steps) {
-        this.distance = distance;
-        this.duration = duration;
+        super(distance, duration, steps);
         this.strategy = strategy;
-        this.steps = steps;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public String getStrategy() {
         return strategy;
     }
 
+    /** A straight segment has no toll roads and no traffic lights. */
     public float getTollDistance() {
-        return tollDistance;
+        return 0;
     }
 
     public float getTolls() {
-        return tolls;
+        return 0;
     }
 
     public int getTotalTrafficlights() {
-        return totalTrafficlights;
-    }
-
-    public List<DriveStep> getSteps() {
-        return steps;
+        return 0;
     }
 }

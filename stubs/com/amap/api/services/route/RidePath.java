@@ -3,26 +3,8 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class RidePath {
-    private float distance;
-    private long duration;
-    private List<RideStep> steps;
-
+public class RidePath extends RoutePath<RideStep> {
     RidePath(float distance, long duration, List<RideStep> steps) {
-        this.distance = distance;
-        this.duration = duration;
-        this.steps = steps;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public List<RideStep> getSteps() {
-        return steps;
+        super(distance, duration, steps);
     }
 }

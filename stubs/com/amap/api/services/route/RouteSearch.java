@@ -10,6 +10,7 @@ import com.amap.api.services.core.PlaceTable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 public class RouteSearch {
     /** Metres a second: driving at 40 km/h, walking at 5 km/h, riding at 15 km/h. */
@@ -101,17 +102,30 @@ public class RouteSearch {
         return (float) metres;
     }
 
+    /** Makes the path of a mode from its length, duration and steps. */
+    private interface PathMaker<S, P> {
+        P make(float metres, long seconds, List<S> steps);
+    }
+
+    /** The one path along the segments, at the mode's speed; none when there are no segments. */
+    private static <S, P> List<P> paths(List<List<LatLonPoint>> segments, double speed,
+            Function<List<LatLonPoint>, S> step, PathMaker<S, P> path) {
+        List<P> paths = new ArrayList<>();
+        if (segments != null) {
+            List<S> steps = new ArrayList<>();
+            for (List<LatLonPoint> s : segments) steps.add(step.apply(s));
+            float metres = length(segments);
+            paths.add(path.make(metres, Math.round(metres / speed), steps));
+        }
+        return paths;
+    }
+
     /** Answers the listener later on the main thread; a missing or bad point is a bad argument. */
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         PlaceTable.post(() -> {
             List<List<LatLonPoint>> segments = segments(query.fromAndTo, query.passedByPoints);
-            List<DrivePath> paths = new ArrayList<>();
-            if (segments != null) {
-                List<DriveStep> steps = new ArrayList<>();
-                for (List<LatLonPoint> s : segments) steps.add(new DriveStep(s));
-                float metres = length(segments);
-                paths.add(new DrivePath(metres, Math.round(metres / DRIVE_SPEED), String.valueOf(query.mode), steps));
-            }
+            List<DrivePath> paths = paths(segments, DRIVE_SPEED, DriveStep::new,
+                    (metres, seconds, steps) -> new DrivePath(metres, seconds, String.valueOf(query.mode), steps));
             if (listener != null) listener.onDriveRouteSearched(new DriveRouteResult(paths), code(segments));
         });
     }
@@ -119,13 +133,7 @@ public class RouteSearch {
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         PlaceTable.post(() -> {
             List<List<LatLonPoint>> segments = segments(query.fromAndTo, null);
-            List<WalkPath> paths = new ArrayList<>();
-            if (segments != null) {
-                List<WalkStep> steps = new ArrayList<>();
-                for (List<LatLonPoint> s : segments) steps.add(new WalkStep(s));
-                float metres = length(segments);
-                paths.add(new WalkPath(metres, Math.round(metres / WALK_SPEED), steps));
-            }
+            List<WalkPath> paths = paths(segments, WALK_SPEED, WalkStep::new, WalkPath::new);
             if (listener != null) listener.onWalkRouteSearched(new WalkRouteResult(paths), code(segments));
         });
     }
@@ -133,13 +141,7 @@ public class RouteSearch {
     public void calculateRideRouteAsyn(RideRouteQuery query) {
         PlaceTable.post(() -> {
             List<List<LatLonPoint>> segments = segments(query.fromAndTo, null);
-            List<RidePath> paths = new ArrayList<>();
-            if (segments != null) {
-                List<RideStep> steps = new ArrayList<>();
-                for (List<LatLonPoint> s : segments) steps.add(new RideStep(s));
-                float metres = length(segments);
-                paths.add(new RidePath(metres, Math.round(metres / RIDE_SPEED), steps));
-            }
+            List<RidePath> paths = paths(segments, RIDE_SPEED, RideStep::new, RidePath::new);
             if (listener != null) listener.onRideRouteSearched(new RideRouteResult(paths), code(segments));
         });
     }

@@ -3,26 +3,8 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class WalkPath {
-    private float distance;
-    private long duration;
-    private List<WalkStep> steps;
-
+public class WalkPath extends RoutePath<WalkStep> {
     WalkPath(float distance, long duration, List<WalkStep> steps) {
-        this.distance = distance;
-        this.duration = duration;
-        this.steps = steps;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public List<WalkStep> getSteps() {
-        return steps;
+        super(distance, duration, steps);
     }
 }
