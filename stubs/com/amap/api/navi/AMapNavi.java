@@ -11,13 +11,12 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.PlaceTable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,14 +151,14 @@ public class AMapNavi {
     private boolean calculate(List<NaviLatLng> points, boolean missing, int wayPointCount) {
         boolean allValid = !missing;
         for (NaviLatLng p : points) {
-            allValid &= p != null && Math.abs(p.getLatitude()) <= 90 && Math.abs(p.getLongitude()) <= 180;
+            allValid &= PlaceTable.valid(p);
         }
         boolean valid = allValid;
         int routeId = valid ? nextRouteId++ : 0;
         if (valid) {
             double length = 0;
             for (int i = 1; i < points.size(); i++) {
-                length += distance(points.get(i - 1), points.get(i));
+                length += PlaceTable.distance(points.get(i - 1), points.get(i));
             }
             AMapNaviPath path = new AMapNaviPath(points, (int) Math.round(length), wayPointCount);
             routes.clear();
@@ -236,7 +235,7 @@ public class AMapNavi {
         List<NaviLatLng> line = naviPath.getCoordList();
         int segment = segmentAt(travelled);
         NaviLatLng a = line.get(segment), b = line.get(segment + 1);
-        double length = distance(a, b);
+        double length = PlaceTable.distance(a, b);
         double t = length > 0 ? (travelled - cumulative(segment)) / length : 1;
         NaviLatLng at = new NaviLatLng(a.getLatitude() + (b.getLatitude() - a.getLatitude()) * t,
                 a.getLongitude() + (b.getLongitude() - a.getLongitude()) * t);
@@ -267,13 +266,13 @@ public class AMapNavi {
             double lengthSq = bx * bx + by * by;
             double t = lengthSq > 0 ? Math.max(0, Math.min(1, (px * bx + py * by) / lengthSq)) : 0;
             NaviLatLng foot = new NaviLatLng(a.getLatitude() + by * t, a.getLongitude() + (b.getLongitude() - a.getLongitude()) * t);
-            double off = distance(at, foot);
+            double off = PlaceTable.distance(at, foot);
             if (off < best) {
                 best = off;
-                travelled = cumulative(i) + distance(a, foot);
+                travelled = cumulative(i) + PlaceTable.distance(a, foot);
             }
         }
-        if (distance(at, line.get(line.size() - 1)) <= ARRIVAL_METRES) {
+        if (PlaceTable.distance(at, line.get(line.size() - 1)) <= ARRIVAL_METRES) {
             travelled = naviPath.getAllLength();
         }
         progress(new AMapNaviLocation(at, fix.getAccuracy(), fix.getSpeed(), fix.getBearing(), fix.getAltitude(), fix.getTime()), fix.getSpeed());
@@ -321,7 +320,7 @@ public class AMapNavi {
         List<NaviLatLng> line = naviPath.getCoordList();
         double length = 0;
         for (int j = 1; j <= i && j < line.size(); j++) {
-            length += distance(line.get(j - 1), line.get(j));
+            length += PlaceTable.distance(line.get(j - 1), line.get(j));
         }
         return length;
     }
@@ -334,10 +333,6 @@ public class AMapNavi {
             }
         }
         return last;
-    }
-
-    private static double distance(NaviLatLng a, NaviLatLng b) {
-        return AMapUtils.calculateLineDistance(new LatLng(a.getLatitude(), a.getLongitude()), new LatLng(b.getLatitude(), b.getLongitude()));
     }
 
     private static float bearing(NaviLatLng a, NaviLatLng b) {

@@ -1,20 +1,10 @@
-// Stand-in for AMap's SDK class NaviLatLng (the navigation SDK, an engine, is not rebuilt).
+// Stand-in for AMap's SDK class NaviLatLng (the navigation SDK, an engine, is not rebuilt): a point, held as the search's LatLonPoint holds it.
 package com.amap.api.navi.model;
 
-public class NaviLatLng {
-    private final double latitude;
-    private final double longitude;
+import com.amap.api.services.core.LatLonPoint;
 
+public class NaviLatLng extends LatLonPoint {
     public NaviLatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
+        super(latitude, longitude);
     }
 }
