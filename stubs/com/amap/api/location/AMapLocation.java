@@ -9,25 +9,9 @@ public class AMapLocation extends Location {
     static final int ERROR_NO_FIX = 1;
     static final int ERROR_NO_PERMISSION = 2;
 
-    private String adCode;
-    private String address;
-    private String aoiName;
-    private String buildingId;
-    private String city;
-    private String cityCode;
     private String coordType;
-    private String country;
-    private String district;
-    private String locationDetail;
-    private String poiName;
-    private String province;
-    private String street;
-    private String streetNum;
-    private String floor;
     private String errorInfo;
     private int locationType;
-    private int gpsAccuracyStatus = -1;
-    private int satellites;
     private int errorCode;
 
     public AMapLocation(Location location) {
@@ -44,27 +28,27 @@ public class AMapLocation extends Location {
     }
 
     public String getAdCode() {
-        return adCode;
+        return null;
     }
 
     public String getAddress() {
-        return address;
+        return null;
     }
 
     public String getAoiName() {
-        return aoiName;
+        return null;
     }
 
     public String getBuildingId() {
-        return buildingId;
+        return null;
     }
 
     public String getCity() {
-        return city;
+        return null;
     }
 
     public String getCityCode() {
-        return cityCode;
+        return null;
     }
 
     public String getCoordType() {
@@ -72,35 +56,35 @@ public class AMapLocation extends Location {
     }
 
     public String getCountry() {
-        return country;
+        return null;
     }
 
     public String getDistrict() {
-        return district;
+        return null;
     }
 
     public String getLocationDetail() {
-        return locationDetail;
+        return null;
     }
 
     public String getPoiName() {
-        return poiName;
+        return null;
     }
 
     public String getProvince() {
-        return province;
+        return null;
     }
 
     public String getStreet() {
-        return street;
+        return null;
     }
 
     public String getStreetNum() {
-        return streetNum;
+        return null;
     }
 
     public String getFloor() {
-        return floor;
+        return null;
     }
 
     public String getErrorInfo() {
@@ -111,12 +95,13 @@ public class AMapLocation extends Location {
         return locationType;
     }
 
+    /** The stand-in reads no satellite status: the accuracy is unknown (-1), no satellite is counted. */
     public int getGpsAccuracyStatus() {
-        return gpsAccuracyStatus;
+        return -1;
     }
 
     public int getSatellites() {
-        return satellites;
+        return 0;
     }
 
     public int getErrorCode() {
