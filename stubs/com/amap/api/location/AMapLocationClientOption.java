@@ -6,9 +6,7 @@ public class AMapLocationClientOption {
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
-    private boolean needAddress = true;
     private boolean onceLocation;
-    private boolean selfStartServiceEnable;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         locationMode = mode;
@@ -20,8 +18,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /** The stand-in has no address service: a fix comes without its address either way. */
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
@@ -43,7 +41,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setSelfStartServiceEnable(boolean enable) {
-        selfStartServiceEnable = enable;
         return this;
     }
 }

@@ -256,16 +256,8 @@ public class AMap {
         minZoomLevel = level;
     }
 
-    public float getMinZoomLevel() {
-        return minZoomLevel;
-    }
-
     public void setMaxZoomLevel(float level) {
         maxZoomLevel = level;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoomLevel;
     }
 
     public void setCustomMapStyle(CustomMapStyleOptions options) {

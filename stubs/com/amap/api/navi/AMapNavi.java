@@ -39,8 +39,6 @@ public class AMapNavi {
     private final LocationListener gpsListener = this::onGpsFix;
     private boolean ready;
     private boolean useInnerVoice;
-    private boolean speaking;
-    private boolean travelView;
     private int emulatorNaviSpeed = 60;
     private int nextRouteId = 1;
     private AMapNaviPath naviPath;
@@ -96,8 +94,8 @@ public class AMapNavi {
         this.useInnerVoice = useInnerVoice;
     }
 
+    /** The voice speaks whenever playTTS is called. */
     public void startSpeak() {
-        speaking = true;
     }
 
     /** Speaks the text with the engine's voice; forcePlay drops what is still being said. */
@@ -117,8 +115,8 @@ public class AMapNavi {
         emulatorNaviSpeed = speed;
     }
 
+    /** The stand-in has no travel view of its own: the mode is not kept. */
     public void setIsNaviTravelView(boolean travelView) {
-        this.travelView = travelView;
     }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {

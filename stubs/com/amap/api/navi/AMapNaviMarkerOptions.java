@@ -7,8 +7,6 @@ import com.amap.api.navi.model.NaviLatLng;
 public class AMapNaviMarkerOptions {
     private NaviLatLng position;
     private String title;
-    private float zIndex;
-    private BitmapDescriptor bitmapDescriptor;
 
     public NaviLatLng getPosition() {
         return position;
@@ -26,11 +24,10 @@ public class AMapNaviMarkerOptions {
         this.title = title;
     }
 
+    /** The page lists its markers by title and position; it draws none. */
     public void setzIndex(float zIndex) {
-        this.zIndex = zIndex;
     }
 
     public void setBitmapDescriptor(BitmapDescriptor descriptor) {
-        bitmapDescriptor = descriptor;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class AMapNaviView extends FrameLayout {
     private AMapNaviViewListener listener;
     private AMapNaviViewOptions viewOptions = new AMapNaviViewOptions();
-    private int naviMode;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable loaded = () -> {
         if (listener != null) {
@@ -50,6 +49,5 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void setNaviMode(int mode) {
-        naviMode = mode;
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for AMap's SDK class AMapNaviViewOptions (the navigation SDK, an engine, is not rebuilt).
+// Stand-in for AMap's SDK class AMapNaviViewOptions (the navigation SDK, an engine, is not rebuilt); the view it sets up shows no menus.
 package com.amap.api.navi;
 
 public class AMapNaviViewOptions {
-    private boolean settingMenuEnabled = true;
-
     public void setSettingMenuEnabled(Boolean enabled) {
-        settingMenuEnabled = enabled;
     }
 }

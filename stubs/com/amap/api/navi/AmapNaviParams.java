@@ -12,10 +12,6 @@ public class AmapNaviParams {
     final Poi end;
     final AmapNaviType naviType;
     final AmapPageType pageType;
-    private int carDirectionMode;
-    private AMapCarInfo carInfo;
-    private boolean useInnerVoice;
-    private int broadcastMode;
 
     public AmapNaviParams(Poi start, List<Poi> wayPoints, Poi end, AmapNaviType naviType, AmapPageType pageType) {
         this.start = start;
@@ -25,19 +21,16 @@ public class AmapNaviParams {
         this.pageType = pageType;
     }
 
+    /** The page draws no car, plans no route by its size and speaks no guidance: these are not kept. */
     public void setCarDirectionMode(Context context, int mode) {
-        carDirectionMode = mode;
     }
 
     public void setCarInfo(AMapCarInfo carInfo) {
-        this.carInfo = carInfo;
     }
 
     public void setUseInnerVoice(boolean useInnerVoice) {
-        this.useInnerVoice = useInnerVoice;
     }
 
     public void setBroadcastMode(Context context, int mode) {
-        broadcastMode = mode;
     }
 }

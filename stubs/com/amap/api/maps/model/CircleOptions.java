@@ -2,15 +2,11 @@
 package com.amap.api.maps.model;
 
 public class CircleOptions {
-    private LatLng center;
     private double radius;
     private float strokeWidth;
     private int fillColor;
-    private int strokeColor;
-    private float zIndex;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -30,17 +26,11 @@ public class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getRadius() {
@@ -53,13 +43,5 @@ public class CircleOptions {
 
     public int getFillColor() {
         return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

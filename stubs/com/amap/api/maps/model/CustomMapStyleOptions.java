@@ -5,8 +5,6 @@ public class CustomMapStyleOptions {
     private boolean enable;
     private String styleId;
     private String styleDataPath;
-    private String styleExtraPath;
-    private String styleTexturePath;
 
     public CustomMapStyleOptions setEnable(boolean enable) {
         this.enable = enable;
@@ -24,12 +22,10 @@ public class CustomMapStyleOptions {
     }
 
     public CustomMapStyleOptions setStyleExtraPath(String path) {
-        styleExtraPath = path;
         return this;
     }
 
     public CustomMapStyleOptions setStyleTexturePath(String path) {
-        styleTexturePath = path;
         return this;
     }
 
@@ -43,13 +39,5 @@ public class CustomMapStyleOptions {
 
     public String getStyleDataPath() {
         return styleDataPath;
-    }
-
-    public String getStyleExtraPath() {
-        return styleExtraPath;
-    }
-
-    public String getStyleTexturePath() {
-        return styleTexturePath;
     }
 }

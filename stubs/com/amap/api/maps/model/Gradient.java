@@ -3,18 +3,12 @@ package com.amap.api.maps.model;
 
 public class Gradient {
     private final int[] colors;
-    private final float[] startPoints;
 
     public Gradient(int[] colors, float[] startPoints) {
         this.colors = colors;
-        this.startPoints = startPoints;
     }
 
     public int[] getColors() {
         return colors;
-    }
-
-    public float[] getStartPoints() {
-        return startPoints;
     }
 }

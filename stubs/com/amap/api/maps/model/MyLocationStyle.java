@@ -2,14 +2,10 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    private long interval = 1000;
     private int myLocationType = 4;
     private BitmapDescriptor myLocationIcon;
-    private float anchorU = 0.5f;
-    private float anchorV = 0.5f;
 
     public MyLocationStyle interval(long interval) {
-        this.interval = interval;
         return this;
     }
 
@@ -24,8 +20,6 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
@@ -33,19 +27,7 @@ public class MyLocationStyle {
         return myLocationType;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     public BitmapDescriptor getMyLocationIcon() {
         return myLocationIcon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

@@ -6,11 +6,9 @@ import java.util.List;
 
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
     private int color;
     private boolean dottedLine;
     private BitmapDescriptor customTexture;
-    private float zIndex;
 
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng p : latLngs) {
@@ -20,7 +18,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -40,16 +37,11 @@ public class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
@@ -62,9 +54,5 @@ public class PolylineOptions {
 
     public BitmapDescriptor getCustomTexture() {
         return customTexture;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

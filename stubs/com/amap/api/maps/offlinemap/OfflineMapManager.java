@@ -32,22 +32,20 @@ public class OfflineMapManager {
     static final long STEP_MS = 100;
     static final String VERSION = "20250101";
 
-    private final Context context;
     private final OfflineMapDownloadListener downloadListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<OfflineMapProvince> provinces = Arrays.asList(
-            new OfflineMapProvince("全国概要图", VERSION),
-            new OfflineMapProvince("北京", VERSION,
+            new OfflineMapProvince("全国概要图"),
+            new OfflineMapProvince("北京",
                     new OfflineMapCity("北京市", "110000", "bj", "beijing", 62_914_560L, VERSION)),
-            new OfflineMapProvince("上海", VERSION,
+            new OfflineMapProvince("上海",
                     new OfflineMapCity("上海市", "310000", "sh", "shanghai", 47_185_920L, VERSION)),
-            new OfflineMapProvince("广东省", VERSION,
+            new OfflineMapProvince("广东省",
                     new OfflineMapCity("广州市", "440100", "gz", "guangzhou", 41_943_040L, VERSION),
                     new OfflineMapCity("深圳市", "440300", "sz", "shenzhen", 36_700_160L, VERSION)));
     private final Map<String, Runnable> downloads = new HashMap<>();
 
     public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
-        this.context = context;
         this.downloadListener = listener;
     }
 

@@ -6,14 +6,12 @@ import java.util.List;
 
 public class OfflineMapProvince {
     private final String provinceName;
-    final String version;
     final List<OfflineMapCity> cities;
     int completeCode;
     String localVersion;
 
-    OfflineMapProvince(String provinceName, String version, OfflineMapCity... cities) {
+    OfflineMapProvince(String provinceName, OfflineMapCity... cities) {
         this.provinceName = provinceName;
-        this.version = version;
         this.cities = Arrays.asList(cities);
     }
 

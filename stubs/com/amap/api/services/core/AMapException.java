@@ -5,8 +5,4 @@ public class AMapException extends Exception {
     public static final int CODE_AMAP_SUCCESS = 1000;
     /** The code the search stand-in answers for a query with a missing or bad argument. */
     public static final int CODE_AMAP_CLIENT_INVALID_PARAMETER = 1901;
-
-    public AMapException(String message) {
-        super(message);
-    }
 }

@@ -17,11 +17,9 @@ public class GeocodeSearch {
         void onGeocodeSearched(GeocodeResult result, int errorCode);
     }
 
-    private final Context context;
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) {
-        this.context = context;
     }
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {

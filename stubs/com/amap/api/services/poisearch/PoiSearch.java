@@ -25,8 +25,6 @@ public class PoiSearch {
         private final String city;
         private int pageNum = 1;
         private int pageSize = 20;
-        private boolean cityLimit;
-        private boolean requireSubPois;
 
         public Query(String keyWord, String type, String city) {
             this.keyWord = keyWord;
@@ -42,12 +40,12 @@ public class PoiSearch {
             this.pageSize = pageSize;
         }
 
+        /** The stand-in keeps to the city whenever one is given. */
         public void setCityLimit(boolean cityLimit) {
-            this.cityLimit = cityLimit;
         }
 
+        /** The table of places holds no sub-places. */
         public void requireSubPois(boolean requireSubPois) {
-            this.requireSubPois = requireSubPois;
         }
     }
 
@@ -63,13 +61,11 @@ public class PoiSearch {
         }
     }
 
-    private final Context context;
     private final Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
-        this.context = context;
         this.query = query;
     }
 

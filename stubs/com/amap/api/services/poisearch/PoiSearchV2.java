@@ -53,13 +53,11 @@ public class PoiSearchV2 {
         }
     }
 
-    private final Context context;
     private final Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
 
     public PoiSearchV2(Context context, Query query) {
-        this.context = context;
         this.query = query;
     }
 

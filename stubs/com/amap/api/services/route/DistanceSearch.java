@@ -33,11 +33,9 @@ public class DistanceSearch {
         }
     }
 
-    private final Context context;
     private OnDistanceSearchListener listener;
 
     public DistanceSearch(Context context) {
-        this.context = context;
     }
 
     public void setDistanceSearchListener(OnDistanceSearchListener listener) {

@@ -40,16 +40,13 @@ public class RouteSearch {
         private final FromAndTo fromAndTo;
         private final int mode;
         private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidPolygons;
-        private final String avoidRoad;
 
+        /** Straight segments cross no areas or roads to avoid: those are not kept. */
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                 List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
             this.mode = mode;
             this.passedByPoints = passedByPoints;
-            this.avoidPolygons = avoidPolygons;
-            this.avoidRoad = avoidRoad;
         }
     }
 
@@ -69,11 +66,9 @@ public class RouteSearch {
         }
     }
 
-    private final Context context;
     private OnRouteSearchListener listener;
 
     public RouteSearch(Context context) {
-        this.context = context;
     }
 
     public void setRouteSearchListener(OnRouteSearchListener listener) {

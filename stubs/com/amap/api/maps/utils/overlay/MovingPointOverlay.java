@@ -14,7 +14,6 @@ import java.util.List;
 
 public class MovingPointOverlay {
     private static final long FRAME_MS = 16;
-    private final AMap map;
     private final BasePointOverlay overlay;
     private final List<LatLng> points = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,7 +22,6 @@ public class MovingPointOverlay {
     private long startTime;
 
     public MovingPointOverlay(AMap map, BasePointOverlay overlay) {
-        this.map = map;
         this.overlay = overlay;
     }
 
