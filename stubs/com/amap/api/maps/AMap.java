@@ -57,7 +57,7 @@ public class AMap {
     OnMapClickListener mapClickListener;
     OnMarkerClickListener markerClickListener;
     OnMarkerDragListener markerDragListener;
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10);
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0);
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private boolean myLocationEnabled;
     private boolean trafficEnabled;

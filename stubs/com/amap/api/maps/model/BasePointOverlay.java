@@ -2,8 +2,6 @@
 package com.amap.api.maps.model;
 
 public abstract class BasePointOverlay {
-    public abstract LatLng getPosition();
-
     public abstract void setPosition(LatLng position);
 
     public abstract void remove();

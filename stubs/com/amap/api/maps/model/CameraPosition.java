@@ -6,10 +6,6 @@ public class CameraPosition {
     public final float zoom;
     public final float tilt;
 
-    public CameraPosition(LatLng target, float zoom) {
-        this(target, zoom, 0);
-    }
-
     public CameraPosition(LatLng target, float zoom, float tilt) {
         this.target = target;
         this.zoom = zoom;

@@ -21,7 +21,6 @@ public class Marker extends BasePointOverlay {
         return options;
     }
 
-    @Override
     public LatLng getPosition() {
         return position;
     }

@@ -9,7 +9,7 @@ public class PoiResult {
     private final ArrayList<PoiItem> pois = new ArrayList<>();
     private final int pageCount;
 
-    public PoiResult(List<PoiItem> pois, int pageCount) {
+    PoiResult(List<PoiItem> pois, int pageCount) {
         this.pois.addAll(pois);
         this.pageCount = pageCount;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 public class PoiResultV2 {
     private final ArrayList<PoiItemV2> pois = new ArrayList<>();
 
-    public PoiResultV2(List<PoiItemV2> pois) {
+    PoiResultV2(List<PoiItemV2> pois) {
         this.pois.addAll(pois);
     }
 
