@@ -1,5 +1,4 @@
-// Part of the stand-in for AMap's search SDK (AMap's servers cannot be reached from here): what the
-// paths of every mode hold, their length in metres, duration in seconds and steps.
+// Part of the stand-in for AMap's search SDK (AMap's servers cannot be reached from here): what the paths of every mode hold, their length in metres, duration in seconds and steps.
 package com.amap.api.services.route;
 
 import java.util.List;
