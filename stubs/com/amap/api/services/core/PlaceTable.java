@@ -1,7 +1,8 @@
 // Part of the stand-in for AMap's search SDK (AMap's servers cannot be reached from here): the
 // table of places that answers the searches in place of the servers, read from places.csv beside
-// this class; the distance between two points (AMapUtils' haversine); the answer posted later on
-// the main thread, as the SDK answers its listeners.
+// this class; whether a point is on the earth and the distance between two points (AMapUtils'
+// haversine), for the navigation stand-in too; the answer posted later on the main thread, as the
+// SDK answers its listeners.
 package com.amap.api.services.core;
 
 import android.os.Handler;
