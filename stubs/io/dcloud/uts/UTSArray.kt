@@ -15,13 +15,6 @@ open class UTSArray<E> : ArrayList<E> {
         return size
     }
 
-    fun unshift(vararg items: E): Number {
-        addAll(0, items.toList())
-        return size
-    }
-
-    fun includes(item: E): Boolean = contains(item)
-
     /** Removes deleteCount items from start and answers them. */
     fun splice(start: Number, deleteCount: Number): UTSArray<E> {
         val from = start.toInt().coerceIn(0, size)

@@ -21,21 +21,16 @@ open class UTSJSONObject() {
 
     fun getJSON(key: String): UTSJSONObject? = values[key] as? UTSJSONObject
 
-    fun getArray(key: String): UTSArray<Any?>? = getArray<Any?>(key)
-
-    @JvmName("getArrayOf")
     @Suppress("UNCHECKED_CAST")
-    fun <T> getArray(key: String): UTSArray<T>? = when (val value = values[key]) {
-        is UTSArray<*> -> value as UTSArray<T>
-        is Collection<*> -> UTSArray(value as Collection<T>)
+    fun getArray(key: String): UTSArray<Any?>? = when (val value = values[key]) {
+        is UTSArray<*> -> value as UTSArray<Any?>
+        is Collection<*> -> UTSArray(value)
         else -> null
     }
 
     fun toMap(): kotlin.collections.Map<String, Any?> = values
 
-    fun toJSONString(): String = JSON.stringify(this)
-
-    override fun toString(): String = toJSONString()
+    override fun toString(): String = JSON.stringify(this)
 }
 
 /** A JS object literal: `_uO("a" to 1)`. */

@@ -202,7 +202,7 @@ class PowAmapallLocationNaviOfflineTest {
         val cities = Answers()
         offlineMapCitiesByJs(cities)
         idle()
-        val names = (cities.last.getArray<UTSJSONObject>("list")!!).map { it.getString("name") }
+        val names = cities.last.getArray("list")!!.map { (it as UTSJSONObject).getString("name") }
         assertTrue(names.containsAll(listOf("北京市", "广州市", "深圳市")))
 
         val newer = Answers()
