@@ -4,9 +4,6 @@ import android.os.Handler
 import android.os.Looper
 
 /** Stand-in for the uni-app runtime's setTimeout: the callback runs on the main thread after timeout ms. */
-private var timerId = 0
-
-fun setTimeout(callback: () -> Unit, timeout: Number): Number {
+fun setTimeout(callback: () -> Unit, timeout: Number) {
     Handler(Looper.getMainLooper()).postDelayed({ callback() }, timeout.toLong())
-    return ++timerId
 }
