@@ -16,8 +16,6 @@ import com.amap.api.navi.AMapNavi
 import com.amap.api.services.core.ServiceSettings
 import com.example.rxz.MainActivity
 import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.UTSCallback
-import io.dcloud.uts.UTSJSONObject
 import java.io.File
 import java.time.Duration
 import java.util.Locale
@@ -36,15 +34,6 @@ import org.robolectric.shadows.ShadowTextToSpeech
 @RunWith(RobolectricTestRunner::class)
 class PowAmapallJobsTest {
     private lateinit var activity: Activity
-
-    /** A JS callback as the runtime hands it in: it keeps what it is called with. */
-    private class Answers : UTSCallback() {
-        val got = ArrayList<Any?>()
-        override fun invoke(vararg args: Any?) {
-            got.add(args[0])
-        }
-        val last: UTSJSONObject get() = got.last() as UTSJSONObject
-    }
 
     @Before
     fun page() {

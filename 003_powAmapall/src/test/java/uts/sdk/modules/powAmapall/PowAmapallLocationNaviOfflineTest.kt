@@ -15,7 +15,6 @@ import com.amap.api.maps.offlinemap.OfflineMapActivity
 import com.amap.api.navi.AmapRouteActivity
 import com.example.rxz.MainActivity
 import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
 import io.dcloud.uts._uO
@@ -40,16 +39,6 @@ import org.robolectric.shadows.ShadowLog
 class PowAmapallLocationNaviOfflineTest {
     private lateinit var activity: Activity
     private var threadName = ""
-
-    /** A JS callback as the runtime hands it in: it keeps what it is called with. */
-    private class Answers : UTSCallback() {
-        val got = ArrayList<UTSJSONObject>()
-        override fun invoke(vararg args: Any?) {
-            got.add(args[0] as UTSJSONObject)
-        }
-        val last: UTSJSONObject get() = got.last()
-        fun types() = got.map { it.getString("type") }
-    }
 
     @Before
     fun page() {
@@ -166,7 +155,7 @@ class PowAmapallLocationNaviOfflineTest {
         assertEquals("WALK NAVI\n起点: 公司 (30.27, 120.16)\n途经: 加油站 (30.26, 120.155)\n终点: 西湖 (30.25, 120.15)",
             page.get().findViewById<TextView>(android.R.id.title)!!.text.toString())
         assertEquals(listOf("startNavi", "arriveWayPoint", "arriveDestination"), events.types())
-        assertEquals(0, events.got[1].getJSON("info")!!.getNumber("wayPointIndex"))
+        assertEquals(0, (events.got[1] as UTSJSONObject).getJSON("info")!!.getNumber("wayPointIndex"))
         assertTrue(shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(20002) != null)
 
         val server = MockWebServer()

@@ -20,13 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** The search jobs (A3 geocoding, A4 POI search, A5 routes and distance matrix) from their *ByJs functions. */
 @RunWith(RobolectricTestRunner::class)
 class PowAmapallSearchTest {
-    private class Answers : UTSCallback() {
-        val got = ArrayList<UTSJSONObject>()
-        override fun invoke(vararg args: Any?) {
-            got.add(args[0] as UTSJSONObject)
-        }
-    }
-
     @Before
     fun page() {
         UTSAndroid.setUniActivity(Robolectric.buildActivity(MainActivity::class.java).setup().get())
@@ -38,7 +31,7 @@ class PowAmapallSearchTest {
         search(answers)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, answers.got.size)
-        return answers.got[0]
+        return answers.last
     }
 
     private fun items(res: UTSJSONObject, key: String) = res.getArray(key)!!.map { it as UTSJSONObject }
