@@ -437,9 +437,8 @@ public class WallpaperTest {
         ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(app, Looper.getMainLooper(), message -> { }, true));
         engine.onCreate(holder);
         holder.getSurfaceFrame().set(0, 0, 1000, 2000);
-        ReflectionHelpers.setField(engine, "mReportedVisible", true);
         engine.surfaceCreated(holder);
-        engine.onVisibilityChanged(true);
+        screen(engine, true);
         return engine;
     }
 
