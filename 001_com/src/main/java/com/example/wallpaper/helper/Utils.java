@@ -16,7 +16,7 @@ public final class Utils {
      * Never returns null; null input gives an empty string.
      */
     public static final String trimOrEmpty(String str) {
-        String jvmTrim = (str != null ? StringsKt.trim((CharSequence) str).toString() : null);
+        String jvmTrim = (str != null ? StringsKt.trim(str).toString() : null);
         return jvmTrim != null ? jvmTrim : "";
     }
 
