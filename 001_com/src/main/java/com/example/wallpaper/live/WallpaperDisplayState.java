@@ -11,7 +11,7 @@ import android.os.SystemClock;
 public final class WallpaperDisplayState {
     private static final long LONG_LOCK_MS = 10 * 60 * 1000L;
 
-    /** SystemClock.elapsedRealtime() when the screen went off; 0 when not locked. */
+    /** SystemClock.elapsedRealtime() at the last screen-off; 0 before it and after resetLockTime. */
     private static long screenClosedAt = 0L;
 
     private WallpaperDisplayState() {
