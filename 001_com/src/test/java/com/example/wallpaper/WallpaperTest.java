@@ -57,6 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -207,9 +208,13 @@ public class WallpaperTest {
         assertEquals(2, polls.get());
 
         List<Boolean> answers = new ArrayList<>();
+        Function1<Boolean, Unit> answer = value -> {
+            answers.add(value);
+            return Unit.INSTANCE;
+        };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        module.isInitWallPaper(app, answer -> answers.add(answer) ? Unit.INSTANCE : Unit.INSTANCE);
-        module.requestNotificationPermission(activity, answer -> answers.add(answer) ? Unit.INSTANCE : Unit.INSTANCE);
+        module.isInitWallPaper(app, answer);
+        module.requestNotificationPermission(activity, answer);
         module.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of(false, false), answers);
     }
