@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.example.wallpaper.other.Const;
 
-import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -29,6 +28,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
+import kotlin.io.CloseableKt;
 
 public final class PetApiClient {
 
