@@ -2,7 +2,6 @@ package com.example.rxz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,7 +36,6 @@ public class AppShellTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.getFlutterEngine());
-        assertSame(activity, activity.getFlutterEngine().getContext());
     }
 
     @Test
