@@ -23,7 +23,7 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+        messenger.setMessageHandler(name, (message, reply) -> {
             Object[] call = (Object[]) decode(message);
             try {
                 handler.onMethodCall(new MethodCall((String) call[0], call[1]), new Result() {
@@ -50,7 +50,7 @@ public class MethodChannel {
 
     /** Sends the call on the channel; the callback gets its answer. */
     public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, encode(new Object[]{method, arguments}), callback == null ? null : reply -> {
+        messenger.send(name, encode(new Object[]{method, arguments}), reply -> {
             if (reply == null) {
                 callback.notImplemented();
                 return;
