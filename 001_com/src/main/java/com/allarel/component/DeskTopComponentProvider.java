@@ -213,7 +213,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
     }
 
     /**
-     * Caches drawable ids per animal and action, built once on the first lookup.
+     * Caches drawable ids per animal and action, built on the first lookup and again after destroy empties it.
      */
     private static class PetResManager {
 
