@@ -213,7 +213,8 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
     }
 
     /**
-     * Caches drawable ids per animal and action, built on the first lookup and again after destroy empties it.
+     * Caches drawable ids per animal and action, built on the first lookup and again after
+     * destroy empties it.
      */
     private static class PetResManager {
 
