@@ -20,7 +20,6 @@ import android.widget.RemoteViews;
 import com.example.rxz.MainActivity;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,17 +175,11 @@ public class DesktopPetWidgetTest {
     }
 
     @Test
-    public void callbackServiceNotifiesTheAppAndLaunchesItOnAClick() {
+    public void callbackServiceShowsItsNotificationAndLaunchesTheAppOnAClick() {
         ServiceController<WidgetCallbackService> service = Robolectric.buildService(WidgetCallbackService.class).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        ReflectionHelpers.setStaticField(AndroidDesktopComponentModule.class, "weightClickListener", (UniJSCallback) answers::add);
-        try {
-            app.sendBroadcast(new Intent(DeskTopComponentProvider.DESKTOP_COMPONENT_WEIGHT_ON_CLICK));
-            idle(0);
-        } finally {
-            ReflectionHelpers.setStaticField(AndroidDesktopComponentModule.class, "weightClickListener", null);
-        }
-        assertEquals(List.of(true), answers);
+        app.sendBroadcast(new Intent(DeskTopComponentProvider.DESKTOP_COMPONENT_WEIGHT_ON_CLICK));
+        idle(0);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

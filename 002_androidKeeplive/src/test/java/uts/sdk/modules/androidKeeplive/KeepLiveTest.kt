@@ -328,6 +328,21 @@ class KeepLiveTest {
     }
 
     @Test
+    fun clickModeSwitchesBothWaysOnTheShownNotification() {
+        fun clearsTask() = shadowOf(shown(1001).contentIntent).savedIntent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
+        keep.setNewPendingIntentByJs()
+        keep.registerByJs()
+        runService()
+        assertTrue(clearsTask())
+        keep.setNotifationAcIntentByJs()
+        keep.updateNotificationByJs()
+        assertFalse(clearsTask())
+        keep.setNewPendingIntentByJs()
+        keep.updateNotificationByJs()
+        assertTrue(clearsTask())
+    }
+
+    @Test
     fun appAndScreenChangesAndTasksAnswerTheirCallbacks() {
         val background = Cb()
         keep.onAddBackgroundCallbackByJs(background)
