@@ -36,13 +36,13 @@ public class Start {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("MainActivity came up: " + activity.getClass().getName());
 
-        // Desktop pet widget (issue 3)
+        // Desktop pet widget
         com.allarel.component.AndroidDesktopComponentModule pet = new io.dcloud.feature.uniapp.UniSDKInstance(activity)
                 .bind(new com.allarel.component.AndroidDesktopComponentModule());
         pet.instruction("cat", "walk");
         System.out.println("Desktop pet: instruction(cat, walk) called; widget placed: " + pet.isWidgetAdded(null));
 
-        // Live wallpaper (issue 4)
+        // Live wallpaper
         com.example.wallpaper.AndroidWallPaperComponentModule wallpaper = com.example.wallpaper.AndroidWallPaperComponentModule.INSTANCE;
         wallpaper.requestRecordAudioPermission(activity, granted -> {
             System.out.println("Wallpaper record-audio permission: " + granted);
@@ -52,7 +52,7 @@ public class Start {
         int wallpaperRequest = org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestCode;
         wallpaper.onRequestPermissionsResult(wallpaperRequest, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
 
-        // Keep-alive (issue 5)
+        // Keep-alive
         io.dcloud.uts.UTSAndroid.setUniActivity(activity);
         uts.sdk.modules.androidKeeplive.KeepLiveByJs keepLive = new uts.sdk.modules.androidKeeplive.KeepLiveByJs();
         keepLive.registerByJs();
@@ -62,7 +62,7 @@ public class Start {
         System.out.println("Keep-alive service running: " + keepLive.isRunningByJs() + ", notification: "
                 + org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
 
-        // AMap (issues 6-9)
+        // AMap
         io.dcloud.uts.UTSAndroid.setUniActivity(activity);
         Number distance = uts.sdk.modules.powAmapall.Index_3Kt.amapLineDistanceByJs(39.9042, 116.4074, 31.2304, 121.4737);
         System.out.println("AMap: Beijing to Shanghai " + Math.round(distance.doubleValue() / 1000) + " km");
@@ -75,7 +75,7 @@ public class Start {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("AMap map component: circles on the map " + mapView.getMap().getCircles().size());
 
-        // POI channel (issue 7): Flutter's side calls poi#searchKeyword on the channel that MainActivity registers.
+        // POI channel: Flutter's side calls poi#searchKeyword on the channel that MainActivity registers.
         java.util.Map<String, Object> poiArgs = java.util.Map.of("keyword", "站", "city", "北京", "types", "",
                 "cityLimit", true, "page", 1, "pageSize", 10);
         new io.flutter.plugin.common.MethodChannel(activity.getFlutterEngine().getDartExecutor(), "com.ai.nezha/poi")
