@@ -160,6 +160,8 @@ public class PoiSearchHandler implements MethodChannel.MethodCallHandler {
     public final Map<String, Object> buildResultMap(@Nullable PoiResult poiResult) {
         List<Map<String, Object>> poiList = new ArrayList<>();
         int totalCount = 0;
+        int page = 1;
+        int pageSize = 20;
 
         // A null result yields an empty list with totalCount 0.
         if (poiResult != null) {
@@ -193,15 +195,17 @@ public class PoiSearchHandler implements MethodChannel.MethodCallHandler {
                     poiList.add(itemMap);
                 }
             }
-            // This is an estimate: 3 pages gives 60.
-            totalCount = poiResult.getPageCount() * 20; // 近似值
+            page = poiResult.getQuery().getPageNum();
+            pageSize = poiResult.getQuery().getPageSize();
+            // This is an estimate: 3 pages of 20 gives 60.
+            totalCount = poiResult.getPageCount() * pageSize; // 近似值
         }
 
         Map<String, Object> resultMap = new HashMap<>();
         resultMap.put("poiItems", poiList);
         resultMap.put("totalCount", totalCount);
-        resultMap.put("page", 1);
-        resultMap.put("pageSize", 20);
+        resultMap.put("page", page);
+        resultMap.put("pageSize", pageSize);
         return resultMap;
     }
 

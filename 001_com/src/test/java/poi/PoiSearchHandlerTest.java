@@ -77,7 +77,11 @@ public class PoiSearchHandlerTest {
         assertEquals("", first.get("tel"));
         assertFalse(first.containsKey("distance"));
         assertEquals("上海虹桥站", stations.get(1).get("name"));
-        assertEquals(20, ((Map<?, ?>) keyword).get("totalCount"));
+        assertEquals(25, ((Map<?, ?>) keyword).get("totalCount"));
+        Map<?, ?> second = (Map<?, ?>) call("poi#searchKeyword", "keyword", "站", "city", "上海", "types", "",
+                "cityLimit", true, "page", 2, "pageSize", 1);
+        assertEquals("上海虹桥站", items(second).get(0).get("name"));
+        assertEquals(List.of(2, 1, 2), List.of(second.get("page"), second.get("pageSize"), second.get("totalCount")));
 
         List<Map<String, Object>> nearby = items(call("poi#searchNearby", "keyword", null, "latitude", 31.2397,
                 "longitude", 121.4998, "radius", 1000, "page", 1, "pageSize", 10));

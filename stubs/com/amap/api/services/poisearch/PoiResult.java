@@ -8,10 +8,12 @@ import java.util.List;
 public class PoiResult {
     private final ArrayList<PoiItem> pois = new ArrayList<>();
     private final int pageCount;
+    private final PoiSearch.Query query;
 
-    PoiResult(List<PoiItem> pois, int pageCount) {
+    PoiResult(List<PoiItem> pois, int pageCount, PoiSearch.Query query) {
         this.pois.addAll(pois);
         this.pageCount = pageCount;
+        this.query = query;
     }
 
     public ArrayList<PoiItem> getPois() {
@@ -20,5 +22,10 @@ public class PoiResult {
 
     public int getPageCount() {
         return pageCount;
+    }
+
+    /** The query that was searched, with its page number and size. */
+    public PoiSearch.Query getQuery() {
+        return query;
     }
 }

@@ -40,6 +40,14 @@ public class PoiSearch {
             this.pageSize = pageSize;
         }
 
+        public int getPageNum() {
+            return pageNum;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
         /** The stand-in keeps to the city whenever one is given. */
         public void setCityLimit(boolean cityLimit) {
         }
@@ -84,7 +92,7 @@ public class PoiSearch {
             if (listener == null) return;
             boolean empty = TextUtils.isEmpty(query.keyWord) && TextUtils.isEmpty(query.type) && bound == null;
             if (query.pageNum < 1 || query.pageSize < 1 || empty) {
-                listener.onPoiSearched(new PoiResult(new ArrayList<>(), 0), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                listener.onPoiSearched(new PoiResult(new ArrayList<>(), 0, query), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
             }
             LatLonPoint center = bound == null ? null : bound.center;
@@ -95,7 +103,7 @@ public class PoiSearch {
                 page.add(new PoiItem(place, center));
             }
             int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
-            listener.onPoiSearched(new PoiResult(page, pageCount), AMapException.CODE_AMAP_SUCCESS);
+            listener.onPoiSearched(new PoiResult(page, pageCount, query), AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

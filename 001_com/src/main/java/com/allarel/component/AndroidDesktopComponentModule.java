@@ -143,8 +143,8 @@ public class AndroidDesktopComponentModule extends UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The callback gets true only for an OK picker result, even when pinning is unsupported.
-        // An OK configure result, a cancel or any other request code gives false.
+        // The callback gets true for an OK picker result, even when pinning is unsupported, and
+        // for an OK configure result. A cancel or any other request code gives false.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_PICK_APPWIDGET) {
 
@@ -181,6 +181,10 @@ public class AndroidDesktopComponentModule extends UniModule {
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
+                if (resultCall != null) {
+                    resultCall.invoke(true);
+                }
+            } else if (requestCode == REQUEST_CREATE_APPWIDGET) {
                 if (resultCall != null) {
                     resultCall.invoke(true);
                 }
@@ -361,7 +365,7 @@ public class AndroidDesktopComponentModule extends UniModule {
         }
 
         if (isClearIntent) {
-            activity.setIntent(intent);
+            clearIntent(activity);
         }
         // true moves the whole task back even when this activity is not its root.
         activity.moveTaskToBack(true);

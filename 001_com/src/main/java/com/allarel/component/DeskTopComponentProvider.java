@@ -99,10 +99,11 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
                 @Override
                 public void run() {
                     // Each tick sets one frame and pushes it to every widget of this provider, not
-                    // only appWidgetId, reusing the same RemoteViews.
-                    views.setImageViewResource(R.id.img_pet, animalActions.get(currentFrame[0]));
+                    // only appWidgetId, on a fresh copy of views so that actions do not pile up.
+                    RemoteViews frame = new RemoteViews(views);
+                    frame.setImageViewResource(R.id.img_pet, animalActions.get(currentFrame[0]));
                     // 更新 widget
-                    appWidgetManager.updateAppWidget(new ComponentName(context, DeskTopComponentProvider.class), views);
+                    appWidgetManager.updateAppWidget(new ComponentName(context, DeskTopComponentProvider.class), frame);
                     // Wraps to the start: with 30 frames the index runs 0 to 29, then back to 0.
                     currentFrame[0] = (currentFrame[0] + 1) % animalActions.size(); // 切换帧
                     // 按 loopSpaceTime 间隔播放下一帧
@@ -117,14 +118,16 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
     }
 
     /**
-     * Binds the whole-widget click for the first id in the batch only; no frame is set here.
+     * Binds the whole-widget click for each id in the batch; no frame is set here.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_desktop_pet);
-        // 设置整体挂件点击
-        views.setOnClickPendingIntent(R.id.fr_all, getWeightClickIntent(context, appWidgetIds[0]));
-        appWidgetManager.updateAppWidget(appWidgetIds[0], views);
+        for (int appWidgetId : appWidgetIds) {
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_desktop_pet);
+            // 设置整体挂件点击
+            views.setOnClickPendingIntent(R.id.fr_all, getWeightClickIntent(context, appWidgetId));
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
     }
 
     @Override

@@ -12,9 +12,9 @@ public class Utils {
 
     public static boolean stringIsEmpty(String s) {
         if (s == null || s.isEmpty()) {
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**

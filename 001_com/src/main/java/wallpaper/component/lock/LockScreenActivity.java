@@ -94,6 +94,7 @@ public class LockScreenActivity extends Activity {
             // If the asset cannot be opened, the system close icon is used instead.
             InputStream inputStream = getAssets().open("icon_close.png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             imgClose.setImageBitmap(bitmap);
         } catch (IOException e) {
             Log.e(TAG, "onCreate:  imgClose.setImageBitmap(bitmap); 异常");

@@ -44,6 +44,7 @@ public class LockScreenService extends Service {
         try {
             InputStream inputStream = getAssets().open("logo.png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             // 创建前台Service通知
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle(ToastHelper.appLabel(getApplication()) + "服务运行中" ) // 通知标题

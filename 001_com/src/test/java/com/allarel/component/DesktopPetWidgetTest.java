@@ -14,6 +14,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
@@ -50,8 +51,11 @@ public class DesktopPetWidgetTest {
     /** The device's widget service, which also delivers a provider-wide update to each placed widget. */
     @Implements(AppWidgetManager.class)
     public static class WidgetService extends ShadowAppWidgetManager {
+        static RemoteViews lastViews;
+
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            lastViews = views;
             updateAppWidget(getAppWidgetIds(provider), views);
         }
     }
@@ -90,6 +94,14 @@ public class DesktopPetWidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static int parcelSize(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        views.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     private int frame(int id) {
         ImageView pet = widgets.getViewFor(id).findViewById(R.id.img_pet);
         return pet.getDrawable() == null ? 0 : shadowOf(pet.getDrawable()).getCreatedFromResId();
@@ -118,6 +130,10 @@ public class DesktopPetWidgetTest {
         assertEquals(R.drawable.cat_walk_1, frame(id));
         idle(100);
         assertEquals(R.drawable.cat_walk_0, frame(id));
+        // Each frame is sent with the click and that frame only, however long the loop runs.
+        int size = parcelSize(WidgetService.lastViews);
+        idle(1000);
+        assertEquals(size, parcelSize(WidgetService.lastViews));
 
         module.instructionSpeed("dog", "run", 500);
         idle(0);
@@ -170,8 +186,10 @@ public class DesktopPetWidgetTest {
         assertEquals("widgetClickParams", launch.getStringExtra("widgetClickParams"));
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+        activity.setIntent(new Intent().putExtra("widgetClickParams", "widgetClickParams"));
         module.moveTaskToBack(true);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.getIntent().hasExtra("widgetClickParams"));
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.example.wallpaper.net.PetIdParser;
 import com.example.wallpaper.other.Const;
 import com.example.wallpaper.sp.WallpaperStorage;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.android.internal.os.HandlerCaller;
 
@@ -104,6 +105,9 @@ public class WallpaperTest {
                 }
                 if (path.startsWith(Const.PATH_LATEST)) {
                     String petId = request.getRequestUrl().queryParameter("petId");
+                    if ("busy".equals(petId)) {
+                        return new MockResponse().setBody("<html>busy</html>");
+                    }
                     return new MockResponse().setBody("{\"code\":0,\"data\":{\"contentUrl\":\"https://cdn.example/pet/" + petId + ".mp4\"}}");
                 }
                 if (path.startsWith(Const.PATH_UPLOAD)) {
@@ -222,7 +226,7 @@ public class WallpaperTest {
     // ---------- W3: the wallpaper service and its engine ----------
 
     @Test
-    public void enginePlaysTheStoredVideoAndFollowsTheScreen() {
+    public void enginePlaysTheStoredVideoAndFollowsTheScreen() throws Exception {
         WallpaperStorage.setLivePath(app, url("stored.mp4"));
         LiveWallpaperEngine engine = startEngine();
         ExoPlayer first = player(engine);
@@ -241,6 +245,18 @@ public class WallpaperTest {
         screen(engine, true);
         assertNotSame(first, player(engine));
         assertEquals(url("stored.mp4"), playing(engine));
+
+        // The test server has no video: the network error marks the player as failed, so the
+        // next screen-on rebuilds it.
+        ExoPlayer failed = player(engine);
+        for (int i = 0; i < 300 && failed.getPlayerError() == null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ofMillis(100));
+        }
+        assertEquals(PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS, failed.getPlayerError().errorCode);
+        screen(engine, false);
+        screen(engine, true);
+        assertNotSame(failed, player(engine));
     }
 
     @Test
@@ -357,6 +373,20 @@ public class WallpaperTest {
             });
             assertEquals("https://cdn.example/pet/42.mp4", results.poll(10, TimeUnit.SECONDS));
             assertEquals(Const.PATH_LATEST + "?petId=42", server.takeRequest().getPath());
+
+            // A success whose body is not JSON is reported as no content.
+            client.fetchLatest("busy", new PetApiClient.LatestCallback() {
+                @Override
+                public void onFailure(String message) {
+                    results.add("failed: " + message);
+                }
+
+                @Override
+                public void onSuccess(String playUrl) {
+                    results.add(playUrl);
+                }
+            });
+            assertEquals("failed: 暂无内容", results.poll(10, TimeUnit.SECONDS));
         } finally {
             System.clearProperty("wallpaper.petApiBase");
         }
@@ -419,6 +449,16 @@ public class WallpaperTest {
         assertEquals(List.of(a, b), session.getData().getPlaylist());
         session.clear();
         assertFalse(session.contentEquals(data));
+    }
+
+    @Test
+    public void emptinessChecksAnswerTrueForNullAndEmptyOnly() {
+        assertTrue(com.example.wallpaper.helper.Utils.stringIsEmpty(null));
+        assertTrue(com.example.wallpaper.helper.Utils.stringIsEmpty(""));
+        assertFalse(com.example.wallpaper.helper.Utils.stringIsEmpty("a"));
+        assertTrue(wallpaper.component.helper.Utils.stringIsEmpty(null));
+        assertTrue(wallpaper.component.helper.Utils.stringIsEmpty(""));
+        assertFalse(wallpaper.component.helper.Utils.stringIsEmpty("a"));
     }
 
     @Test

@@ -9,7 +9,7 @@ public final class Utils {
     }
 
     public static final boolean stringIsEmpty(String str) {
-        return !(str == null || str.length() == 0);
+        return str == null || str.length() == 0;
     }
 
     /**

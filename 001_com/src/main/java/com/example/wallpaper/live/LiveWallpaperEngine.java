@@ -46,7 +46,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     private WallpaperGestureHandler gestureHandler;
 
     /** 主线程 Handler，用于投递延迟任务。 */
-    private static final Handler watchDog = new Handler(Looper.getMainLooper());
+    private final Handler watchDog = new Handler(Looper.getMainLooper());
 
     private ExoPlayer player;
 
@@ -124,8 +124,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     @Override
     public void onDestroy() {
         log("onDestroy: ");
-        // watchDog is static and shared by every engine instance, so the removal after this call
-        // drops all of its queued tasks, not only those of this engine.
+        // watchDog belongs to this engine, so the removal after this call drops only its tasks.
         cancelPendingPlayerLoad();
         /* 移除所有待执行的延迟任务。 */
         watchDog.removeCallbacksAndMessages(null);
@@ -233,6 +232,10 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                 WallpaperDisplayState.resetLockTime();
                 log("锁屏超过10min，统一走重建恢复（避免解码器陈旧导致画面卡死）");
                 consecutiveErrorRecoveryCount = 0;
+                // Polling stopped at the lock starts again, as in onScreenVisible.
+                if (isUserLoggedIn() && !isAPIRunning) {
+                    triggerNextApiPoll(1000L);
+                }
                 if (shouldUseSessionPlayback()) {
                     startAutoPlayback();
                 } else {
@@ -375,15 +378,16 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
 
             @Override
             public void onPlayerError(@NonNull PlaybackException e) {
-                // The early returns below leave isPlayerInErrorState false, so a later
-                // surfaceCreated or screen-on rebinds the existing player instead of rebuilding
-                // it.
+                // An IO error marks the player as failed without a rebuild here, so a later
+                // surfaceCreated or screen-on rebuilds it. The format error's early return leaves
+                // isPlayerInErrorState false, so those rebind the existing player instead.
                 int ec = e.errorCode;
                 WallpaperLog.e("Engine", "onPlayerError: code=" + ec + " msg=" + e.getMessage());
 
                 /* IO/网络类错误（2000~2999）走 API 轮询恢复，不做本地重试。 */
                 if (ec >= 2000 && ec < 3000) {
                     log("IO/网络错误 (" + ec + ")，跳过恢复，等待 API 轮询");
+                    isPlayerInErrorState = true;
                     return;
                 }
 

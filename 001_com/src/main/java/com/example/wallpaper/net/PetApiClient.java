@@ -77,9 +77,9 @@ public final class PetApiClient {
         }
 
         /**
-         * This returns null when the code is not a success or "data" is absent. A missing
-         * contentUrl gives "", which isValidUrl then rejects. Unlike isSuccess, parse errors are
-         * not swallowed here; they are rethrown unwrapped to the caller.
+         * This returns null when the code is not a success, "data" is absent or the body is not
+         * JSON (logged, as in isSuccess). A missing contentUrl gives "", which isValidUrl then
+         * rejects.
          */
         final String parseContentUrl(String str) {
             try {
@@ -92,8 +92,9 @@ public final class PetApiClient {
                     return null;
                 }
                 return data.optString("contentUrl", "");
-            } catch (Throwable th) {
-                throw sneakyThrow(th);
+            } catch (Exception e) {
+                Log.e(PetApiClient.TAG, "parseContentUrl: " + e.getMessage());
+                return null;
             }
         }
 

@@ -81,8 +81,9 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
 
     /**
      * Guards against two tick chains running at once, which would advance progress twice as fast.
+     * Synchronized, since a finished load calls this on the render thread.
      */
-    private final void startPagRenderLoop() {
+    private final synchronized void startPagRenderLoop() {
         if (this.isLoopRunning) {
             return;
         }
@@ -93,14 +94,14 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     /**
      * Draw tasks already posted to the render thread still run after this.
      */
-    private final void stopPagRenderLoop() {
+    private final synchronized void stopPagRenderLoop() {
         this.isLoopRunning = false;
         this.mainHandler.removeCallbacks(this.pagTickRunnable);
     }
 
     /**
      * Ticking stops before the thread quits. The nulled handler then makes loadPagAsset,
-     * requestRender and ticks post nothing.
+     * requestRender and ticks post nothing, and the player and any bound surface are released.
      */
     public final void destroy() {
         stopPagRenderLoop();
@@ -112,12 +113,21 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
         this.renderThread = null;
         this.renderHandler = null;
         this.surfaceHolder.removeCallback(this);
+        synchronized (this) {
+            PAGSurface pAGSurface = this.pagSurface;
+            if (pAGSurface != null) {
+                pAGSurface.release();
+            }
+            this.pagSurface = null;
+            this.pagPlayer.release();
+        }
     }
 
     /**
-     * Does nothing until surfaceCreated has bound a valid surface.
+     * Does nothing until surfaceCreated has bound a valid surface. Synchronized with the release in
+     * surfaceDestroyed and destroy on the main thread.
      */
-    private final void drawFrameBackend() {
+    private final synchronized void drawFrameBackend() {
         if (this.surfaceHolder.getSurface().isValid() && this.pagSurface != null) {
             try {
                 if (this.isPagLoaded) {
@@ -228,15 +238,18 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(@NotNull SurfaceHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        // With pagSurface null, a draw still queued on the render thread skips its frame.
+        // With pagSurface null, a draw still queued on the render thread skips its frame; one
+        // that is running finishes before the surface is released.
         stopPagRenderLoop();
         this.mainHandler.removeCallbacksAndMessages(null);
-        this.pagPlayer.setSurface(null);
-        PAGSurface pAGSurface = this.pagSurface;
-        if (pAGSurface != null) {
-            pAGSurface.release();
+        synchronized (this) {
+            this.pagPlayer.setSurface(null);
+            PAGSurface pAGSurface = this.pagSurface;
+            if (pAGSurface != null) {
+                pAGSurface.release();
+            }
+            this.pagSurface = null;
         }
-        this.pagSurface = null;
     }
 
     @NotNull

@@ -720,7 +720,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 							} else {
 								// 如果缓存文件不存在，则从网络中加载图片并保存到缓存文件中
 								console.log("本地无缓存图片，从网络获取");
-								bitmap = BitmapFactory.decodeStream(java.net.URL(icon).openStream())
+								bitmap = java.net.URL(icon).openStream().use { BitmapFactory.decodeStream(it) }
 								val outputStream = java.io.FileOutputStream(cacheFile)
 								// PNG is lossless, so the quality argument has no effect. The file
 								// keeps the downloaded size, and scaling is applied afterwards on
@@ -1597,7 +1597,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			val metrics = UTSAndroid.getUniActivity()!!.getResources().getDisplayMetrics()
 			val density = metrics.scaledDensity
 			// 将文字大小从 sp 转换为像素
-			val textSize = rightFontSize!! * density
+			val textSize = if (rightFontSize != null) rightFontSize * density else rightLayout.textSize
 			val paint = Paint()
 			paint.setTextSize(textSize.toFloat())
 			paint.setTypeface(Typeface.DEFAULT)
@@ -1721,7 +1721,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 					} else {
 						// 如果缓存文件不存在，则从网络中加载图片并保存到缓存文件中
 						console.log("本地无缓存图片，从网络获取");
-						bitmap = BitmapFactory.decodeStream(java.net.URL(icon as String).openStream())
+						bitmap = java.net.URL(icon as String).openStream().use { BitmapFactory.decodeStream(it) }
 						val outputStream = java.io.FileOutputStream(cacheFile)
 						bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 						outputStream.close()
@@ -1788,11 +1788,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 
 						// 统计需要加载的图片数量
 						var imageCount: Number = 0
-						// An icon is counted as soon as it has a url. The loaders below also
-						// require width and height, so these checks and the loaders' checks must
-						// stay in step.
-						if (LeftIcon != null && LeftIcon.getString("url") != null) imageCount++
-						if (RightIcon != null && RightIcon.getString("url") != null) imageCount++
+						// An icon is counted when it has a url, width and height, as the loaders
+						// below require, so these checks and the loaders' checks must stay in
+						// step.
+						if (LeftIcon != null && LeftIcon.getString("url") != null && LeftIcon.getNumber("width") != null && LeftIcon.getNumber("height") != null) imageCount++
+						if (RightIcon != null && RightIcon.getString("url") != null && RightIcon.getNumber("width") != null && RightIcon.getNumber("height") != null) imageCount++
 
 						// 构建水平布局容器
 						val horizontalLayout = LinearLayout(UTSAndroid.getUniActivity()!!)

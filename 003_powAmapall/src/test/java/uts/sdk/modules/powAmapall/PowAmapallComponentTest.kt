@@ -89,8 +89,10 @@ class PowAmapallComponentTest {
         call("addMarkers", """[{"id":"a","title":"a","subtitle":"sub","lat":39.9,"lng":116.4,"iconBase64":"${base64(png(20, 30))}",
             "iconWidth":40,"iconHeight":60,"rotate":30,"draggable":true,"anchor":"bottomCenter"},
             {"id":"b","title":"b","lat":39.8,"lng":116.3,"icon":"http://icons.test/b.png"},
-            {"id":"c","title":"c","lat":39.7,"lng":116.2,"iconBase64":"${base64(png(6, 6))}","callout":{"content":"hi","leftIcon":{"url":"${base64(png(16, 16))}","width":16,"height":16}}}]""")
-        waitFor { map.mapScreenMarkers.size == 3 }
+            {"id":"c","title":"c","lat":39.7,"lng":116.2,"iconBase64":"${base64(png(6, 6))}","callout":{"content":"hi","leftIcon":{"url":"${base64(png(16, 16))}","width":16,"height":16}}},
+            {"id":"d","title":"d","lat":39.5,"lng":116.0,"iconBase64":"${base64(png(6, 6))}","callout":{"content":"unsized","rightIcon":{"url":"${base64(png(4, 4))}"}}}]""")
+        // An icon without width and height is not loaded, and the callout does not wait for it.
+        waitFor { map.mapScreenMarkers.size == 4 }
         val a = markerOf("a")!!
         assertEquals("sub", a.options.snippet)
         assertEquals(40, a.options.icon.bitmap.width)
@@ -104,8 +106,10 @@ class PowAmapallComponentTest {
         assertTrue(markerOf("c")!!.options.icon.bitmap.width >= 16)
         assertEquals(1.0f, markerOf("c")!!.options.anchorV)
 
-        call("addMarkersWithHorizontalCallout", """[{"id":"h","leftTitle":"h","rightTitle":"right","lat":39.6,"lng":116.1,"height":40,"rightFontSize":12}]""")
+        call("addMarkersWithHorizontalCallout", """[{"id":"h","leftTitle":"h","rightTitle":"right","lat":39.6,"lng":116.1,"height":40,"rightFontSize":12},
+            {"id":"h2","leftTitle":"h2","rightTitle":"default size","lat":39.6,"lng":116.2,"height":40}]""")
         assertEquals("right", markerOf("h")!!.options.snippet)
+        assertEquals("default size", markerOf("h2")!!.options.snippet)
         assertTrue(markerOf("h")!!.options.icon.bitmap.width >= 50)
 
         call("moveMarkerPosition", """[{"id":"a","lat":40.5,"lng":117.0,"rotate":90}]""")
