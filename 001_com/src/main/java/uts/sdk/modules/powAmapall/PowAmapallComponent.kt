@@ -720,15 +720,22 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 							} else {
 								// 如果缓存文件不存在，则从网络中加载图片并保存到缓存文件中
 								console.log("本地无缓存图片，从网络获取");
-								bitmap = java.net.URL(icon).openStream().use { BitmapFactory.decodeStream(it) }
-								val outputStream = java.io.FileOutputStream(cacheFile)
-								// PNG is lossless, so the quality argument has no effect. The file
-								// keeps the downloaded size, and scaling is applied afterwards on
-								// every load.
-								bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-								outputStream.close()
+								try {
+									bitmap = java.net.URL(icon).openStream().use { BitmapFactory.decodeStream(it) }
+								} catch (e: java.io.IOException) {
+									// A failed download leaves bitmap null, as content that is not an image does.
+								}
+								// Only an image is cached, so a failed icon is fetched again next time.
+								if (bitmap != null) {
+									val outputStream = java.io.FileOutputStream(cacheFile)
+									// PNG is lossless, so the quality argument has no effect. The file
+									// keeps the downloaded size, and scaling is applied afterwards on
+									// every load.
+									bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+									outputStream.close()
+								}
 							}
-							if (iconWidth != null && iconHeight != null) {
+							if (iconWidth != null && iconHeight != null && bitmap != null) {
 								console.log("icon图片转成宽" + iconWidth.toString(10) + "px,高" + iconHeight.toString(10) + "px")
 								bitmap = Bitmap.createScaledBitmap(bitmap!!, iconWidth.toInt(), iconHeight.toInt(), true)
 							}
@@ -1721,10 +1728,17 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 					} else {
 						// 如果缓存文件不存在，则从网络中加载图片并保存到缓存文件中
 						console.log("本地无缓存图片，从网络获取");
-						bitmap = java.net.URL(icon as String).openStream().use { BitmapFactory.decodeStream(it) }
-						val outputStream = java.io.FileOutputStream(cacheFile)
-						bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-						outputStream.close()
+						try {
+							bitmap = java.net.URL(icon as String).openStream().use { BitmapFactory.decodeStream(it) }
+						} catch (e: java.io.IOException) {
+							// A failed download leaves bitmap null, as content that is not an image does.
+						}
+						// Only an image is cached, so a failed icon is fetched again next time.
+						if (bitmap != null) {
+							val outputStream = java.io.FileOutputStream(cacheFile)
+							bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+							outputStream.close()
+						}
 					}
 				}
 				
@@ -1733,7 +1747,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 				val iconHeight = marker.getNumber("iconHeight")
 				// Scaling happens before rounding, so iconRadius is measured in the final pixel
 				// size.
-				if(iconWidth != null && iconHeight != null){
+				if(iconWidth != null && iconHeight != null && bitmap != null){
 					console.log("icon图片转成宽" + iconWidth.toString(10) + "px,高" + iconHeight.toString(10) + "px")
 					bitmap = Bitmap.createScaledBitmap(bitmap as Bitmap, iconWidth.toInt(), iconHeight.toInt(), true)
 				}

@@ -172,8 +172,10 @@ fun startAmapNaviCallback(options: UTSJSONObject, errInfo:UTSJSONObject)  {
             val endJson = options["end"] as UTSJSONObject
             if(endJson.getNumber("lat") == null){
                 console.log("end缺少lat ，无法开始导航")
+                return
             }else if(endJson.getNumber("lon") == null){
                 console.log("end缺少lon ，无法开始导航")
+                return
             }else{
                 console.log("组装终点")
                 _end = Poi(

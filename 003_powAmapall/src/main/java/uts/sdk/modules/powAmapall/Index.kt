@@ -265,8 +265,7 @@ fun checkAndRequestNotificationPermissionInside(callback: (UTSJSONObject) -> Uni
     }
 
     // The grant branch re-checks the real permission state instead of trusting allRight. The
-    // denial branch always reports errCode 0 with the permanently-refused message, whatever
-    // dontAsk holds.
+    // denial branch reports errCode -1, with the permanently-refused message when dontAsk holds.
     UTSAndroid.requestSystemPermission(
       UTSAndroid.getUniActivity()!!,
       notificationPermissions,
@@ -280,8 +279,8 @@ fun checkAndRequestNotificationPermissionInside(callback: (UTSJSONObject) -> Uni
       { dontAsk: Boolean, array: UTSArray<String> ->
         // 用户永久拒绝，下一次需要手动通过系统设置 app 的时候开启
         errInfo = _uO(
-          "errCode" to 0,
-          "msg" to "用户已永久拒绝通知权限"
+          "errCode" to -1,
+          "msg" to (if (dontAsk) "用户已永久拒绝通知权限" else "用户拒绝通知权限授权")
         )
         callback(errInfo)
       }

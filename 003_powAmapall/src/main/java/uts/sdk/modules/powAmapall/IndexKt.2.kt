@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
@@ -31,6 +32,7 @@ import io.dcloud.uts.toString
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 import java.util.HashMap
 
@@ -208,7 +210,9 @@ fun buildNotification(bgTitle: String, isNavi: Int): Notification {
 	builder.setContentIntent(PendingIntent.getActivity(UTSAndroid.getUniActivity(), 0, nfIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)) // 设置PendingIntent
 
 	val drawable = appContext().getApplicationInfo().loadIcon(appContext().getPackageManager())
-	val bitmap = (drawable as BitmapDrawable).getBitmap()
+	// An icon that is no bitmap, such as an adaptive one, is drawn into a bitmap of its own size.
+	val bitmap = (drawable as? BitmapDrawable)?.getBitmap() ?: Bitmap.createBitmap(maxOf(drawable.intrinsicWidth, 1),
+		maxOf(drawable.intrinsicHeight, 1), Bitmap.Config.ARGB_8888).also { drawable.setBounds(0, 0, it.width, it.height); drawable.draw(Canvas(it)) }
 	builder.setSmallIcon(appContext().getApplicationInfo().icon).setLargeIcon(bitmap)
 
 	builder.setContentTitle(getApplicationName()) // 设置下拉列表中的标题
@@ -382,17 +386,24 @@ fun addMarkerToAmapNavi(params: String) {
 				bitmap = BitmapFactory.decodeFile(file.absolutePath)
 			} else {
 				console.log("本地无缓存图片，从网络获取")
-				bitmap = BitmapFactory.decodeStream(URL(icon).openStream())
-				val fos = FileOutputStream(file)
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-				fos.close()
+				try {
+					bitmap = URL(icon).openStream().use { BitmapFactory.decodeStream(it) }
+				} catch (e: IOException) {
+					// A failed download leaves bitmap null, as content that is not an image does.
+				}
+				// Only an image is cached, so a failed icon is fetched again next time.
+				if (bitmap != null) {
+					val fos = FileOutputStream(file)
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+					fos.close()
+				}
 			}
 
 			// 拿到了可能的icon的宽高，重新缩放图片
 			val iconWidth = paramsObj.getNumber("iconWidth")
 			val iconHeight = paramsObj.getNumber("iconHeight")
 
-			if (iconWidth != null && iconHeight != null) {
+			if (iconWidth != null && iconHeight != null && bitmap != null) {
 				console.log("icon图片转成宽" + iconWidth.toString(10) + "px,高" + iconHeight.toString(10) + "px")
 				// Scaling happens only when both sizes are given, and aspect ratio is not kept.
 				// For example, iconWidth 40 and iconHeight 60 give a 40×60 px bitmap.

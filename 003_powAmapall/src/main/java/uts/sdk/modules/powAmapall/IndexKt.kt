@@ -23,6 +23,7 @@ import io.dcloud.uts.console
 import io.dcloud.uts.toString
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 
 var screenshotListener :PowOnMapScreenShotListener? = null;
@@ -116,12 +117,19 @@ fun bitmapDescriptorFromUrlOrBase64  (icon : String?, iconBase64:String?, cb:(Bi
 						bitmap = BitmapFactory.decodeFile(file.absolutePath)
 					}else  {
 						console.log(""+icon+" 本地无缓存图片，从网络获取")
-						val inputStream = URL(icon).openStream()
-						bitmap = BitmapFactory.decodeStream(inputStream)
-						val fos = FileOutputStream(file)
-						// PNG is lossless, so the quality value 100 has no effect.
-						bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
-						fos.close()
+						try {
+							val inputStream = URL(icon).openStream()
+							bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+						} catch (e: IOException) {
+							// A failed download leaves bitmap null, as content that is not an image does.
+						}
+						// Only an image is cached, so a failed icon is fetched again next time.
+						if (bitmap != null) {
+							val fos = FileOutputStream(file)
+							// PNG is lossless, so the quality value 100 has no effect.
+							bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
+							fos.close()
+						}
 					}
 					val icon = BitmapDescriptorFactory.fromBitmap(bitmap)
 					runInMain({
@@ -163,11 +171,18 @@ fun bitmapFromUrlOrBase64  (icon : String?, iconBase64:String?, width:Number?, h
 							bitmap = BitmapFactory.decodeFile(file.absolutePath)
 						}else  {
 							console.log(""+icon+" 本地无缓存图片，从网络获取")
-							val inputStream = URL(icon).openStream()
-							bitmap = BitmapFactory.decodeStream(inputStream)
-							val fos = FileOutputStream(file)
-							bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
-							fos.close()
+							try {
+								val inputStream = URL(icon).openStream()
+								bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+							} catch (e: IOException) {
+								// A failed download leaves bitmap null, so cb gets null.
+							}
+							// Only an image is cached, so a failed icon is fetched again next time.
+							if (bitmap != null) {
+								val fos = FileOutputStream(file)
+								bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
+								fos.close()
+							}
 						}
 						var outBitmap = bitmap
 						if (bitmap != null) {

@@ -63,7 +63,8 @@ object powuts {
 		if (textToSpeech == null) {
 			// The first call only creates the engine. Its text is spoken from the init listener
 			// once the status is SUCCESS. Calls made before that point reach the branch below and
-			// are dropped.
+			// are dropped. An engine that fails to start is shut down, so the next call makes a
+			// new one.
 			textToSpeech = TextToSpeech(context) { status ->
 				if (status == TextToSpeech.SUCCESS) {
 					isInitialized = true;
@@ -73,6 +74,8 @@ object powuts {
 				} else {
 					console.log("TTS初始化失败");
 					isInitialized = false;
+					textToSpeech?.shutdown()
+					textToSpeech = null
 				}
 			}
 		} else if (isInitialized) {

@@ -25,8 +25,15 @@ import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,9 +91,37 @@ class PowAmapallComponentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
     }
 
+    /** Answers every icon with a page that is no image, and drops the connection for gone.png. */
+    private fun iconServer() = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.path == "/gone.png")
+                MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) else MockResponse().setBody("<html>busy</html>")
+        }
+        start()
+    }
+
+    /** Waits until the "io" thread has finished what was queued on it before. */
+    private fun ioDone() {
+        val done = CountDownLatch(1)
+        UTSAndroid.getDispatcher("io").async({ done.countDown() }, null)
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    private fun cached(url: Any) = File(activity.cacheDir, url.toString().hashCode().toString()).exists()
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun markersCarryTheirIconsCalloutsMovesAndAnimation() {
         File(activity.cacheDir, "http://icons.test/b.png".hashCode().toString()).writeBytes(png(10, 10))
+        val server = iconServer()
+        call("addMarkers", """[{"id":"e","title":"e","lat":39.4,"lng":116.0,"iconBase64":"${base64(png(6, 6))}","callout":{"content":"bad icons",
+            "leftIcon":{"url":"${server.url("/bad.png")}","width":8,"height":8},"rightIcon":{"url":"${server.url("/gone.png")}","width":8,"height":8}}},
+            {"id":"f","title":"f","lat":39.3,"lng":116.0,"icon":"${server.url("/f.png")}","iconWidth":8,"iconHeight":8}]""")
+        // Icons that are no image or cannot be fetched leave the markers with their own look, and nothing is cached.
+        waitFor { map.mapScreenMarkers.size == 2 }
+        server.shutdown()
+        assertTrue(!cached(server.url("/bad.png")) && !cached(server.url("/f.png")))
+        call("removeAllMarkers")
         call("addMarkers", """[{"id":"a","title":"a","subtitle":"sub","lat":39.9,"lng":116.4,"iconBase64":"${base64(png(20, 30))}",
             "iconWidth":40,"iconHeight":60,"rotate":30,"draggable":true,"anchor":"bottomCenter"},
             {"id":"b","title":"b","lat":39.8,"lng":116.3,"icon":"http://icons.test/b.png"},
@@ -191,6 +227,7 @@ class PowAmapallComponentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun myLocationStyleCameraProjectionControlsAndScreenshot() {
         call("showMyLocation", """{"show":true,"updatingMapCenter":false}""")
         assertTrue(map.isMyLocationEnabled)
@@ -200,6 +237,11 @@ class PowAmapallComponentTest {
         assertEquals(5, map.myLocationStyle.myLocationType)
         call("setMyLocationIcon", "{}")
         assertNull(map.myLocationStyle.myLocationIcon)
+        val server = iconServer()
+        call("setMyLocationIcon", """{"icon":"${server.url("/me.png")}"}""")
+        ioDone()
+        server.shutdown()
+        assertTrue(!cached(server.url("/me.png")))
         call("showMyLocation", """{"show":false}""")
         assertTrue(!map.isMyLocationEnabled)
 

@@ -120,6 +120,12 @@ class PowAmapallJobsTest {
         assertTrue(answers.last.getString("msg")!!.startsWith("用户拒绝授权【后台】定位，请至【应用详情】"))
         // Notifications are not asked for once a link has failed.
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+
+        // A refused notification permission is a denial too.
+        val notify = Answers()
+        checkAndRequestNotificationPermissionByJs(notify)
+        answerPermission(false)
+        assertEquals(-1, notify.last.getNumber("errCode"))
     }
 
     @Test

@@ -19,9 +19,11 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
 import io.dcloud.uts._uO
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.Duration
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +140,7 @@ class PowAmapallLocationNaviOfflineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theNavigationPageOpensWithTheOptionsReportsItsEventsAndShowsMarkersById() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION)
         // The plug-in opens the page from Android's main thread, which is called "main" on a device.
@@ -161,18 +165,23 @@ class PowAmapallLocationNaviOfflineTest {
         val server = MockWebServer()
         val icon = ByteArrayOutputStream()
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon)
-        repeat(2) { server.enqueue(MockResponse().setBody(Buffer().write(icon.toByteArray()))) }
+        // The icons load one after another: a is an image, b is no image, c's connection drops.
+        server.enqueue(MockResponse().setBody(Buffer().write(icon.toByteArray())))
+        server.enqueue(MockResponse().setBody("<html>busy</html>"))
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         server.start()
         val markers = page.get().findViewById<LinearLayout>(android.R.id.list)!!
         addMarkerToAmapNaviByJs("""[{"id":"a","title":"入口","lat":30.255,"lng":120.152,"icon":"${server.url("/a.png")}"},
-            {"id":"b","title":"出口","lat":30.251,"lng":120.151,"icon":"${server.url("/b.png")}"}]""")
+            {"id":"b","title":"出口","lat":30.251,"lng":120.151,"icon":"${server.url("/b.png")}"},
+            {"id":"c","title":"停车场","lat":30.252,"lng":120.153,"icon":"${server.url("/c.png")}","iconWidth":8,"iconHeight":8}]""")
         for (i in 0 until 500) {
             idle()
-            if (markers.childCount == 2) break
+            if (markers.childCount == 3) break
             Thread.sleep(10)
         }
         server.shutdown()
-        assertEquals(2, markers.childCount)
+        assertEquals(3, markers.childCount)
+        assertTrue(!File(activity.cacheDir, server.url("/b.png").toString().hashCode().toString()).exists())
         removeMarkerFromAmapNaviByJs("[\"a\"]")
         idle()
         assertEquals("出口 (30.251, 120.151)", (markers.getChildAt(0) as TextView).text.toString())
@@ -184,6 +193,18 @@ class PowAmapallLocationNaviOfflineTest {
         page.destroy()
         assertEquals("endNavi", events.types().last())
         assertEquals(1, events.last.getJSON("info")!!.getNumber("type"))
+    }
+
+    @Test
+    fun theBackgroundNotificationTakesAnAppIconThatIsNoBitmap() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS)
+        activity.applicationInfo.icon = android.R.drawable.btn_default
+        startAmapLocationByJs(_uO("bg_title" to "正在记录轨迹"), Answers())
+        idle()
+        val shown = shadowOf(activity.getSystemService(NotificationManager::class.java)!!).getNotification(20001)
+        assertTrue(shown.getLargeIcon() != null)
+        stopAmapLocationByJs()
     }
 
     @Test
