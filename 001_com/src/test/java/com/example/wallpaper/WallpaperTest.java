@@ -360,7 +360,7 @@ public class WallpaperTest {
             String form = upload.getBody().readUtf8();
             assertTrue(form.contains("name=\"petId\"") && form.contains("42") && form.contains("filename=\"" + record.getName() + "\""));
 
-            client.fetchLatest(petId, new PetApiClient.LatestCallback() {
+            PetApiClient.LatestCallback latest = new PetApiClient.LatestCallback() {
                 @Override
                 public void onFailure(String message) {
                     results.add("failed: " + message);
@@ -370,22 +370,13 @@ public class WallpaperTest {
                 public void onSuccess(String playUrl) {
                     results.add(playUrl);
                 }
-            });
+            };
+            client.fetchLatest(petId, latest);
             assertEquals("https://cdn.example/pet/42.mp4", results.poll(10, TimeUnit.SECONDS));
             assertEquals(Const.PATH_LATEST + "?petId=42", server.takeRequest().getPath());
 
             // A success whose body is not JSON is reported as no content.
-            client.fetchLatest("busy", new PetApiClient.LatestCallback() {
-                @Override
-                public void onFailure(String message) {
-                    results.add("failed: " + message);
-                }
-
-                @Override
-                public void onSuccess(String playUrl) {
-                    results.add(playUrl);
-                }
-            });
+            client.fetchLatest("busy", latest);
             assertEquals("failed: 暂无内容", results.poll(10, TimeUnit.SECONDS));
         } finally {
             System.clearProperty("wallpaper.petApiBase");
