@@ -275,8 +275,8 @@ open class KeepLiveByJs : KeepLive() {
     open fun cancelNotifationByJs(id: Number){
         this.cancelNotifation(id);
     }
-    open fun setCrashRestartUIEnabledByJs(hide: Boolean){
-        this.setCrashRestartUIEnabled(hide);
+    open fun setCrashRestartUIEnabledByJs(on: Boolean){
+        this.setCrashRestartUIEnabled(on);
     }
     open fun setNotifationIdByJs(id: Number){
         this.setNotifationId(id);
@@ -322,19 +322,19 @@ open class KeepLiveByJs : KeepLive() {
     open fun setAllowBubblesByJs(b: Boolean) {
         this.setAllowBubbles(b)
     }
-    open fun setLockscreenVisibilityByJs(b: Number) {
-        this.setLockscreenVisibility(b)
+    open fun setLockscreenVisibilityByJs(visibility: Number) {
+        this.setLockscreenVisibility(visibility)
     }
     open fun enableVibrationByJs(b: Boolean) {
         this.enableVibration(b)
     }
-    open fun setGroupSummaryByJs(hide: Boolean){
-        this.setGroupSummary(hide)
+    open fun setGroupSummaryByJs(on: Boolean){
+        this.setGroupSummary(on)
     }
     open fun setNotifationMsgGroupByJs(group: String){
         this.setNotifationMsgGroup(group)
     }
-    open fun setNotifationExterDataByJs(group: String){
-        this.setNotifationExterData(group)
+    open fun setNotifationExterDataByJs(data: String){
+        this.setNotifationExterData(data)
     }
 }
