@@ -62,8 +62,8 @@ public final class AndroidWallPaperComponentModule {
 
     public final void onActivityResult(@NotNull Activity activity, int requestCode, int resultCode) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        // -1 is Activity.RESULT_OK; the result is only logged.
-        if (requestCode == REQUEST_CODE_WALLPAPER && resultCode == -1) {
+        // The result is only logged.
+        if (requestCode == REQUEST_CODE_WALLPAPER && resultCode == Activity.RESULT_OK) {
             com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "设置成功");
         }
     }
@@ -297,10 +297,10 @@ public final class AndroidWallPaperComponentModule {
         postDelayed(activity, () -> {
             // Asks the system live wallpaper screen to preselect this app's service; the outcome
             // returns through onActivityResult with code 1002.
-            Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ComponentName componentName = new ComponentName(activity, LiveWallpaperService.class);
-            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
             activity.startActivityForResult(intent, REQUEST_CODE_WALLPAPER);
         });
     }
@@ -314,7 +314,7 @@ public final class AndroidWallPaperComponentModule {
      * granted.
      */
     private static boolean hasNotificationPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;

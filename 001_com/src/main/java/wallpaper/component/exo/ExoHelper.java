@@ -3,6 +3,7 @@ package wallpaper.component.exo;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -70,7 +71,7 @@ public class ExoHelper {
                 )
 
                 // 使用默认目标缓冲字节数
-                .setTargetBufferBytes(-1)
+                .setTargetBufferBytes(C.LENGTH_UNSET)
 
                 .build();
     }

@@ -168,7 +168,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                 if (shouldUseSessionPlayback()) {
                     startAutoPlayback();
                 } else {
-                    createPlayerAndLoad(path, 1);
+                    createPlayerAndLoad(path, Player.REPEAT_MODE_ONE);
                 }
             }
         } else {
@@ -190,7 +190,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                 if (shouldUseSessionPlayback()) {
                     startAutoPlayback();
                 } else {
-                    createPlayerAndLoad(path, 1);
+                    createPlayerAndLoad(path, Player.REPEAT_MODE_ONE);
                 }
             }
         }
@@ -240,7 +240,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                     startAutoPlayback();
                 } else {
                     String path = wallPaperPathFromSp();
-                    playerReLoad(path, 1);
+                    playerReLoad(path, Player.REPEAT_MODE_ONE);
                 }
             } else {
                 /* 未超过 10 分钟，尝试直接恢复播放 */
@@ -304,7 +304,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                 startAutoPlayback();
             } else {
                 String path = wallPaperPathFromSp();
-                playerReLoad(path, 1);
+                playerReLoad(path, Player.REPEAT_MODE_ONE);
             }
         } else {
             log("恢复：Player 存在，重新绑定 Surface 并恢复播放");
@@ -382,7 +382,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                 // surfaceCreated or screen-on rebuilds it. The format error's early return leaves
                 // isPlayerInErrorState false, so those rebind the existing player instead.
                 int ec = e.errorCode;
-                WallpaperLog.e("Engine", "onPlayerError: code=" + ec + " msg=" + e.getMessage());
+                WallpaperLog.e(LOG_MODULE, "onPlayerError: code=" + ec + " msg=" + e.getMessage());
 
                 /* IO/网络类错误（2000~2999）走 API 轮询恢复，不做本地重试。 */
                 if (ec >= 2000 && ec < 3000) {
@@ -392,7 +392,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
                 }
 
                 /* 格式不支持（3004）不走恢复。 */
-                if (ec == 3004) {
+                if (ec == PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED) {
                     log("格式不支持 (" + ec + ")，跳过恢复");
                     return;
                 }
@@ -461,7 +461,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
 
     /** 以单视频循环方式重新加载。 */
     private void playerReLoad(@NonNull String path) {
-        playerReLoad(path, 1);
+        playerReLoad(path, Player.REPEAT_MODE_ONE);
     }
 
     /**

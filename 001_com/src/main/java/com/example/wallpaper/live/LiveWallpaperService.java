@@ -29,7 +29,7 @@ public final class LiveWallpaperService extends WallpaperService {
 
     @Override
     public WallpaperService.Engine onCreateEngine() {
-        WallpaperLog.d("Service", "onCreateEngine");
+        WallpaperLog.d(LOG_MODULE, "onCreateEngine");
         LiveWallpaperEngine liveWallpaperEngine = new LiveWallpaperEngine(this);
         // Only the latest engine is kept here. An earlier engine is overwritten and is not reached
         // by onDestroy.
@@ -40,7 +40,7 @@ public final class LiveWallpaperService extends WallpaperService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WallpaperLog.d("Service", "onDestroy");
+        WallpaperLog.d(LOG_MODULE, "onDestroy");
         LiveWallpaperEngine engine = this.engine;
         if (engine != null) {
             engine.onDestroy();

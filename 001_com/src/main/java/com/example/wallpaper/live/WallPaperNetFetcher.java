@@ -181,7 +181,7 @@ public final class WallPaperNetFetcher {
         // finalUrl is "" whenever the URL failed isValidLivePath, so a non-empty value here means
         // it passed that check.
         boolean urlValid = data.getGeneratedVideoUrl().length() > 0;
-        log("generatedVideoUrl", "url=" + generatedDisplay + " valid=" + urlValid + " (持久化→LivePath)");
+        log(CAT_GENERATED, "url=" + generatedDisplay + " valid=" + urlValid + " (持久化→LivePath)");
 
         if (data.getPlaylist().isEmpty()) {
             log(CAT_PLAYLIST, "empty → 自动播放降级 generatedVideoUrl");

@@ -2,7 +2,9 @@ package com.example.wallpaper.pag;
 
 import android.content.res.AssetManager;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -36,9 +38,9 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
         this.surfaceHolder = surfaceHolder;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.pagPlayer = new PAGPlayer();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = paint;
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(54.0f);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -137,11 +139,11 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
                     this.pagPlayer.flush();
                 } else {
                     // Placeholder frame shown until the PAG file has loaded.
-                    Canvas canvasLockHardwareCanvas = Build.VERSION.SDK_INT >= 26 ? this.surfaceHolder.lockHardwareCanvas() : this.surfaceHolder.lockCanvas();
+                    Canvas canvasLockHardwareCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? this.surfaceHolder.lockHardwareCanvas() : this.surfaceHolder.lockCanvas();
                     // lockHardwareCanvas is used only from API 26. A null canvas means the lock
                     // failed and there is nothing to unlock.
                     if (canvasLockHardwareCanvas != null) {
-                        canvasLockHardwareCanvas.drawColor(-16776961);
+                        canvasLockHardwareCanvas.drawColor(Color.BLUE);
                         // Centers the text vertically: ascent is negative, so subtracting half of
                         // descent plus ascent moves the baseline down.
                         float fAscent = (canvasLockHardwareCanvas.getHeight() / 2.0f) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f);
@@ -178,7 +180,7 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
                             return;
                         }
                     } catch (Exception e2) {
-                        Log.e("PagWallpaperRenderer", "PAG load failed: " + e2.getMessage());
+                        Log.e(TAG, "PAG load failed: " + e2.getMessage());
                     }
                 }
             });
@@ -223,12 +225,12 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     }
 
     /**
-     * Every new surface reloads the asset. Format 1 is PixelFormat.RGBA_8888.
+     * Every new surface reloads the asset.
      */
     @Override
     public void surfaceCreated(@NotNull SurfaceHolder holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        holder.setFormat(1);
+        holder.setFormat(PixelFormat.RGBA_8888);
         Surface surface = holder.getSurface();
         Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
         bindSurface(surface);

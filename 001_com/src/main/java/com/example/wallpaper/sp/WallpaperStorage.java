@@ -63,7 +63,7 @@ public final class WallpaperStorage {
         if (mmkvMmkv.decodeBool(MIGRATION_DONE_KEY, false)) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(LEGACY_PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(LEGACY_PREF_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences.contains(WALLPAPER_API_TIME)) {
             mmkvMmkv.encode(WALLPAPER_API_TIME, sharedPreferences.getInt(WALLPAPER_API_TIME, 60));
         }
@@ -157,7 +157,7 @@ public final class WallpaperStorage {
         // Initialized on every access so any accessor can be the first call; uses the application
         // context.
         MMKV.initialize(context.getApplicationContext());
-        MMKV mMKVMmkvWithID = MMKV.mmkvWithID("WallpaperConfig", 1);
+        MMKV mMKVMmkvWithID = MMKV.mmkvWithID(MMKV_ID, 1);
         Intrinsics.checkNotNullExpressionValue(mMKVMmkvWithID, "mmkvWithID(...)");
         return mMKVMmkvWithID;
     }
