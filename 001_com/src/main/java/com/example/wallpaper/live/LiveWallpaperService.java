@@ -10,13 +10,7 @@ public final class LiveWallpaperService extends WallpaperService {
     public static final String ACTION_START_RECORD = "ACTION_START_RECORD";
     public static final String ACTION_STOP_RECORD = "ACTION_STOP_RECORD";
     private static final String LOG_MODULE = "Service";
-    public static final Companion Companion = new Companion();
     private LiveWallpaperEngine engine;
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
 
     @Override
     public void onCreate() {

@@ -30,8 +30,6 @@ import org.json.JSONObject;
 
 import kotlin.text.StringsKt;
 
-import kotlin.jvm.JvmStatic;
-
 /**
  * 负责执行网络请求，并将数据解析为领域模型 ApiWallpaperData。
  */
@@ -69,7 +67,6 @@ public final class WallPaperNetFetcher {
         WallpaperLog.d(LOG_MODULE + "/" + category, msg);
     }
 
-    @JvmStatic
     public static void cancelAllRequests() {
         try {
             INSTANCE.log(CAT_NET, "开始执行网络请求熔断...");
@@ -88,7 +85,6 @@ public final class WallPaperNetFetcher {
         }
     }
 
-    @JvmStatic
     public static void fetch(@NotNull String url, @Nullable NetCallBack callback) {
         // With no callback there is nobody to notify, so no request is sent at all.
         if (callback == null) return;

@@ -1,7 +1,6 @@
 package com.example.wallpaper.model;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 import kotlin.collections.CollectionsKt;
 
@@ -13,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.text.StringsKt;
 
-@SourceDebugExtension({"SMAP\nApiWallpaperSession.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ApiWallpaperSession.kt\ncom/example/wallpaper/model/ApiWallpaperSession\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,74:1\n1#2:75\n*E\n"})
 public final class ApiWallpaperSession {
     @Nullable
     private ApiWallpaperData data;

@@ -97,12 +97,6 @@ public final class PetApiClient {
                 return null;
             }
         }
-
-        // Rethrows the original exception (including checked JSON errors) without wrapping it.
-        @SuppressWarnings("unchecked")
-        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-            throw (T) thrown;
-        }
     }
 
     public interface LatestCallback {

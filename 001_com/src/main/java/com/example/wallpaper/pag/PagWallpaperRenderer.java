@@ -14,8 +14,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +26,6 @@ import org.libpag.PAGSurface;
  * Draws a PAG animation onto a wallpaper surface. Drawing runs on a private HandlerThread, and the
  * main thread only schedules ticks.
  */
-@SourceDebugExtension("SMAP\nPagWallpaperRenderer.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PagWallpaperRenderer.kt\ncom/example/wallpaper/pag/PagWallpaperRenderer\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,152:1\n1#2:153\n*E\n")
 public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
 
     public PagWallpaperRenderer(@NotNull AssetManager assets, @NotNull SurfaceHolder surfaceHolder) {
@@ -284,18 +281,5 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     private volatile boolean isPagLoaded;
 
     @NotNull
-    public static final Companion Companion = new Companion(null);
-
-    @NotNull
     private static final String TAG = "PagWallpaperRenderer";
-
-    public static final class Companion {
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {
-        }
-    }
 }

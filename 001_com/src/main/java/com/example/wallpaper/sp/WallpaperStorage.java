@@ -12,8 +12,6 @@ import com.tencent.mmkv.MMKV;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import kotlin.jvm.JvmStatic;
-
 /**
  * Static accessors over one MMKV store. Every accessor runs ensureMigrated first, so whichever
  * call comes first performs the one-time copy from SharedPreferences.
@@ -87,7 +85,6 @@ public final class WallpaperStorage {
     /**
      * Defaults to 60 seconds when never set.
      */
-    @JvmStatic
     public static final int getApiPollIntervalSec(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -98,7 +95,6 @@ public final class WallpaperStorage {
     /**
      * Trimmed; empty when never set or after clearApiPollUrl.
      */
-    @JvmStatic
     @NotNull
     public static final String getApiPollUrl(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -110,7 +106,6 @@ public final class WallpaperStorage {
     /**
      * Returned as stored, without trimming; empty when absent.
      */
-    @JvmStatic
     @NotNull
     public static final String getLivePath(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -123,7 +118,6 @@ public final class WallpaperStorage {
         return livePath;
     }
 
-    @JvmStatic
     public static final boolean getTouchEnabled(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -131,7 +125,6 @@ public final class WallpaperStorage {
         return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_TOUCH_EVENTS_ENABLED, false);
     }
 
-    @JvmStatic
     public static final boolean isLogEnabled(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -139,7 +132,6 @@ public final class WallpaperStorage {
         return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_LOG_ENABLED, false);
     }
 
-    @JvmStatic
     public static final boolean isLoggedIn(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -165,7 +157,6 @@ public final class WallpaperStorage {
     /**
      * No range check: zero or negative values are stored as given.
      */
-    @JvmStatic
     public static final void setApiPollIntervalSec(@NotNull Context context, int seconds) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -178,7 +169,6 @@ public final class WallpaperStorage {
      * Uses the same validity rule as the live path. Invalid input and an unchanged value both
      * leave the store untouched, and the caller is not told which happened.
      */
-    @JvmStatic
     public static final void setApiPollUrl(@NotNull Context context, @Nullable String url) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -200,7 +190,6 @@ public final class WallpaperStorage {
      * Returns true only when a new valid path was written. False covers both a rejected path and
      * one equal to the stored value.
      */
-    @JvmStatic
     public static final boolean setLivePath(@NotNull Context context, @Nullable String path) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -224,7 +213,6 @@ public final class WallpaperStorage {
      * Like setLivePath but writes even when the value is unchanged; returns true for every valid
      * path.
      */
-    @JvmStatic
     public static final boolean setLivePathForce(@NotNull Context context, @Nullable String path) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -239,7 +227,6 @@ public final class WallpaperStorage {
         return true;
     }
 
-    @JvmStatic
     public static final void setLogEnabled(@NotNull Context context, boolean enabled) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -250,7 +237,6 @@ public final class WallpaperStorage {
         WallpaperLog.d("Storage", "setLogEnabled: " + enabled);
     }
 
-    @JvmStatic
     public static final void setLoggedIn(@NotNull Context context, boolean loggedIn) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -259,7 +245,6 @@ public final class WallpaperStorage {
         wallpaperStorage.mmkv(context).encode(WALLPAPER_LOGGED_IN, loggedIn);
     }
 
-    @JvmStatic
     public static final void setTouchEnabled(@NotNull Context context, boolean enabled) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
@@ -272,7 +257,6 @@ public final class WallpaperStorage {
      * Removes only the URL. An explicit logged-in flag is kept, so isLoggedIn falls back to the
      * URL only when no flag exists.
      */
-    @JvmStatic
     public static final void clearApiPollUrl(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
