@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.Target;
 import java.io.IOException;
 import java.io.InputStream;
 
-import wallpaper.component.sp.SpHealPer;
+import wallpaper.component.sp.SpHelper;
 
 /**
  * Transparent full-screen activity shown above the keyguard that plays the stored lock-screen GIF.
@@ -145,7 +145,7 @@ public class LockScreenActivity extends Activity {
      */
     private void loadGif(ImageView imageView) {
         // 获取 GIF 文件路径
-        String gifPath = SpHealPer.getScreenGifPath(this);
+        String gifPath = SpHelper.getScreenGifPath(this);
         Log.e(TAG, "GIF Path: " + gifPath);
 
         // 路径为空则直接关闭

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import wallpaper.component.helper.ToastHelper;
-import wallpaper.component.sp.SpHealPer;
+import wallpaper.component.sp.SpHelper;
 
 /**
  * Foreground service that stays alive (sticky). On the START_LOCK_SCREEN action it opens
@@ -65,7 +65,7 @@ public class LockScreenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 处理启动锁屏Activity的请求
         if (intent != null && "START_LOCK_SCREEN".equals(intent.getAction())) {
-            String gifPath = SpHealPer.getScreenGifPath(getApplicationContext());
+            String gifPath = SpHelper.getScreenGifPath(getApplicationContext());
             // An empty path means nothing to show, so no activity is started.
             if (!gifPath.isEmpty()) {
                 // 启动锁屏Activity

@@ -79,7 +79,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import wallpaper.component.lock.LockScreenActivity;
 import wallpaper.component.lock.LockScreenService;
-import wallpaper.component.sp.SpHealPer;
+import wallpaper.component.sp.SpHelper;
 
 /** The live wallpaper's jobs (W1-W6) from their starts, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -390,7 +390,7 @@ public class WallpaperTest {
         File gif = new File(app.getCacheDir(), "lock.gif");
         Files.write(gif.toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, 0, 0, 0, 0, 0,
                 ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'});
-        SpHealPer.setScreenGifPath(app, gif.getAbsolutePath());
+        SpHelper.setScreenGifPath(app, gif.getAbsolutePath());
         Robolectric.buildService(LockScreenService.class, new Intent("START_LOCK_SCREEN")).create().startCommand(0, 1);
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());

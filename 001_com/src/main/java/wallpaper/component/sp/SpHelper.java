@@ -9,9 +9,9 @@ import android.util.Log;
  * Writes use apply(), so later reads in this process see the new value at once while the disk
  * write happens in the background.
  */
-public class SpHealPer {
+public class SpHelper {
 
-    private static final String TAG = "SpHealPer";
+    private static final String TAG = "SpHelper";
 
     /**
      * These strings are the keys on disk. Changing one leaves earlier saved values under the old
