@@ -40,7 +40,7 @@ public class AndroidWallPaperComponentModule extends UniModule {
      * These request codes must stay distinct, because onActivityResult and
      * onRequestPermissionsResult route results by code alone.
      */
-    private static final int requestCodeWallPaper = 1002;
+    private static final int REQUEST_CODE_WALLPAPER = 1002;
     private static final int REQUEST_CODE_RECORD_AUDIO = 1003;
     private static final int REQUEST_CODE_POST_NOTIFICATIONS = 1004;
 
@@ -176,9 +176,9 @@ public class AndroidWallPaperComponentModule extends UniModule {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Preselects this app's service, so the system screen shows it directly. The
-                // outcome comes back through onActivityResult with requestCodeWallPaper.
+                // outcome comes back through onActivityResult with REQUEST_CODE_WALLPAPER.
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(uniContext, LiveWallpaperService.class));
-                ((Activity) uniContext).startActivityForResult(intent, requestCodeWallPaper);
+                ((Activity) uniContext).startActivityForResult(intent, REQUEST_CODE_WALLPAPER);
             }
         });
     }
@@ -188,7 +188,7 @@ public class AndroidWallPaperComponentModule extends UniModule {
         super.onActivityResult(requestCode, resultCode, data);
         final Context uniContext = mWXSDKInstance.getContext();
         // A toast is shown only on RESULT_OK. A cancel shows nothing.
-        if (requestCode == requestCodeWallPaper && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_WALLPAPER && resultCode == Activity.RESULT_OK) {
             ToastHelper.toast(uniContext.getApplicationContext(), "设置成功");
         }
     }

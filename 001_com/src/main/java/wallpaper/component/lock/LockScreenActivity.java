@@ -70,7 +70,7 @@ public class LockScreenActivity extends Activity {
         }
         // 显示在锁屏之上
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        // The window does not keep the screen on. Only the timed wake lock from lockScreen() does,
+        // The window does not keep the screen on. Only the timed wake lock from wakeScreen() does,
         // and for at most 30 s.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 1. 设置全屏透明背景，点击任意处关闭
@@ -134,7 +134,7 @@ public class LockScreenActivity extends Activity {
         // 设置 Activity 内容视图
         setContentView(rootLayout);
         // 唤醒屏幕
-        lockScreen();
+        wakeScreen();
         // 加载 GIF 图片
         loadGif(gifImageView);
     }
@@ -179,11 +179,10 @@ public class LockScreenActivity extends Activity {
     }
 
     /**
-     * This wakes the screen rather than locking it. The bright wake lock times out after 30 000 ms
-     * even if onDestroy never runs, and ON_AFTER_RELEASE keeps the screen lit briefly after
-     * release.
+     * The bright wake lock times out after 30 000 ms even if onDestroy never runs, and
+     * ON_AFTER_RELEASE keeps the screen lit briefly after release.
      */
-    private void lockScreen() {
+    private void wakeScreen() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "LockScreen:TempWake");

@@ -37,7 +37,7 @@ public final class WallpaperLog {
 
     /**
      * Reads storage, so this can differ from the flag d, w and e check, for example after
-     * updateEnabled$live_wallpaper_release, which changes only the cached flag.
+     * updateEnabled, which changes only the cached flag.
      */
     public static final boolean isLogEnabled(
             Context context) {
@@ -68,7 +68,7 @@ public final class WallpaperLog {
 
     }
 
-    public static final void updateEnabled$live_wallpaper_release(boolean enabled) {
+    public static final void updateEnabled(boolean enabled) {
         WallpaperLog.enabled = enabled;
     }
 }

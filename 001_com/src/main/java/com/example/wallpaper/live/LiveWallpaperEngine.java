@@ -46,7 +46,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     private WallpaperGestureHandler gestureHandler;
 
     /** 主线程 Handler，用于投递延迟任务。 */
-    private final Handler watchDog = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ExoPlayer player;
 
@@ -63,7 +63,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     /** 当前播放路径。 */
     private String currentPlayPath = "";
     /** API 请求连续失败次数。 */
-    private int onFailureCount = 0;
+    private int failureCount = 0;
     private final ApiWallpaperSession apiSession = new ApiWallpaperSession();
     /** 播放列表当前执行到的索引。 */
     private int playlistIndex = 0;
@@ -124,10 +124,10 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     @Override
     public void onDestroy() {
         log("onDestroy: ");
-        // watchDog belongs to this engine, so the removal after this call drops only its tasks.
+        // mainHandler belongs to this engine, so the removal after this call drops only its tasks.
         cancelPendingPlayerLoad();
         /* 移除所有待执行的延迟任务。 */
-        watchDog.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         /* 停止轮询并取消进行中的请求。 */
         stopApiPolling();
         /* 释放播放器。 */
@@ -226,7 +226,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
         log("onVisibilityChanged ===" + visible);
         if (visible) {
             /* 可见时先判断锁屏是否超过 10 分钟 */
-            if (WallpaperDisplayState.isScreenToLong()) {
+            if (WallpaperDisplayState.isScreenOffTooLong()) {
                 // The lock time is reset before rebuilding, so the next visible call within the
                 // limit takes the resume path.
                 WallpaperDisplayState.resetLockTime();
@@ -346,9 +346,9 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
      * 创建新的播放器，设置监听器并加载媒体源。
      *
      * @param path 要播放的路径
-     * @param loopCount 重复模式：0 播放一次，1 单视频循环播放
+     * @param repeatMode 重复模式：0 播放一次，1 单视频循环播放
      */
-    private void createPlayerAndLoad(String path, int loopCount) {
+    private void createPlayerAndLoad(String path, int repeatMode) {
         if (TextUtils.isEmpty(path)) return;
 
         // The field is overwritten without a release, so callers must release the previous player
@@ -449,10 +449,10 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         MediaSource mediaSource = ExoHelper.buildCachedMediaSource(service.getApplicationContext(), Uri.parse(path));
         player.setMediaSource(mediaSource);
-        // loopCount is passed straight to setRepeatMode: 0 is REPEAT_MODE_OFF and 1 is
+        // repeatMode is passed straight to setRepeatMode: 0 is REPEAT_MODE_OFF and 1 is
         // REPEAT_MODE_ONE. Only under REPEAT_MODE_OFF does the player reach STATE_ENDED, which
         // drives handlePlaybackEnded.
-        player.setRepeatMode(loopCount);
+        player.setRepeatMode(repeatMode);
         // Playback does not start here. onVideoSizeChanged, surfaceCreated or onScreenVisible turn
         // playWhenReady on, so the first frame waits until the video size is known.
         player.setPlayWhenReady(false);
@@ -468,9 +468,9 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
      * 重新加载播放器；Surface 未就绪时延迟 2 秒后重试。
      *
      * @param path 要播放的路径
-     * @param loopCount 重复模式：0 播放一次，1 单视频循环播放
+     * @param repeatMode 重复模式：0 播放一次，1 单视频循环播放
      */
-    private void playerReLoad(@NonNull String path, int loopCount) {
+    private void playerReLoad(@NonNull String path, int repeatMode) {
         if (TextUtils.isEmpty(path)) return;
 
         /* 取消之前尚未执行的加载任务。 */
@@ -484,7 +484,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
             log("Surface 未就绪，延迟 2 秒后重试加载：" + path);
             // At most one load is pending at a time. This branch does not release the old player;
             // applyPlayerLoad does that when the task runs.
-            pendingPlayerLoadTask = () -> applyPlayerLoad(path, loopCount);
+            pendingPlayerLoadTask = () -> applyPlayerLoad(path, repeatMode);
             postDelayed(pendingPlayerLoadTask, 2000L);
             return;
         }
@@ -493,7 +493,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
         // stays empty until the new player reports STATE_READY.
         releasePlayer();
 
-        applyPlayerLoad(path, loopCount);
+        applyPlayerLoad(path, repeatMode);
     }
 
 
@@ -586,14 +586,14 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
             @Override
             public void onFailure() {
                 isAPIRunning = false;
-                logPoll("请求失败, 当前连续失败次数: " + onFailureCount);
+                logPoll("请求失败, 当前连续失败次数: " + failureCount);
 
-                // onFailureCount is tested before it is incremented. The first and second failures
+                // failureCount is tested before it is incremented. The first and second failures
                 // each retry after 10 s, and the third stops polling. The log above prints the
                 // count before the increment. A success, a forced refresh or logout resets it.
-                if (onFailureCount < 2) {
+                if (failureCount < 2) {
                     /* 未达到失败上限，10 秒后重试。 */
-                    onFailureCount += 1;
+                    failureCount += 1;
                     log("安排错误重试...");
                     triggerNextApiPoll(10000L);
                 } else {
@@ -605,7 +605,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
 
             @Override
             public void onSuccess(@NonNull ApiWallpaperData data) {
-                onFailureCount = 0;
+                failureCount = 0;
                 isAPIRunning = false;
 
                 String posture = data.getPosture() == null ? "" : data.getPosture().trim();
@@ -725,11 +725,11 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
     /* ================================================================================ */
 
     private void postDelayed(Runnable r, long delay) {
-        watchDog.postDelayed(r, delay);
+        mainHandler.postDelayed(r, delay);
     }
 
     private void removeMsg(Runnable r) {
-        watchDog.removeCallbacks(r);
+        mainHandler.removeCallbacks(r);
     }
 
     private void cancelPendingPlayerLoad() {
@@ -745,7 +745,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
         // The session is cleared before the default path is reloaded, so shouldUseSessionPlayback
         // stays false from here on.
         stopApiPolling();
-        onFailureCount = 0;
+        failureCount = 0;
         apiPollUrl = "";
         apiSession.clear();
         manualTouchOverride = false;
@@ -771,14 +771,14 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
         // The queued poll is removed and the failure count is reset, so the forced fetch starts
         // with a fresh retry budget.
         removeMsg(apiRunnable);
-        onFailureCount = 0;
+        failureCount = 0;
         fetchWallpaperFromApi(true);
     }
 
     /**
      * 在壁纸可见且 Surface 有效时，释放旧播放器并创建新播放器加载视频。
      */
-    private void applyPlayerLoad(@NonNull String path, int loopCount) {
+    private void applyPlayerLoad(@NonNull String path, int repeatMode) {
         if (TextUtils.isEmpty(path)) return;
 
         if (!isVisible()) {
@@ -796,7 +796,7 @@ public class LiveWallpaperEngine extends WallpaperService.Engine implements Surf
             releasePlayer();
         }
 
-        createPlayerAndLoad(path, loopCount);
+        createPlayerAndLoad(path, repeatMode);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class WallpaperDisplayState {
     }
 
     /** True when the screen has been off for over ten minutes. */
-    public static boolean isScreenToLong() {
+    public static boolean isScreenOffTooLong() {
         return screenClosedAt > 0 && SystemClock.elapsedRealtime() - screenClosedAt > LONG_LOCK_MS;
     }
 

@@ -35,25 +35,25 @@ public final class ApiWallpaperSession {
     // Lists are compared in order, so the same clips in a different order are unequal. Each pair
     // of entries must match on url, clipKey and loop, with url and clipKey passed through
     // safeTrim.
-    private final boolean playlistEquals(List<WallpaperClip> list, List<WallpaperClip> list2) {
+    private final boolean playlistEquals(List<WallpaperClip> list, List<WallpaperClip> otherList) {
         if (list == null) {
             list = CollectionsKt.emptyList();
         }
-        if (list2 == null) {
-            list2 = CollectionsKt.emptyList();
+        if (otherList == null) {
+            otherList = CollectionsKt.emptyList();
         }
         // The sizes are checked first, so the index loop never runs past either list.
-        if (list.size() != list2.size()) {
+        if (list.size() != otherList.size()) {
             return false;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            WallpaperClip wallpaperClip = list.get(i);
-            WallpaperClip wallpaperClip2 = CollectionsKt.getOrNull(list2, i);
-            if (wallpaperClip2 == null) {
+            WallpaperClip clip = list.get(i);
+            WallpaperClip otherClip = CollectionsKt.getOrNull(otherList, i);
+            if (otherClip == null) {
                 return false;
             }
-            if (!Intrinsics.areEqual(safeTrim(wallpaperClip.getUrl()), safeTrim(wallpaperClip2.getUrl())) || !Intrinsics.areEqual(safeTrim(wallpaperClip.getClipKey()), safeTrim(wallpaperClip2.getClipKey())) || wallpaperClip.getLoop() != wallpaperClip2.getLoop()) {
+            if (!Intrinsics.areEqual(safeTrim(clip.getUrl()), safeTrim(otherClip.getUrl())) || !Intrinsics.areEqual(safeTrim(clip.getClipKey()), safeTrim(otherClip.getClipKey())) || clip.getLoop() != otherClip.getLoop()) {
                 return false;
             }
         }
@@ -65,19 +65,19 @@ public final class ApiWallpaperSession {
         return str != null ? StringsKt.trim(str).toString() : "";
     }
 
-    private final boolean urlListEquals(List<String> list, List<String> list2) {
+    private final boolean urlListEquals(List<String> list, List<String> otherList) {
         if (list == null) {
             list = CollectionsKt.emptyList();
         }
-        if (list2 == null) {
-            list2 = CollectionsKt.emptyList();
+        if (otherList == null) {
+            otherList = CollectionsKt.emptyList();
         }
-        if (list.size() != list2.size()) {
+        if (list.size() != otherList.size()) {
             return false;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            if (!Intrinsics.areEqual(safeTrim(list.get(i)), safeTrim(CollectionsKt.getOrNull(list2, i)))) {
+            if (!Intrinsics.areEqual(safeTrim(list.get(i)), safeTrim(CollectionsKt.getOrNull(otherList, i)))) {
                 return false;
             }
         }
@@ -91,16 +91,16 @@ public final class ApiWallpaperSession {
 
     // This returns false when either side has no data, even if both are null. Any exception thrown
     // while comparing also counts as unequal instead of reaching the caller.
-    public final boolean contentEquals(@Nullable ApiWallpaperData apiWallpaperData) {
-        if (apiWallpaperData == null) {
+    public final boolean contentEquals(@Nullable ApiWallpaperData other) {
+        if (other == null) {
             return false;
         }
-        ApiWallpaperData apiWallpaperData2 = this.data;
-        if (apiWallpaperData2 == null) {
+        ApiWallpaperData current = this.data;
+        if (current == null) {
             return false;
         }
         try {
-            return Intrinsics.areEqual(safeTrim(apiWallpaperData2.getPosture()), safeTrim(apiWallpaperData.getPosture())) && Intrinsics.areEqual(safeTrim(apiWallpaperData2.getGeneratedVideoUrl()), safeTrim(apiWallpaperData.getGeneratedVideoUrl())) && Intrinsics.areEqual(normalizeNullable(apiWallpaperData2.getMode()), normalizeNullable(apiWallpaperData.getMode())) && Intrinsics.areEqual(normalizeNullable(apiWallpaperData2.getRecordId()), normalizeNullable(apiWallpaperData.getRecordId())) && urlListEquals(apiWallpaperData2.getExtraVideoUrls(), apiWallpaperData.getExtraVideoUrls()) && playlistEquals(apiWallpaperData2.getPlaylist(), apiWallpaperData.getPlaylist());
+            return Intrinsics.areEqual(safeTrim(current.getPosture()), safeTrim(other.getPosture())) && Intrinsics.areEqual(safeTrim(current.getGeneratedVideoUrl()), safeTrim(other.getGeneratedVideoUrl())) && Intrinsics.areEqual(normalizeNullable(current.getMode()), normalizeNullable(other.getMode())) && Intrinsics.areEqual(normalizeNullable(current.getRecordId()), normalizeNullable(other.getRecordId())) && urlListEquals(current.getExtraVideoUrls(), other.getExtraVideoUrls()) && playlistEquals(current.getPlaylist(), other.getPlaylist());
         } catch (Exception unused) {
             return false;
         }

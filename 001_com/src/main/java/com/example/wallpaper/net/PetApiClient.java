@@ -36,7 +36,7 @@ public final class PetApiClient {
     private static final String TAG = "PetApiClient";
 
     @NotNull
-    public static final Companion Companion_2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     @NotNull
     private final OkHttpClient client;
@@ -45,7 +45,7 @@ public final class PetApiClient {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker x_2Var) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -151,7 +151,7 @@ public final class PetApiClient {
                     // A failed response check and a null body both report the same message, so the
                     // caller cannot tell them apart.
                     if (response.isSuccessful() && body != null) {
-                        PetApiClient.Companion companion = PetApiClient.Companion_2;
+                        PetApiClient.Companion companion = PetApiClient.Companion;
                         String contentUrl = companion.parseContentUrl(body.string());
                         if (companion.isValidUrl(contentUrl)) {
                             Intrinsics.checkNotNull(contentUrl);
@@ -210,7 +210,7 @@ public final class PetApiClient {
                     if (response.isSuccessful() && body != null) {
                         // HTTP success alone is not enough; the JSON code must also pass
                         // isSuccess.
-                        if (PetApiClient.Companion_2.isSuccess(body.string())) {
+                        if (PetApiClient.Companion.isSuccess(body.string())) {
                             callback.onSuccess();
                         } else {
                             callback.onFailure("上传失败");

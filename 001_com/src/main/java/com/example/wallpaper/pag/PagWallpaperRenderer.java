@@ -73,9 +73,9 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     }
 
     private final void bindSurface(Surface surface) {
-        PAGSurface pAGSurfaceFromSurface = PAGSurface.FromSurface(surface);
-        this.pagSurface = pAGSurfaceFromSurface;
-        this.pagPlayer.setSurface(pAGSurfaceFromSurface);
+        PAGSurface newSurface = PAGSurface.FromSurface(surface);
+        this.pagSurface = newSurface;
+        this.pagPlayer.setSurface(newSurface);
     }
 
     /**
@@ -113,9 +113,9 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
         this.renderHandler = null;
         this.surfaceHolder.removeCallback(this);
         synchronized (this) {
-            PAGSurface pAGSurface = this.pagSurface;
-            if (pAGSurface != null) {
-                pAGSurface.release();
+            PAGSurface surface = this.pagSurface;
+            if (surface != null) {
+                surface.release();
             }
             this.pagSurface = null;
             this.pagPlayer.release();
@@ -136,21 +136,21 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
                     this.pagPlayer.flush();
                 } else {
                     // Placeholder frame shown until the PAG file has loaded.
-                    Canvas canvasLockHardwareCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? this.surfaceHolder.lockHardwareCanvas() : this.surfaceHolder.lockCanvas();
+                    Canvas canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? this.surfaceHolder.lockHardwareCanvas() : this.surfaceHolder.lockCanvas();
                     // lockHardwareCanvas is used only from API 26. A null canvas means the lock
                     // failed and there is nothing to unlock.
-                    if (canvasLockHardwareCanvas != null) {
-                        canvasLockHardwareCanvas.drawColor(Color.BLUE);
+                    if (canvas != null) {
+                        canvas.drawColor(Color.BLUE);
                         // Centers the text vertically: ascent is negative, so subtracting half of
                         // descent plus ascent moves the baseline down.
-                        float fAscent = (canvasLockHardwareCanvas.getHeight() / 2.0f) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f);
-                        canvasLockHardwareCanvas.drawText("正在加载壁纸中...", canvasLockHardwareCanvas.getWidth() / 2.0f, fAscent, this.textPaint);
-                        this.surfaceHolder.unlockCanvasAndPost(canvasLockHardwareCanvas);
+                        float baselineY = (canvas.getHeight() / 2.0f) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f);
+                        canvas.drawText("正在加载壁纸中...", canvas.getWidth() / 2.0f, baselineY, this.textPaint);
+                        this.surfaceHolder.unlockCanvasAndPost(canvas);
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // A failed frame is only logged; later ticks keep drawing.
-                Log.e(TAG, "PAG draw failed: " + e2.getMessage());
+                Log.e(TAG, "PAG draw failed: " + e.getMessage());
             }
         }
     }
@@ -176,8 +176,8 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
                             PagWallpaperRenderer.this.startPagRenderLoop();
                             return;
                         }
-                    } catch (Exception e2) {
-                        Log.e(TAG, "PAG load failed: " + e2.getMessage());
+                    } catch (Exception e) {
+                        Log.e(TAG, "PAG load failed: " + e.getMessage());
                     }
                 }
             });
@@ -214,9 +214,9 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(@NotNull SurfaceHolder holder, int format, int width, int height) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        PAGSurface pAGSurface = this.pagSurface;
-        if (pAGSurface != null) {
-            pAGSurface.updateSize();
+        PAGSurface surface = this.pagSurface;
+        if (surface != null) {
+            surface.updateSize();
         }
         requestRender();
     }
@@ -243,9 +243,9 @@ public final class PagWallpaperRenderer implements SurfaceHolder.Callback {
         this.mainHandler.removeCallbacksAndMessages(null);
         synchronized (this) {
             this.pagPlayer.setSurface(null);
-            PAGSurface pAGSurface = this.pagSurface;
-            if (pAGSurface != null) {
-                pAGSurface.release();
+            PAGSurface surface = this.pagSurface;
+            if (surface != null) {
+                surface.release();
             }
             this.pagSurface = null;
         }

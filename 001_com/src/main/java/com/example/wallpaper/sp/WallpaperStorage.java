@@ -55,30 +55,30 @@ public final class WallpaperStorage {
 
     // Copies the legacy SharedPreferences values into MMKV once; the live path is not migrated.
     private final void ensureMigrated(Context context) {
-        MMKV mmkvMmkv = mmkv(context);
+        MMKV store = mmkv(context);
         // The marker is written last, so a migration interrupted before it runs again on the next
         // access.
-        if (mmkvMmkv.decodeBool(MIGRATION_DONE_KEY, false)) {
+        if (store.decodeBool(MIGRATION_DONE_KEY, false)) {
             return;
         }
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(LEGACY_PREF_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences.contains(WALLPAPER_API_TIME)) {
-            mmkvMmkv.encode(WALLPAPER_API_TIME, sharedPreferences.getInt(WALLPAPER_API_TIME, 60));
+            store.encode(WALLPAPER_API_TIME, sharedPreferences.getInt(WALLPAPER_API_TIME, 60));
         }
         if (sharedPreferences.contains(WALLPAPER_LOOP_PATH)) {
             String string = sharedPreferences.getString(WALLPAPER_LOOP_PATH, "");
             // A null legacy string is stored as empty.
-            mmkvMmkv.encode(WALLPAPER_LOOP_PATH, string != null ? string : "");
+            store.encode(WALLPAPER_LOOP_PATH, string != null ? string : "");
         }
         // The touch flag takes precedence; the legacy voice flag is copied only when the touch
         // flag was never saved.
         if (sharedPreferences.contains(WALLPAPER_TOUCH_EVENTS_ENABLED)) {
-            mmkvMmkv.encode(WALLPAPER_TOUCH_EVENTS_ENABLED, sharedPreferences.getBoolean(WALLPAPER_TOUCH_EVENTS_ENABLED, false));
+            store.encode(WALLPAPER_TOUCH_EVENTS_ENABLED, sharedPreferences.getBoolean(WALLPAPER_TOUCH_EVENTS_ENABLED, false));
         } else if (sharedPreferences.contains(LEGACY_VOICE_KEY)) {
-            mmkvMmkv.encode(WALLPAPER_TOUCH_EVENTS_ENABLED, sharedPreferences.getBoolean(LEGACY_VOICE_KEY, false));
+            store.encode(WALLPAPER_TOUCH_EVENTS_ENABLED, sharedPreferences.getBoolean(LEGACY_VOICE_KEY, false));
         }
         // Written even when nothing was copied, so later calls skip reading SharedPreferences.
-        mmkvMmkv.encode(MIGRATION_DONE_KEY, true);
+        store.encode(MIGRATION_DONE_KEY, true);
         WallpaperLog.d("Storage", "migrateFromSharedPreferences: done (live path not migrated)");
     }
 
@@ -136,22 +136,22 @@ public final class WallpaperStorage {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
-        MMKV mmkvMmkv = wallpaperStorage.mmkv(context);
+        MMKV store = wallpaperStorage.mmkv(context);
         // Without an explicit flag, a stored poll URL counts as logged in.
-        if (!mmkvMmkv.containsKey(WALLPAPER_LOGGED_IN)) {
+        if (!store.containsKey(WALLPAPER_LOGGED_IN)) {
             return getApiPollUrl(context).length() > 0;
         }
         // Once setLoggedIn has been called, this flag wins regardless of the poll URL.
-        return mmkvMmkv.decodeBool(WALLPAPER_LOGGED_IN, false);
+        return store.decodeBool(WALLPAPER_LOGGED_IN, false);
     }
 
     private final MMKV mmkv(Context context) {
         // Initialized on every access so any accessor can be the first call; uses the application
         // context.
         MMKV.initialize(context.getApplicationContext());
-        MMKV mMKVMmkvWithID = MMKV.mmkvWithID(MMKV_ID, 1);
-        Intrinsics.checkNotNullExpressionValue(mMKVMmkvWithID, "mmkvWithID(...)");
-        return mMKVMmkvWithID;
+        MMKV store = MMKV.mmkvWithID(MMKV_ID, 1);
+        Intrinsics.checkNotNullExpressionValue(store, "mmkvWithID(...)");
+        return store;
     }
 
     /**
@@ -173,17 +173,17 @@ public final class WallpaperStorage {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
-        String strTrimOrEmpty = Utils.trimOrEmpty(url);
-        if (!Utils.isValidLivePath(strTrimOrEmpty)) {
+        String trimmed = Utils.trimOrEmpty(url);
+        if (!Utils.isValidLivePath(trimmed)) {
             WallpaperLog.w("Storage", "setApiPollUrl: invalid api url, reject: " + url);
             return;
         }
-        if (Intrinsics.areEqual(strTrimOrEmpty, Utils.trimOrEmpty(getApiPollUrl(context)))) {
+        if (Intrinsics.areEqual(trimmed, Utils.trimOrEmpty(getApiPollUrl(context)))) {
             WallpaperLog.d("Storage", "setApiPollUrl: same as cache, skip write");
             return;
         }
-        WallpaperLog.d("Storage", "setApiPollUrl: " + strTrimOrEmpty);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOOP_PATH, strTrimOrEmpty);
+        WallpaperLog.d("Storage", "setApiPollUrl: " + trimmed);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOOP_PATH, trimmed);
     }
 
     /**
@@ -194,18 +194,18 @@ public final class WallpaperStorage {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
-        String strTrimOrEmpty = Utils.trimOrEmpty(path);
-        if (!Utils.isValidLivePath(strTrimOrEmpty)) {
+        String trimmed = Utils.trimOrEmpty(path);
+        if (!Utils.isValidLivePath(trimmed)) {
             WallpaperLog.w("Storage", "setLivePath: invalid video path, reject: " + path);
             return false;
         }
         // Both sides are trimmed, so differences in surrounding whitespace count as unchanged.
-        if (Intrinsics.areEqual(strTrimOrEmpty, Utils.trimOrEmpty(getLivePath(context)))) {
+        if (Intrinsics.areEqual(trimmed, Utils.trimOrEmpty(getLivePath(context)))) {
             WallpaperLog.d("Storage", "setLivePath: same as cache, skip write");
             return false;
         }
-        WallpaperLog.d("Storage", "setLivePath: " + strTrimOrEmpty);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, strTrimOrEmpty);
+        WallpaperLog.d("Storage", "setLivePath: " + trimmed);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, trimmed);
         return true;
     }
 
@@ -217,13 +217,13 @@ public final class WallpaperStorage {
         Intrinsics.checkNotNullParameter(context, "context");
         WallpaperStorage wallpaperStorage = INSTANCE;
         wallpaperStorage.ensureMigrated(context);
-        String strTrimOrEmpty = Utils.trimOrEmpty(path);
-        if (!Utils.isValidLivePath(strTrimOrEmpty)) {
+        String trimmed = Utils.trimOrEmpty(path);
+        if (!Utils.isValidLivePath(trimmed)) {
             WallpaperLog.w("Storage", "setLivePathForce: invalid video path, reject: " + path);
             return false;
         }
-        WallpaperLog.d("Storage", "setLivePathForce: " + strTrimOrEmpty);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, strTrimOrEmpty);
+        WallpaperLog.d("Storage", "setLivePathForce: " + trimmed);
+        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, trimmed);
         return true;
     }
 
@@ -233,7 +233,7 @@ public final class WallpaperStorage {
         wallpaperStorage.ensureMigrated(context);
         wallpaperStorage.mmkv(context).encode(WALLPAPER_LOG_ENABLED, enabled);
         // Applies the new setting to WallpaperLog right away, after it is persisted.
-        WallpaperLog.updateEnabled$live_wallpaper_release(enabled);
+        WallpaperLog.updateEnabled(enabled);
         WallpaperLog.d("Storage", "setLogEnabled: " + enabled);
     }
 
