@@ -17,8 +17,6 @@ import androidx.core.view.ViewCompat
 
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.MapView
-import com.amap.api.maps.model.BasePointOverlay
-import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.Circle
 import com.amap.api.maps.model.CircleOptions
@@ -468,10 +466,10 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			if (id != null) {
 				runInMain {
 					// 移除指定热力图图层
-					val heatMapayer = this.heatMapLayers.get(id)
-					if(heatMapayer != null){
+					val heatMapLayer = this.heatMapLayers.get(id)
+					if(heatMapLayer != null){
 						console.log("移除 id="+id+"的热力图层")
-						heatMapayer.remove()
+						heatMapLayer.remove()
 					}
 				}
 				return
@@ -479,9 +477,9 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 		}
 		console.log("移除所有热力图层"+this.heatMapLayers.size)
 		runInMain {
-			this.heatMapLayers.forEach { heatMapayer, id, _ ->
+			this.heatMapLayers.forEach { heatMapLayer, id, _ ->
 				console.log("移除 id="+id+"的热力图层")
-				heatMapayer.remove()
+				heatMapLayer.remove()
 			}
 		}
 		
@@ -530,13 +528,13 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 	        }
 		
 	        // 设置自定义图标后，仍然保持原来的定位类型
-	        val style3 = MyLocationStyle()
-	        style3.interval(2000)
-	        style3.myLocationIcon(customIcon as BitmapDescriptor)
-			style3.myLocationType(currentMode)
+	        val customStyle = MyLocationStyle()
+	        customStyle.interval(2000)
+	        customStyle.myLocationIcon(customIcon)
+			customStyle.myLocationType(currentMode)
 			// A centre anchor puts the middle of the custom icon on the location fix.
-			style3.anchor(0.5f, 0.5f)  // 设置锚点为中心点
-	        map.myLocationStyle = style3
+			customStyle.anchor(0.5f, 0.5f)  // 设置锚点为中心点
+	        map.myLocationStyle = customStyle
 	        map.isMyLocationEnabled = true
 	    }
 	}
@@ -601,23 +599,23 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			// created by this method.
 			val markerObj = this.markersCache.find { marker -> marker.get("id") as String == id }
 
-			val pointsD = UTSArray<LatLng>()
+			val path = UTSArray<LatLng>()
 			for (i in 0 until points.length.toInt()) {
 				// Each point is a "lng,lat" string, and trim allows spaces after the comma.
 				// "116.39, 39.90" becomes LatLng(39.90, 116.39).
 				val lng = parseFloat(points[i].split(",")[0].trim())
 				val lat = parseFloat(points[i].split(",")[1].trim())
-				val pointD = LatLng(lat.toDouble(), lng.toDouble())
-				pointsD.push(pointD)
+				val point = LatLng(lat.toDouble(), lng.toDouble())
+				path.push(point)
 			}
-			val fn = fun (movingPointOverlay: MovingPointOverlay) {
-				movingPointOverlay.setPoints(pointsD)
+			val startMove = fun (movingPointOverlay: MovingPointOverlay) {
+				movingPointOverlay.setPoints(path)
 				movingPointOverlay.setTotalDuration(duration.toInt())
 				movingPointOverlay.startSmoothMove()
 				
 				if(removeMarkerWhenFinish == true){
 					console.log("需要移除")
-					var fn0 = fun () {
+					var removeWhenDone = fun () {
 						console.log("时间到，移除")
 						// 定时结束后执行移除操作
 						runInMain {
@@ -646,19 +644,19 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 					// Duration is treated as seconds. It goes to setTotalDuration unchanged and is
 					// multiplied by 1000 for this timer, so 5 gives a removal 5000 ms after the
 					// move starts.
-					setTimeout(fn0, duration.toInt() * 1000)
+					setTimeout(removeWhenDone, duration.toInt() * 1000)
 				}
 			}
 			if (markerObj == null) {
 				console.log("缓存没有点" + id + "，新建一个");
-				// When the id is not cached, a new marker is created at the first point. fn0 sets
+				// When the id is not cached, a new marker is created at the first point. addSmoothMarker sets
 				// the anchor, adds the marker, wraps it in a MovingPointOverlay, and caches it
-				// under "smooth" so later calls reuse it. Only then does it start the move. fn0
+				// under "smooth" so later calls reuse it. Only then does it start the move. It
 				// must run after the icon has been set on markerOptions.
-				val markerOptions = MarkerOptions().position(pointsD[0])
+				val markerOptions = MarkerOptions().position(path[0])
 				val aMap = (this.`$el` as MapView).map
 				// 注册回调
-				fun fn0() {
+				fun addSmoothMarker() {
 					console.log("设置锚点", anchor)
 					if (anchor == "bottomCenter") {
 						// 底部中心
@@ -668,7 +666,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 					}
 					// 添加标记到地图
 					val marker = aMap.addMarker(markerOptions)
-					val smoothMarker = MovingPointOverlay(aMap, marker as BasePointOverlay)
+					val smoothMarker = MovingPointOverlay(aMap, marker)
 
 					val res = Map<String, Any>()
 					res.set("id", id)
@@ -676,14 +674,14 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 					res.set("smooth", smoothMarker)
 					res.set("info", info)
 					this.markersCache.push(res)
-					fn(smoothMarker)
+					startMove(smoothMarker)
 				}
 				// icon、iconBase64、iconWidth、iconHeight
 				val icon = info.getString("icon")
 				val iconBase64 = info.getString("iconBase64")
 			
 				// iconBase64 takes priority. An icon is fetched only when it starts with "http".
-				// Any other icon value without iconBase64 leaves fn0 uncalled. iconWidth and
+				// Any other icon value without iconBase64 leaves addSmoothMarker uncalled. iconWidth and
 				// iconHeight are applied only on the http path.
 				var bitmap = if (iconBase64 != null) {
 					powuts.base64ToBitmap(iconBase64)
@@ -699,7 +697,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			
 					markerOptions.icon(bitmapDescriptor)
 					runInMain {
-						fn0()
+						addSmoothMarker()
 					}
 				}else if(icon != null){
 					// 允许直接读取网络图片
@@ -742,18 +740,18 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 							val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
 							markerOptions.icon(bitmapDescriptor)
 							runInMain {
-								fn0()
+								addSmoothMarker()
 							}
 						}, null)
 					}
 				}else{
 					runInMain {
-						fn0()
+						addSmoothMarker()
 					}
 				}
 			} else {
 				val movingPointOverlay = markerObj.get("smooth") as MovingPointOverlay
-				fn(movingPointOverlay)
+				startMove(movingPointOverlay)
 			}
 		}
 	}
@@ -1003,11 +1001,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			var index = -1
 			// Removes only the first cached circle with this id.
 			for (i in 0 until this.circlesCache.length.toInt()) {
-				val marker = this.circlesCache[i]
-				if (marker.get("id") as String == id) {
+				val entry = this.circlesCache[i]
+				if (entry.get("id") as String == id) {
 					index = i
 					console.log("找到并删除指定id的圆：" + id)
-					val res = marker.get("circle") as Circle
+					val res = entry.get("circle") as Circle
 					res.remove()
 					break
 				}
@@ -1106,11 +1104,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 		runInMain {
 			var index = -1
 			for (i in 0 until this.polygonsCache.length.toInt()) {
-				val marker = this.polygonsCache[i]
-				if (marker.get("id") as String == id) {
+				val entry = this.polygonsCache[i]
+				if (entry.get("id") as String == id) {
 					index = i
 					console.log("找到并删除指定id的多边形：" + id)
-					val res = marker.get("polygon") as Polygon
+					val res = entry.get("polygon") as Polygon
 					res.remove()
 					break
 				}
@@ -1163,11 +1161,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 		runInMain {
 			var index = -1
 			for (i in 0 until this.polylinesCache.length.toInt()) {
-				val marker = this.polylinesCache[i]
-				if (marker.get("id") as String == id) {
+				val entry = this.polylinesCache[i]
+				if (entry.get("id") as String == id) {
 					index = i
 					console.log("找到并删除指定id的折线：" + id)
-					val res = marker.get("polyline") as Polyline
+					val res = entry.get("polyline") as Polyline
 					res.remove()
 					break
 				}
@@ -1200,19 +1198,19 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 		// 取出points数组，类似"lng,lat"的数组
 		// 循环遍历points数组，通过，分隔，用parseFloat取得lng和lat属性
 		val points = polylineDict.getArray("points") as UTSArray<String>
-		val points_latlng = UTSArray<LatLng>()
+		val latlngs = UTSArray<LatLng>()
 		for (i in 0 until points.length.toInt()) {
 			val point = points[i]
 			val lng = parseFloat(point.split(",")[0]).toDouble()
 			val lat = parseFloat(point.split(",")[1]).toDouble()
 			val latlng = LatLng( lat, lng )
-			points_latlng.push(latlng)
+			latlngs.push(latlng)
 			console.log("添加折线点：(" + lng + "," + lat + ")");
 		}
 		val polylineOptions = PolylineOptions()
 		
 		// 添加折线点
-		polylineOptions.addAll(points_latlng)
+		polylineOptions.addAll(latlngs)
 		val width = polylineDict.getNumber("width")
 		if (width != null) {
 			polylineOptions.width(width.toFloat())
@@ -1269,21 +1267,21 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			console.log("错误，setMinAndZoomLevel方法需要min或者max参数")
 			return
 		}
-		val minLine = zoomDict.getNumber("min")
-		val maxLine = zoomDict.getNumber("max")
-		if (maxLine == null && minLine == null) {
+		val minZoom = zoomDict.getNumber("min")
+		val maxZoom = zoomDict.getNumber("max")
+		if (maxZoom == null && minZoom == null) {
 			console.log("错误，setMinAndZoomLevel方法需要min或者max参数")
 			return
 		}
 		
-		console.log("插件层设置允许缩放的范围：" + minLine?.toFloat()+"-"+ maxLine?.toFloat())
+		console.log("插件层设置允许缩放的范围：" + minZoom?.toFloat()+"-"+ maxZoom?.toFloat())
 		runInMain {
 			val map = (this.`$el` as MapView).map
-			if (minLine != null) {
-				map.setMinZoomLevel(minLine!!.toFloat())
+			if (minZoom != null) {
+				map.setMinZoomLevel(minZoom!!.toFloat())
 			}
-			if (maxLine != null) {
-				map.setMaxZoomLevel(maxLine!!.toFloat())
+			if (maxZoom != null) {
+				map.setMaxZoomLevel(maxZoom!!.toFloat())
 			}
 		}
 		
@@ -1357,10 +1355,10 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 		runInMain {
 			for (i in 0 until markersToMove.length.toInt()) {
 				
-				val mtm = (markersToMove[i]) as UTSJSONObject
-				val id = mtm.getString("id")
-				val lat = mtm.getNumber("lat")
-				val lng = mtm.getNumber("lng")
+				val markerToMove = (markersToMove[i]) as UTSJSONObject
+				val id = markerToMove.getString("id")
+				val lat = markerToMove.getNumber("lat")
+				val lng = markerToMove.getNumber("lng")
 				if (id == null) {
 					console.log("错误，moveMarkerPosition方法需要参数id")
 					continue
@@ -1378,7 +1376,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 					oldMarker.setPosition(LatLng(lat.toDouble(), lng.toDouble()))
 					
 					// 设置旋转角度
-					val rotate = mtm.getNumber("rotate")
+					val rotate = markerToMove.getNumber("rotate")
 					if (rotate != null) {
 						oldMarker.setRotateAngle(rotate!!.toFloat())
 					}
@@ -1436,7 +1434,6 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 				return
 			}
 			if(height==null){
-				val defaultHeight: Number = 90
 				return
 			}
 			val latLng = LatLng(lat.toDouble(), lng.toDouble())
@@ -1465,7 +1462,7 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 				
 				console.log("icon图片转成宽" + height.toString(10) + "px,高" + height.toString(10) + "px")
 				// The base64 image is scaled to a height × height square for the same reason.
-				val bitmapScale = Bitmap.createScaledBitmap(bitmap as Bitmap, height.toInt(), height.toInt(), true)
+				val bitmapScale = Bitmap.createScaledBitmap(bitmap, height.toInt(), height.toInt(), true)
 				// 新建一个ImageView，用来存放将图片base64转成bitmap
 				val imageView = ImageView(UTSAndroid.getUniActivity()!!)
 				imageView.setImageBitmap(bitmapScale)
@@ -1617,9 +1614,9 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 			// The anchor x is the centre of the left block divided by the full bitmap width. For
 			// example, with height 90 and a measured right text of 110 px, markerWidth is 90 + 10
 			// + 110 = 210, so x = 45 / 210 ≈ 0.214, and y stays 0.5.
-			var huafen = height / 2.0
+			var halfHeight = height / 2.0
 			// 左侧中心x坐标 / markerWidth
-			val x =  huafen /markerWidth
+			val x =  halfHeight /markerWidth
 			val y: Number =  0.5
 			
 			console.log("自定义横向callout,markerWidth:" + markerWidth.toString(10) + ",anchorX:" + x.toString(10) + ",anchorY:" + y.toString(10));
@@ -1797,16 +1794,16 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 							console.log("自定义气泡缺少content字段, id:" + id)
 						}
 						
-						val LeftIcon = calloutObj.getJSON("leftIcon")
-						val RightIcon = calloutObj.getJSON("rightIcon")
+						val leftIcon = calloutObj.getJSON("leftIcon")
+						val rightIcon = calloutObj.getJSON("rightIcon")
 
 						// 统计需要加载的图片数量
 						var imageCount: Number = 0
 						// An icon is counted when it has a url, width and height, as the loaders
 						// below require, so these checks and the loaders' checks must stay in
 						// step.
-						if (LeftIcon != null && LeftIcon.getString("url") != null && LeftIcon.getNumber("width") != null && LeftIcon.getNumber("height") != null) imageCount++
-						if (RightIcon != null && RightIcon.getString("url") != null && RightIcon.getNumber("width") != null && RightIcon.getNumber("height") != null) imageCount++
+						if (leftIcon != null && leftIcon.getString("url") != null && leftIcon.getNumber("width") != null && leftIcon.getNumber("height") != null) imageCount++
+						if (rightIcon != null && rightIcon.getString("url") != null && rightIcon.getNumber("width") != null && rightIcon.getNumber("height") != null) imageCount++
 
 						// 构建水平布局容器
 						val horizontalLayout = LinearLayout(UTSAndroid.getUniActivity()!!)
@@ -1840,11 +1837,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 									var calloutView: View
 									if(bitmap != null){
 										val imageView = ImageView(UTSAndroid.getUniActivity()!!)
-										var bitmap2 = bitmap
+										var rotatedBitmap = bitmap
 										if(marker.getNumber("rotate") != null){
-											bitmap2 = rotateBitmap(bitmap as Bitmap, marker.getNumber("rotate")!!.toFloat())
+											rotatedBitmap = rotateBitmap(bitmap as Bitmap, marker.getNumber("rotate")!!.toFloat())
 										}
-										imageView.setImageBitmap(bitmap2)
+										imageView.setImageBitmap(rotatedBitmap)
 										// 创建一个 View 作为间隔
 										val spaceViewIcon = View(UTSAndroid.getUniActivity()!!)
 										val spaceParamsIcon = LinearLayout.LayoutParams(
@@ -1886,10 +1883,10 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 
 						
 						
-						if (LeftIcon != null) {
-							val url = LeftIcon.getString("url")
-							val width = LeftIcon.getNumber("width")
-							val height = LeftIcon.getNumber("height")
+						if (leftIcon != null) {
+							val url = leftIcon.getString("url")
+							val width = leftIcon.getNumber("width")
+							val height = leftIcon.getNumber("height")
 
 							// 左图标
 							if(url != null && width != null && height != null){
@@ -1969,10 +1966,10 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 						}
 						
 						// 右图标
-						if (RightIcon != null) {
-							val url = RightIcon.getString("url")
-							val width = RightIcon.getNumber("width")
-							val height = RightIcon.getNumber("height")
+						if (rightIcon != null) {
+							val url = rightIcon.getString("url")
+							val width = rightIcon.getNumber("width")
+							val height = rightIcon.getNumber("height")
 							if(url != null && width != null && height != null){
 								val spaceView2 = View(UTSAndroid.getUniActivity()!!)
 								val params2 = LinearLayout.LayoutParams(
@@ -2019,11 +2016,11 @@ open class PowAmapallComponent : UTSComponent<MapView> {
 							var calloutView: View
 							if(bitmap != null){
 								val imageView = ImageView(UTSAndroid.getUniActivity()!!)
-								var bitmap2 = bitmap
+								var rotatedBitmap = bitmap
 								if(marker.getNumber("rotate") != null){
-									bitmap2 = rotateBitmap(bitmap as Bitmap, marker.getNumber("rotate")!!.toFloat())
+									rotatedBitmap = rotateBitmap(bitmap as Bitmap, marker.getNumber("rotate")!!.toFloat())
 								}
-								imageView.setImageBitmap(bitmap2)
+								imageView.setImageBitmap(rotatedBitmap)
 								// 创建一个 View 作为间隔
 								val spaceViewIcon = View(UTSAndroid.getUniActivity()!!)
 								val spaceParamsIcon = LinearLayout.LayoutParams(
