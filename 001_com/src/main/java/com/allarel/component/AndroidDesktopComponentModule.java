@@ -154,30 +154,30 @@ public class AndroidDesktopComponentModule extends UniModule {
                     appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 }
 
-                boolean isOpenHandAdd = false;
+                boolean showManualAddToast = false;
                 final Context context = mWXSDKInstance.getContext();
 
                 // A missing or invalid id from the picker counts as failure and shows the
                 // manual-add toast.
                 if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                    AppWidgetManager component = AppWidgetManager.getInstance(context);
+                    AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
                     ComponentName provider = new ComponentName(context, DeskTopComponentProvider.class);
                     // Pin requests need API 26; below it a valid id leads to neither a pin request
                     // nor a toast.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (component.isRequestPinAppWidgetSupported()) {
+                        if (widgetManager.isRequestPinAppWidgetSupported()) {
                             // With no success callback, nothing confirms that the widget was
                             // actually placed.
-                            component.requestPinAppWidget(provider, null, null);
+                            widgetManager.requestPinAppWidget(provider, null, null);
                         } else {
-                            isOpenHandAdd = true;
+                            showManualAddToast = true;
                         }
                     }
                 } else {
-                    isOpenHandAdd = true;
+                    showManualAddToast = true;
                 }
 
-                if (isOpenHandAdd) {
+                if (showManualAddToast) {
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                 }
 

@@ -65,7 +65,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
      * Empty until ACTION_ON_SEND_PACKAGE arrives; while empty, clicks are ignored.
      */
     private static String packageName = "";
-    private static boolean intent_params_is_restart = false;
+    private static boolean restartOnClick = false;
 
     private static final List<Integer> animalActions = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
             final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_desktop_pet);
 
             // 设置整体挂件点击
-            views.setOnClickPendingIntent(R.id.fr_all, getWeightClickIntent(context, appWidgetId));
+            views.setOnClickPendingIntent(R.id.fr_all, getWidgetClickIntent(context, appWidgetId));
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
 
@@ -125,7 +125,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_desktop_pet);
             // 设置整体挂件点击
-            views.setOnClickPendingIntent(R.id.fr_all, getWeightClickIntent(context, appWidgetId));
+            views.setOnClickPendingIntent(R.id.fr_all, getWidgetClickIntent(context, appWidgetId));
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }
@@ -180,7 +180,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
                         packageIntent.putExtra("widgetClickParams", "widgetClickParams");
 
                         // 设置标志以确保新 Activity 是独立的
-                        if (intent_params_is_restart) {
+                        if (restartOnClick) {
                             // Restart mode clears activities above the launched one; otherwise an
                             // existing task is brought forward as it is.
                             packageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -188,7 +188,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
                             packageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         }
 
-                        Log.e(TAG, "onReceive: intent_params_is_restart +intent_params_is_restart " + intent_params_is_restart);
+                        Log.e(TAG, "onReceive: intent_params_is_restart +intent_params_is_restart " + restartOnClick);
                         Log.e(TAG, "onReceive: packageName +packageName " + packageName);
                         context.startActivity(packageIntent);
                     } catch (Exception e) {
@@ -207,7 +207,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
                 if (packageStr == null || packageStr.isEmpty() || !packageStr.equals(context.getPackageName())) {
                     return;
                 }
-                intent_params_is_restart = intent.getBooleanExtra(DeskTopComponentProvider.INTENT_PARAMS_IS_RESTART, false);
+                restartOnClick = intent.getBooleanExtra(DeskTopComponentProvider.INTENT_PARAMS_IS_RESTART, false);
                 packageName = packageStr;
             }
         } catch (Exception e) {
@@ -247,10 +247,10 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
                         HashMap<String, ArrayList<Integer>> actionHash = new HashMap<>();
                         // 29 is the highest frame index tried, so each action gets at most 30
                         // frames.
-                        for (String actiion : actions) {
+                        for (String action : actions) {
                             // 查询资源
-                            ArrayList<Integer> find = findPetResources(petName, actiion, 29);
-                            actionHash.put(actiion, find);
+                            ArrayList<Integer> find = findPetResources(petName, action, 29);
+                            actionHash.put(action, find);
                         }
                         petCacheRes.put(petName, actionHash);
                     }
@@ -340,7 +340,7 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
         Log.e(TAG, "logError: method " + method + " errorMsg " + msg);
     }
 
-    private static PendingIntent getWeightClickIntent(Context context, int appWidgetId) {
+    private static PendingIntent getWidgetClickIntent(Context context, int appWidgetId) {
 
         Intent backIntent = new Intent();
         // 设置要启动的应用程序的包名
