@@ -33,11 +33,11 @@ public open class PowDistanceSearchListener : com.amap.api.services.route.Distan
             }
         } else {
             // On a success code the !! throws if the result list is null.
-            val array0 = UTSArray.fromNative(distanceResult.getDistanceResults()!!)
+            val distanceItems = UTSArray.fromNative(distanceResult.getDistanceResults()!!)
             var items = UTSArray<UTSJSONObject>()
             var index: Number = 0
-            while (index < array0.length) {
-                var item = array0[index] as DistanceItem;
+            while (index < distanceItems.length) {
+                var item = distanceItems[index] as DistanceItem;
                 items.push(
                     _uO(
                         "distance" to item.getDistance(),

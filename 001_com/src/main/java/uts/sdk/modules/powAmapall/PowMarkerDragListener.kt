@@ -41,13 +41,13 @@ open class PowMarkerDragListener(comp: UTSComponent<MapView>,markers: UTSArray<M
         if(this.markersCache!=null){
             var i: Number = 0
             while(i < this.markersCache!!.length){
-                var m=this.markersCache!![i];
-                var mark=m.get("marker") as Marker;
-                var id=m.get("id") as String;
-                var _obj=m.get("info") as UTSJSONObject;
+                var entry=this.markersCache!![i];
+                var entryMarker=entry.get("marker") as Marker;
+                var id=entry.get("id") as String;
+                var _obj=entry.get("info") as UTSJSONObject;
                 // The first matching entry wins and the loop stops. Duplicate entries for one
                 // marker therefore emit only once.
-                if(mark==marker){
+                if(entryMarker==marker){
                     console.log("在缓存中找到了被拖动的marker,id:"+id);
                     // Position is read from the marker as the callback fires, so each state
                     // reports the current spot.

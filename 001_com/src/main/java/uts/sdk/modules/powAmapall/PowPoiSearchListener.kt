@@ -38,13 +38,13 @@ open class PowPoiSearchListener : com.amap.api.services.poisearch.PoiSearchV2.On
             return;
         }
         // 处理搜索结果（poiResultV2.getPois()）
-        val array0 = UTSArray.fromNative(poiResultV2.pois!!)
-        var array1 = UTSArray<UTSJSONObject>();
+        val poiItems = UTSArray.fromNative(poiResultV2.pois!!)
+        var pois = UTSArray<UTSJSONObject>();
         var index: Number = 0
-        while (index < array0.length) {
-            var item = array0[index] as PoiItemV2;
+        while (index < poiItems.length) {
+            var item = poiItems[index] as PoiItemV2;
             // title is reported as name and snippet as address.
-            array1.push(_uO(
+            pois.push(_uO(
                 "name" to item.title,
                 "poiId" to item.poiId,
                 "address" to item.snippet,
@@ -63,7 +63,7 @@ open class PowPoiSearchListener : com.amap.api.services.poisearch.PoiSearchV2.On
         if(this.myCb!=null){
             this.myCb?.invoke(_uO(
                 "errCode" to 0,
-                "pois" to array1
+                "pois" to pois
             ))
         }
             

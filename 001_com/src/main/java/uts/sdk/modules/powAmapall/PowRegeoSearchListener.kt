@@ -27,13 +27,13 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
 			val regeocodeAddress = regeocodeResult.getRegeocodeAddress()
 			//poi结果
 			val pois = UTSArray.fromNative(regeocodeAddress.getPois())
-			var pois2:UTSArray<UTSJSONObject> = UTSArray<UTSJSONObject>()
+			var poiResults:UTSArray<UTSJSONObject> = UTSArray<UTSJSONObject>()
 			var i: Number = 0
 			// One plain object per POI, kept in the order the SDK returned them. An empty POI list
 			// still reports success with an empty pois array.
 			while (i < pois.length) {
 				var temp = pois[i] as PoiItem
-				pois2.push(_uO(
+				poiResults.push(_uO(
 					"name" to temp.title,
 					"poiId" to temp.poiId,
 					"address" to temp.snippet,
@@ -46,7 +46,7 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
 			if (myRegeoCb != null) {
 				(myRegeoCb as (res: UTSJSONObject) -> Unit)(_uO(
 					"errCode" to 0,
-					"pois" to pois2,
+					"pois" to poiResults,
 					"address" to address,
 					"cityCode" to regeocodeAddress.cityCode,
 					"city" to regeocodeAddress.city,
@@ -73,13 +73,13 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
 			val geocodeAddress = geocodeResult.getGeocodeAddressList()
 			
 			val addressList = UTSArray.fromNative(geocodeAddress)
-			val addressList2:UTSArray<UTSJSONObject> = UTSArray<UTSJSONObject>()
+			val addressResults:UTSArray<UTSJSONObject> = UTSArray<UTSJSONObject>()
 			var i: Number = 0
 			// Each candidate address keeps the SDK order. Zero matches still yields errCode 0 with
 			// an empty addressList.
 			while (i < addressList.length) {
 				var temp = addressList[i] as GeocodeAddress
-				addressList2.push(_uO(
+				addressResults.push(_uO(
 					"name" to temp.formatAddress,
 					"lat" to temp.latLonPoint.latitude,
 					"lon" to temp.latLonPoint.longitude,
@@ -99,7 +99,7 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
 			if (myGeoCb != null) {
 				(myGeoCb as (res: UTSJSONObject) -> Unit)(_uO(
 					"errCode" to 0,
-					"addressList" to addressList2
+					"addressList" to addressResults
 				))
 			}
 		} else {
