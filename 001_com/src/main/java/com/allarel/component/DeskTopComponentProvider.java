@@ -342,12 +342,6 @@ public class DeskTopComponentProvider extends AppWidgetProvider {
 
     private static PendingIntent getWidgetClickIntent(Context context, int appWidgetId) {
 
-        Intent backIntent = new Intent();
-        // 设置要启动的应用程序的包名
-        if (!packageName.isEmpty()) {
-            backIntent.setPackage(packageName);
-        }
-
         // An explicit component, so the click broadcast reaches only this provider.
         Intent intent = new Intent(context, DeskTopComponentProvider.class);
 
