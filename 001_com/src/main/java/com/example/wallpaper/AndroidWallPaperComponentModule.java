@@ -64,7 +64,7 @@ public final class AndroidWallPaperComponentModule {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // The result is only logged.
         if (requestCode == REQUEST_CODE_WALLPAPER && resultCode == Activity.RESULT_OK) {
-            com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "设置成功");
+            WallpaperLog.d(LOG_MODULE, "设置成功");
         }
     }
 
@@ -74,14 +74,14 @@ public final class AndroidWallPaperComponentModule {
         boolean granted = grantResults != null && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case REQUEST_CODE_RECORD_AUDIO:
-                com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "onRequestPermissionsResult RECORD_AUDIO: " + granted);
+                WallpaperLog.d(LOG_MODULE, "onRequestPermissionsResult RECORD_AUDIO: " + granted);
                 invokePermissionCallback(pendingRecordAudioCallback, granted);
                 // Cleared after invoking so a repeated result with this code cannot call the same
                 // callback twice.
                 pendingRecordAudioCallback = null;
                 break;
             case REQUEST_CODE_POST_NOTIFICATIONS:
-                com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "onRequestPermissionsResult POST_NOTIFICATIONS: " + granted);
+                WallpaperLog.d(LOG_MODULE, "onRequestPermissionsResult POST_NOTIFICATIONS: " + granted);
                 invokePermissionCallback(pendingNotificationCallback, granted);
                 pendingNotificationCallback = null;
                 break;
@@ -111,13 +111,13 @@ public final class AndroidWallPaperComponentModule {
 
     public final void changeWallpaper(@NotNull Context context, @Nullable String path) {
         Intrinsics.checkNotNullParameter(context, "context");
-        com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "changeWallpaper: path=" + path);
+        WallpaperLog.d(LOG_MODULE, "changeWallpaper: path=" + path);
         if (path == null || path.length() == 0) {
-            com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "changeWallpaper: path is null or empty");
+            WallpaperLog.d(LOG_MODULE, "changeWallpaper: path is null or empty");
             return;
         }
-        if (!com.example.wallpaper.helper.Utils.isValidLivePath(path)) {
-            com.example.wallpaper.helper.WallpaperLog.w(LOG_MODULE, "changeWallpaper: invalid video path, reject");
+        if (!Utils.isValidLivePath(path)) {
+            WallpaperLog.w(LOG_MODULE, "changeWallpaper: invalid video path, reject");
             return;
         }
         WallpaperStorage.setLivePath(context, path);
@@ -131,9 +131,9 @@ public final class AndroidWallPaperComponentModule {
     public final void startWallpaper(@NotNull Activity activity, @NotNull String path) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(path, "path");
-        com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "startWallpaper: path=" + path);
+        WallpaperLog.d(LOG_MODULE, "startWallpaper: path=" + path);
         if (path.length() == 0) {
-            com.example.wallpaper.helper.WallpaperLog.d(LOG_MODULE, "startWallpaper: path is null or empty");
+            WallpaperLog.d(LOG_MODULE, "startWallpaper: path is null or empty");
             return;
         }
         if (!Utils.isValidLivePath(path)) {
