@@ -87,9 +87,8 @@ public final class WallpaperStorage {
      */
     public static final int getApiPollIntervalSec(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        return wallpaperStorage.mmkv(context).decodeInt(WALLPAPER_API_TIME, 60);
+        INSTANCE.ensureMigrated(context);
+        return INSTANCE.mmkv(context).decodeInt(WALLPAPER_API_TIME, 60);
     }
 
     /**
@@ -98,9 +97,8 @@ public final class WallpaperStorage {
     @NotNull
     public static final String getApiPollUrl(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        return Utils.trimOrEmpty(wallpaperStorage.mmkv(context).decodeString(WALLPAPER_LOOP_PATH, ""));
+        INSTANCE.ensureMigrated(context);
+        return Utils.trimOrEmpty(INSTANCE.mmkv(context).decodeString(WALLPAPER_LOOP_PATH, ""));
     }
 
     /**
@@ -109,9 +107,8 @@ public final class WallpaperStorage {
     @NotNull
     public static final String getLivePath(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        String livePath = wallpaperStorage.mmkv(context).decodeString(WALLPAPER_LIVE_PATH, "");
+        INSTANCE.ensureMigrated(context);
+        String livePath = INSTANCE.mmkv(context).decodeString(WALLPAPER_LIVE_PATH, "");
         if (livePath == null) {
             return "";
         }
@@ -120,23 +117,20 @@ public final class WallpaperStorage {
 
     public static final boolean getTouchEnabled(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_TOUCH_EVENTS_ENABLED, false);
+        INSTANCE.ensureMigrated(context);
+        return INSTANCE.mmkv(context).decodeBool(WALLPAPER_TOUCH_EVENTS_ENABLED, false);
     }
 
     public static final boolean isLogEnabled(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        return wallpaperStorage.mmkv(context).decodeBool(WALLPAPER_LOG_ENABLED, false);
+        INSTANCE.ensureMigrated(context);
+        return INSTANCE.mmkv(context).decodeBool(WALLPAPER_LOG_ENABLED, false);
     }
 
     public static final boolean isLoggedIn(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        MMKV store = wallpaperStorage.mmkv(context);
+        INSTANCE.ensureMigrated(context);
+        MMKV store = INSTANCE.mmkv(context);
         // Without an explicit flag, a stored poll URL counts as logged in.
         if (!store.containsKey(WALLPAPER_LOGGED_IN)) {
             return getApiPollUrl(context).length() > 0;
@@ -159,10 +153,9 @@ public final class WallpaperStorage {
      */
     public static final void setApiPollIntervalSec(@NotNull Context context, int seconds) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         WallpaperLog.d("Storage", "setApiPollIntervalSec: " + seconds);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_API_TIME, seconds);
+        INSTANCE.mmkv(context).encode(WALLPAPER_API_TIME, seconds);
     }
 
     /**
@@ -171,8 +164,7 @@ public final class WallpaperStorage {
      */
     public static final void setApiPollUrl(@NotNull Context context, @Nullable String url) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         String trimmed = Utils.trimOrEmpty(url);
         if (!Utils.isValidLivePath(trimmed)) {
             WallpaperLog.w("Storage", "setApiPollUrl: invalid api url, reject: " + url);
@@ -183,7 +175,7 @@ public final class WallpaperStorage {
             return;
         }
         WallpaperLog.d("Storage", "setApiPollUrl: " + trimmed);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOOP_PATH, trimmed);
+        INSTANCE.mmkv(context).encode(WALLPAPER_LOOP_PATH, trimmed);
     }
 
     /**
@@ -192,8 +184,7 @@ public final class WallpaperStorage {
      */
     public static final boolean setLivePath(@NotNull Context context, @Nullable String path) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         String trimmed = Utils.trimOrEmpty(path);
         if (!Utils.isValidLivePath(trimmed)) {
             WallpaperLog.w("Storage", "setLivePath: invalid video path, reject: " + path);
@@ -205,7 +196,7 @@ public final class WallpaperStorage {
             return false;
         }
         WallpaperLog.d("Storage", "setLivePath: " + trimmed);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, trimmed);
+        INSTANCE.mmkv(context).encode(WALLPAPER_LIVE_PATH, trimmed);
         return true;
     }
 
@@ -215,23 +206,21 @@ public final class WallpaperStorage {
      */
     public static final boolean setLivePathForce(@NotNull Context context, @Nullable String path) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         String trimmed = Utils.trimOrEmpty(path);
         if (!Utils.isValidLivePath(trimmed)) {
             WallpaperLog.w("Storage", "setLivePathForce: invalid video path, reject: " + path);
             return false;
         }
         WallpaperLog.d("Storage", "setLivePathForce: " + trimmed);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LIVE_PATH, trimmed);
+        INSTANCE.mmkv(context).encode(WALLPAPER_LIVE_PATH, trimmed);
         return true;
     }
 
     public static final void setLogEnabled(@NotNull Context context, boolean enabled) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOG_ENABLED, enabled);
+        INSTANCE.ensureMigrated(context);
+        INSTANCE.mmkv(context).encode(WALLPAPER_LOG_ENABLED, enabled);
         // Applies the new setting to WallpaperLog right away, after it is persisted.
         WallpaperLog.updateEnabled(enabled);
         WallpaperLog.d("Storage", "setLogEnabled: " + enabled);
@@ -239,18 +228,16 @@ public final class WallpaperStorage {
 
     public static final void setLoggedIn(@NotNull Context context, boolean loggedIn) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         WallpaperLog.d("Storage", "setLoggedIn: " + loggedIn);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_LOGGED_IN, loggedIn);
+        INSTANCE.mmkv(context).encode(WALLPAPER_LOGGED_IN, loggedIn);
     }
 
     public static final void setTouchEnabled(@NotNull Context context, boolean enabled) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         WallpaperLog.d("Storage", "setTouchEnabled: " + enabled);
-        wallpaperStorage.mmkv(context).encode(WALLPAPER_TOUCH_EVENTS_ENABLED, enabled);
+        INSTANCE.mmkv(context).encode(WALLPAPER_TOUCH_EVENTS_ENABLED, enabled);
     }
 
     /**
@@ -259,9 +246,8 @@ public final class WallpaperStorage {
      */
     public static final void clearApiPollUrl(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        WallpaperStorage wallpaperStorage = INSTANCE;
-        wallpaperStorage.ensureMigrated(context);
+        INSTANCE.ensureMigrated(context);
         WallpaperLog.d("Storage", "clearApiPollUrl");
-        wallpaperStorage.mmkv(context).removeValueForKey(WALLPAPER_LOOP_PATH);
+        INSTANCE.mmkv(context).removeValueForKey(WALLPAPER_LOOP_PATH);
     }
 }
