@@ -64,7 +64,7 @@ public class Start {
 
         // AMap
         io.dcloud.uts.UTSAndroid.setUniActivity(activity);
-        Number distance = uts.sdk.modules.powAmapall.Index_3Kt.amapLineDistanceByJs(39.9042, 116.4074, 31.2304, 121.4737);
+        Number distance = uts.sdk.modules.powAmapall.JsBridgeKt.amapLineDistanceByJs(39.9042, 116.4074, 31.2304, 121.4737);
         System.out.println("AMap: Beijing to Shanghai " + Math.round(distance.doubleValue() / 1000) + " km");
         // The runtime makes the map component with the page, loads its view and calls its methods.
         uts.sdk.modules.powAmapall.PowAmapallComponent mapComponent = new uts.sdk.modules.powAmapall.PowAmapallComponent(
