@@ -13,20 +13,8 @@ import io.dcloud.uts._uO
 import io.dcloud.uts.console
 import io.dcloud.uts.toString
 
-// This file is one part of a larger Kotlin file in this package. It holds the JS-facing route and
-// file-path entry points, plus the permission-flow callbacks that chain into starting amap location.
-// Members used here but declared in other parts:
-// fun requestIgnoreBatteryOptimizationInside(callback: ((UTSJSONObject) -> Unit)?)
-// fun checkAndRequestNotificationPermissionInside(callback: (UTSJSONObject) -> Unit)
-// fun checkAndRequestBackgroundLocationPermissionInside(callback: (UTSJSONObject) -> Unit)
-// fun appContext(): Context
-// fun globalClient(): AMapLocationClient
-// fun buildNotification(bgTitle: String, isNavi: Int): Notification
-// fun globalClientOnce(): AMapLocationClient
-// fun searchAmapWalkingRoute(startLat: Number, startLng: Number, endLat: Number, endLng: Number, callback: (UTSJSONObject) -> Unit)
-// fun searchAmapRidingRoute(startLat: Number, startLng: Number, endLat: Number, endLng: Number, callback: (UTSJSONObject) -> Unit)
-// fun getFileLocalPath(imgPath: String, success: ((String) -> Unit)?, fail: ((Any) -> Unit)?)
-// by name only: searchAmapDrivingRoute
+// The JS-facing route and file-path entry points, plus the permission-flow callbacks that chain
+// into starting amap location.
 
 // The JS callback's Kotlin function is created once and cached on the callback itself.
 fun searchAmapDrivingRouteByJs(startLat: Number, startLng: Number, endLat: Number, endLng: Number, strategy: Number, callback: UTSCallback) {
