@@ -105,7 +105,7 @@ fun manageOfflineMap(): Unit {
   // The activity is started on the main thread and needs a current uni activity.
   console.log("跳转到高德离线地图管理页面");
   // 打开离线管理界面
-  runInMain__1 {
+  postToMain {
     // 创建Intent对象，从当前活动跳转到OfflineMapActivity
     val intent = Intent(UTSAndroid.getUniActivity()!!, OfflineMapActivity().javaClass);
     UTSAndroid.getUniActivity()!!.startActivity(intent);
@@ -134,17 +134,17 @@ fun amapUserDidAgreePrivacy(): Unit {
 }
 
 // 设置高德地图的key
-fun setAmapKey(ios: String, android__1: String): Unit {
-  console.log("收到安卓key:" + android__1);
+fun setAmapKey(ios: String, android: String): Unit {
+  console.log("收到安卓key:" + android);
   // An empty key returns before any SDK is touched, so previously set keys stay in effect.
-  if (android__1.length == 0) {
+  if (android.length == 0) {
     console.log("安卓key为空");
     return;
   }
   // 设置高德地图 SDK 的 API Key
-  AMapLocationClient.setApiKey(android__1); // 设置定位SDK的Key
-  ServiceSettings.getInstance().setApiKey(android__1); // 设置POI搜索等SDK的Key
-  MapsInitializer.setApiKey(android__1); // 设置地图SDK的Key
+  AMapLocationClient.setApiKey(android); // 设置定位SDK的Key
+  ServiceSettings.getInstance().setApiKey(android); // 设置POI搜索等SDK的Key
+  MapsInitializer.setApiKey(android); // 设置地图SDK的Key
 }
 
 
@@ -220,7 +220,7 @@ fun requestIgnoreBatteryOptimizationInside(callback: ((UTSJSONObject) -> Unit)?)
   // The settings page is opened on the main thread. Success here means only that the page was
   // launched, not that the exemption was granted, so isIgnoring stays false. errCode becomes -1
   // only when launching throws.
-  runInMain__1 {
+  postToMain {
     try {
       val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
         setData(Uri.parse("package:$packageName"))

@@ -412,7 +412,7 @@ fun addMarkerToAmapNavi(params: String) {
 
 			// The marker is added on the main thread after the background load. With a null bitmap
 			// the marker keeps the SDK's default look.
-			runInMain__1 {
+			postToMain {
 
 				if (bitmap != null) {
 					// 创建 icon对象

@@ -221,7 +221,7 @@ fun rotateBitmap(source: Bitmap, angle: Float): Bitmap {
 	)
 }
 
-fun runInMain__1(codes:() -> Unit) {
+fun postToMain(codes:() -> Unit) {
 	UTSAndroid.getDispatcher("main").async(
 		{ _ ->
 			codes()

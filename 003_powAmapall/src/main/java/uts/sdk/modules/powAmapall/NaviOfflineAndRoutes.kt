@@ -115,22 +115,22 @@ var managerCBs: UTSArray<((manager: OfflineMapManager) -> Unit)> = UTSArray()
  * While offlineMapLoaded is false, each call queues its callback and creates a new manager that
  * replaces shareOfflineMapManager. Only once it is true do callbacks run at once.
  */
-fun globalOfflineMapManager(cb__1: ((manager: OfflineMapManager) -> Unit)) {
+fun globalOfflineMapManager(cb: ((manager: OfflineMapManager) -> Unit)) {
     if (!offlineMapLoaded) {
-        managerCBs.push(cb__1)
+        managerCBs.push(cb)
         shareOfflineMapManager = OfflineMapManager(UTSAndroid.getAppContext(), PowOfflineMapDownloadListener())
         shareOfflineMapManager!!.setOnOfflineLoadedListener(PowOfflineLoadedListener())
     } else {
-        cb__1(shareOfflineMapManager!!)
+        cb(shareOfflineMapManager!!)
     }
 }
 
 var offlineMapCityHasNewVersionCB: ((res: UTSJSONObject) -> Unit)? = null
 
-fun offlineMapCities(cb__1: ((res: UTSJSONObject) -> Unit)) {
+fun offlineMapCities(cb: ((res: UTSJSONObject) -> Unit)) {
     globalOfflineMapManager(fun(m: OfflineMapManager) {
         val newMan = m
-        offlineMapCitiesCallback(cb__1, newMan)
+        offlineMapCitiesCallback(cb, newMan)
     })
 }
 
@@ -141,28 +141,28 @@ fun offlineMapDownloadCity(cityname: String) {
     })
 }
 
-fun offlineMapCityDownloadPercent(cityname: String, cb__1: ((res: UTSJSONObject) -> Unit)) {
+fun offlineMapCityDownloadPercent(cityname: String, cb: ((res: UTSJSONObject) -> Unit)) {
     globalOfflineMapManager(fun(m: OfflineMapManager) {
         val res = m.getItemByCityName(cityname)
         if (res == null) {
             // A percent of -1 means the city name was not found.
-            offlineMapCityDownloadPercentCallback(cityname, cb__1, m)
+            offlineMapCityDownloadPercentCallback(cityname, cb, m)
             return
         }
-        cb__1(_uO("percent" to res.getcompleteCode(), "version" to res.getVersion()))
+        cb(_uO("percent" to res.getcompleteCode(), "version" to res.getVersion()))
         return
     })
 }
 
-fun offlineMapCityHasNewVersion(cityname: String, cb__1: ((res: UTSJSONObject) -> Unit)) {
+fun offlineMapCityHasNewVersion(cityname: String, cb: ((res: UTSJSONObject) -> Unit)) {
     globalOfflineMapManager(fun(m: OfflineMapManager) {
         // Stored globally, so a later check replaces the callback of an earlier one.
-        offlineMapCityHasNewVersionCB = cb__1
+        offlineMapCityHasNewVersionCB = cb
         // The name is tried as a city first, then as a province. State 4 is reported when neither
         // matches.
         val res = m.getItemByCityName(cityname)?.getCity() ?: m.getItemByProvinceName(cityname)?.getProvinceName()
         if (res == null) {
-            cb__1(_uO("state" to 4))
+            cb(_uO("state" to 4))
             return
         }
         m.updateOfflineCityByName(res)
