@@ -43,24 +43,18 @@ fun searchAmapPoisNearby(lat: Number, lng: Number, radius: Number, callback: (UT
 }
 
 
-fun searchAmapPoisWithKeywordsSortNearby(keywords: String, reassignedCityCode: String, lat: Number, lng: Number, callback: (UTSJSONObject) -> Unit): Unit {
+fun searchAmapPoisWithKeywordsSortNearby(keywords: String, cityCode: String, lat: Number, lng: Number, callback: (UTSJSONObject) -> Unit): Unit {
   // 创建LatLonPoint对象，参数为经度和纬度
   val latLonPoint = LatLonPoint(lat.toDouble(), lng.toDouble());
   // Empty keywords are only logged; the query is still sent.
-  console.log("搜索关键词:" + keywords + ",城市编码:" + reassignedCityCode);
+  console.log("搜索关键词:" + keywords + ",城市编码:" + cityCode);
   // 一个poi搜索请表示poi搜索关键字
   if (keywords.length == 0) {
     // 搜索关键字不能为空
     console.log("关键词为空");
   }
   // 指定搜索的城市，为空字符串时代表全国搜索
-  var cityCode: String = ""
   // An empty city code is passed through unchanged and means a nationwide search.
-  if (reassignedCityCode.length == 0) {
-    cityCode = "";
-  } else {
-    cityCode = reassignedCityCode;
-  }
   // Query(String keyWord, String type, String cityCode)
   val query = PoiSearchV2.Query(keywords, "", cityCode);
   // Distance sorting uses the point set next as its reference. No bound is set, so the search area
@@ -75,21 +69,15 @@ fun searchAmapPoisWithKeywordsSortNearby(keywords: String, reassignedCityCode: S
   // 异步搜索
 }
 
-fun searchAmapPoisWithKeywords(keywords: String, reassignedCityCode: String, callback: (UTSJSONObject) -> Unit): Unit {
-  console.log("搜索关键词:" + keywords + ",城市编码:" + reassignedCityCode);
+fun searchAmapPoisWithKeywords(keywords: String, cityCode: String, callback: (UTSJSONObject) -> Unit): Unit {
+  console.log("搜索关键词:" + keywords + ",城市编码:" + cityCode);
   // 一个poi搜索请表示poi搜索关键字
   if (keywords.length == 0) {
     // 搜索关键字不能为空
     console.log("关键词为空");
   }
   // 指定搜索的城市，为空字符串时代表全国搜索
-  var cityCode: String = ""
   // An empty city code is passed through unchanged and means a nationwide search.
-  if (reassignedCityCode.length == 0) {
-    cityCode = "";
-  } else {
-    cityCode = reassignedCityCode;
-  }
   // Query(String keyWord, String type, String cityCode)
   val query = PoiSearchV2.Query(keywords, "", cityCode);
   val poiSearch = PoiSearchV2(UTSAndroid.getAppContext(), query);
