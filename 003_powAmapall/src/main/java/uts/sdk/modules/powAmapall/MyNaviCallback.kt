@@ -74,9 +74,9 @@ open class MyNaviCallback: INaviInfoCallback
 
     override fun onCalculateRouteSuccess(ints: IntArray) {
     }
-    override fun onCalculateRouteFailure(p0: Int){
+    override fun onCalculateRouteFailure(errorCode: Int){
         // The SDK's failure code is passed through unchanged as "code".
-        naviInfoCb("onCalculateRouteFailure", _uO("text" to "导航算路失败","code" to p0))
+        naviInfoCb("onCalculateRouteFailure", _uO("text" to "导航算路失败","code" to errorCode))
     }
 
     //停止语音回调

@@ -874,8 +874,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 	 * Whichever runs first reports and selects the route, and the other one returns early on the
 	 * flag.
 	 */
-	override fun onCalculateRouteSuccess(ints: IntArray?) {
-		System.out.println("PowAmapNavi: onCalculateRouteSuccess(IntArray): routeIds = " + ints?.toList() + ", currentNaviType = " + currentNaviType + ", hasRouteSuccessSent = " + hasRouteSuccessSent)
+	override fun onCalculateRouteSuccess(routeIds: IntArray?) {
+		System.out.println("PowAmapNavi: onCalculateRouteSuccess(IntArray): routeIds = " + routeIds?.toList() + ", currentNaviType = " + currentNaviType + ", hasRouteSuccessSent = " + hasRouteSuccessSent)
 
 		// 防止重复回调
 		if (hasRouteSuccessSent) {
@@ -886,9 +886,9 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		// With null or empty IDs no route is selected and no "routeSelected" is sent, but success
 		// is still reported.
 		// 为步行/骑行导航选择路线
-		if (ints != null && ints.isNotEmpty()) {
+		if (routeIds != null && routeIds.isNotEmpty()) {
 			// 选择第一条路线
-			val routeId = ints[0]
+			val routeId = routeIds[0]
 			System.out.println("PowAmapNavi: 选择路线: " + routeId)
 			val selectResult = aMapNavi?.selectRouteId(routeId)
 			System.out.println("PowAmapNavi: selectRouteId 结果: " + selectResult)
@@ -902,7 +902,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		// Set only after a success has been reported. Every doCalculate*Route method clears it
 		// again, so each new calculation reports success exactly once.
 		hasRouteSuccessSent = true
-		sendCallback("calculateRoute", mapOf("success" to true, "routeIds" to ints?.toList()))
+		sendCallback("calculateRoute", mapOf("success" to true, "routeIds" to routeIds?.toList()))
 	}
 
 	override fun notifyParallelRoad(i: Int) {
@@ -979,8 +979,8 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		// not implement
 	}
 
-	override fun onGpsSignalWeak(b: Boolean) {
-		sendCallback("gpsSignal", mapOf("weak" to b))
+	override fun onGpsSignalWeak(weak: Boolean) {
+		sendCallback("gpsSignal", mapOf("weak" to weak))
 	}
 
 	// ==================== AMapNaviViewListener 实现 ====================

@@ -5,8 +5,8 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.console
 
 class PowOfflineMapDownloadListener : OfflineMapManager.OfflineMapDownloadListener {
-    override fun onDownload(i: Int, i1: Int, s: String) {
-        console.log("onDownload i=" + i + " i1=" + i1 + " s=" + s)
+    override fun onDownload(status: Int, completeCode: Int, name: String) {
+        console.log("onDownload i=" + status + " i1=" + completeCode + " s=" + name)
     }
     override fun onCheckUpdate(hasNew: Boolean, name: String) {
         console.log("onCheckUpdate b=" + hasNew + " s=" + name)
@@ -20,7 +20,7 @@ class PowOfflineMapDownloadListener : OfflineMapManager.OfflineMapDownloadListen
             offlineMapCityHasNewVersionCB = null
         }
     }
-    override fun onRemove(b: Boolean, s: String, s1: String) {
-        console.log("onRemove b=" + b + " s=" + s + " s1=" + s1)
+    override fun onRemove(success: Boolean, name: String, describe: String) {
+        console.log("onRemove b=" + success + " s=" + name + " s1=" + describe)
     }
 }
