@@ -173,7 +173,7 @@ fun getApplicationName(): String {
  */
 fun buildNotification(bgTitle: String, isNavi: Int): Notification {
 	var builder: Notification.Builder? = null
-	if (Build.VERSION.SDK_INT >= 26) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		if (notificationManager == null) {
 			notificationManager = appContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 		}

@@ -70,7 +70,7 @@ fun getLocationTypeText(locationType : Int) : String {
 fun getGpsAccuracyStatusText(status : Int) : String {
 	var statusTxt = "未知";
 	// Any other status, such as GPS_ACCURACY_UNKNOWN (-1), stays 未知.
-	if (status == 0)  statusTxt ="信号弱";
+	if (status == GPS_ACCURACY_BAD)  statusTxt ="信号弱";
 	if (status == GPS_ACCURACY_GOOD)  statusTxt ="信号强";
 	return statusTxt;
 }

@@ -208,7 +208,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 
 		// The manager and channel are cached in the companion object, so the channel is created
 		// once per process on API 26+. Below 26 no channel is used.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (notificationManager == null) {
 				notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager;
 			}
@@ -238,7 +238,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		// FLAG_IMMUTABLE exists from API 23 and is required for PendingIntents on API 31+. It is
 		// added wherever available.
 		var pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			pendingIntentFlags = pendingIntentFlags or PendingIntent.FLAG_IMMUTABLE;
 		}
 
@@ -251,7 +251,7 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 		// Only a BitmapDrawable icon yields a large icon. Other drawable types leave the large
 		// icon unset.
 		val largeIconBitmap = if (iconDrawable is BitmapDrawable) iconDrawable.getBitmap() else null;
-		val builder = if (Build.VERSION.SDK_INT >= 26)
+		val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			Notification.Builder(context, CHANNEL_ID)
 		else
 			Notification.Builder(context);

@@ -146,7 +146,7 @@ private fun prepareNaviNotificationResult(callback: ((UTSJSONObject) -> Unit)?, 
     }
     // Notification channels exist only from API 26. The channel id is the package name, and the
     // isCreateChannel flag means the channel is registered at most once per process.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         if (notificationManager == null) {
             notificationManager = appContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
