@@ -34,7 +34,7 @@ fun searchAmapGeocodeByJs(locationName: String, city: String, callback: UTSCallb
 		// object through to the JS callback.
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		// Store the wrapper before the native call. Any later call with the same UTSCallback then
 		// reuses it.
 		callback.fnJS = ref
@@ -49,7 +49,7 @@ fun searchAmapRegeocodeByJs(lat: Number, lng: Number, callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -62,7 +62,7 @@ fun searchAmapPoisNearbyByJs(lat: Number, lng: Number, radius: Number, callback:
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -75,7 +75,7 @@ fun searchAmapPoisWithKeywordsSortNearbyByJs(keywords: String, cityCode: String,
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -88,7 +88,7 @@ fun searchAmapPoisWithKeywordsByJs(keywords: String, cityCode: String, callback:
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -121,7 +121,7 @@ fun checkAndRequestLocationPermissionByJs(callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -134,7 +134,7 @@ fun checkAndRequestBackgroundLocationPermissionByJs(callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -147,7 +147,7 @@ fun checkAndRequestNotificationPermissionByJs(callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -160,7 +160,7 @@ fun checkIgnoreBatteryOptimizationByJs(callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -173,7 +173,7 @@ fun requestIgnoreBatteryOptimizationByJs(callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -186,7 +186,7 @@ fun prepareNaviPermissionsByJs(callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -203,7 +203,7 @@ fun getAmapLocationByJs(options: UTSJSONObject, callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -220,7 +220,7 @@ fun startAmapLocationByJs(options: UTSJSONObject, callback: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}
@@ -251,7 +251,7 @@ fun startAmapNaviByJs(options: UTSJSONObject, naviCb: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			naviCb(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		naviCb.fnJS = ref
 		ref
 	}
@@ -264,7 +264,7 @@ fun offlineMapCitiesByJs(cb: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			cb(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		cb.fnJS = ref
 		ref
 	}
@@ -281,7 +281,7 @@ fun offlineMapCityDownloadPercentByJs(cityname: String, cb: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			cb(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		cb.fnJS = ref
 		ref
 	}
@@ -294,7 +294,7 @@ fun offlineMapCityHasNewVersionByJs(cityname: String, cb: UTSCallback) {
 	} else {
 		val ref = { res: UTSJSONObject ->
 			cb(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		cb.fnJS = ref
 		ref
 	}
@@ -315,7 +315,7 @@ fun searchAmapDrivingDistanceByJs(origins: UTSArray<UTSJSONObject>, destLat: Num
 	} else {
 		val ref = { res: UTSJSONObject ->
 			callback(res)
-		} as (res: UTSJSONObject) -> Unit
+		}
 		callback.fnJS = ref
 		ref
 	}

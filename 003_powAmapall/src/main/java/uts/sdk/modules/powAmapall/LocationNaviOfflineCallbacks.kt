@@ -11,7 +11,6 @@ import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapNaviType
 import com.amap.api.navi.AmapPageType
-import com.amap.api.navi.INaviInfoCallback
 import com.amap.api.navi.model.AMapCarInfo
 import io.dcloud.uts.JSON
 import io.dcloud.uts.UTSAndroid
@@ -276,7 +275,7 @@ fun startAmapNaviCallback(options: UTSJSONObject, errInfo:UTSJSONObject)  {
                     // 开始导航
                     // 自己的回调页面，重写方法
                     val naviCB: MyNaviCallback = MyNaviCallback();
-                    AmapNaviPage.getInstance().showRouteActivity(UTSAndroid.getAppContext(), naviParam, naviCB as INaviInfoCallback);
+                    AmapNaviPage.getInstance().showRouteActivity(UTSAndroid.getAppContext(), naviParam, naviCB);
                 }
             }, null)
         }else{

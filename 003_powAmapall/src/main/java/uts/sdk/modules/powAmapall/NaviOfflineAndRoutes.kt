@@ -129,8 +129,7 @@ var offlineMapCityHasNewVersionCB: ((res: UTSJSONObject) -> Unit)? = null
 
 fun offlineMapCities(cb: ((res: UTSJSONObject) -> Unit)) {
     globalOfflineMapManager(fun(m: OfflineMapManager) {
-        val newMan = m
-        offlineMapCitiesCallback(cb, newMan)
+        offlineMapCitiesCallback(cb, m)
     })
 }
 
