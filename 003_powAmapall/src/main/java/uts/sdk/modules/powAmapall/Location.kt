@@ -265,7 +265,7 @@ fun getAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Un
 fun startAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Unit) {
 	console.log("传入的options:" + JSON.stringify(options))
 	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		handleAmapLocationError(callback, options, res1)
+		startAmapLocationCallback(callback, options, res1)
 	}
 }
 

@@ -23,7 +23,7 @@ import io.dcloud.uts.plus
 import io.dcloud.uts.toString
 import io.dcloud.uts.toString_number_nullable
 
-fun handleAmapLocationError(callback: ((UTSJSONObject) -> Unit)?, options:UTSJSONObject, errInfo:UTSJSONObject){
+fun startAmapLocationCallback(callback: ((UTSJSONObject) -> Unit)?, options:UTSJSONObject, errInfo:UTSJSONObject){
     val code = errInfo.getNumber("errCode")
     if (code?.toInt() == -1) {
         // 用户拒绝授权，直接回调
