@@ -69,8 +69,8 @@ var _markerCacheMap: HashMap<String, AMapNaviMarkerOptions> = HashMap()
  * 检查并申请位后台定位所需的系统权限
  */
 fun checkAndRequestBackgroundLocationPermission(callback: (res: UTSJSONObject) -> Unit) {
-	checkAndRequestBackgroundLocationPermissionInside { res1: UTSJSONObject ->
-		checkAndRequestBackgroundLocationPermissionResult(callback, res1)
+	checkAndRequestBackgroundLocationPermissionInside { res: UTSJSONObject ->
+		checkAndRequestBackgroundLocationPermissionResult(callback, res)
 	}
 }
 
@@ -78,8 +78,8 @@ fun checkAndRequestBackgroundLocationPermission(callback: (res: UTSJSONObject) -
  * 检查并请求通知权限
  */
 fun checkAndRequestNotificationPermission(callback: (res: UTSJSONObject) -> Unit) {
-	checkAndRequestNotificationPermissionInside { res1: UTSJSONObject ->
-		checkAndRequestNotificationPermissionResult(callback, res1)
+	checkAndRequestNotificationPermissionInside { res: UTSJSONObject ->
+		checkAndRequestNotificationPermissionResult(callback, res)
 	}
 }
 
@@ -101,8 +101,8 @@ fun requestIgnoreBatteryOptimization(callback: (res: UTSJSONObject) -> Unit) {
  * 导航前检查并申请定位权限
  */
 fun prepareNaviPermissions(callback: (res: UTSJSONObject) -> Unit) {
-	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		prepareNaviLocationResult(callback, res1)
+	checkAndRequestLocationPermissionInside { res: UTSJSONObject ->
+		prepareNaviLocationResult(callback, res)
 	}
 }
 
@@ -252,8 +252,8 @@ fun globalClientOnce(): AMapLocationClient {
  */
 fun getAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Unit) {
 	console.log("传入的options:" + JSON.stringify(options))
-	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		getAmapLocationPermissionResult(callback, options, res1)
+	checkAndRequestLocationPermissionInside { res: UTSJSONObject ->
+		getAmapLocationPermissionResult(callback, options, res)
 	}
 }
 
@@ -264,8 +264,8 @@ fun getAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Un
  */
 fun startAmapLocation(options: UTSJSONObject, callback: (res: UTSJSONObject) -> Unit) {
 	console.log("传入的options:" + JSON.stringify(options))
-	checkAndRequestLocationPermissionInside { res1: UTSJSONObject ->
-		startAmapLocationCallback(callback, options, res1)
+	checkAndRequestLocationPermissionInside { res: UTSJSONObject ->
+		startAmapLocationCallback(callback, options, res)
 	}
 }
 

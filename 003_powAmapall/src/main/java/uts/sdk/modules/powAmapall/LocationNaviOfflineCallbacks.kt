@@ -320,25 +320,25 @@ fun offlineMapDownloadCityCallback(cityName: String, manager: OfflineMapManager)
 
 // 查询单个城市下载百分比的方法
 fun offlineMapCityDownloadPercentCallback(cityName: String, callback: (UTSJSONObject) -> Unit, manager: OfflineMapManager) {
-    var res1 = UTSJSONObject()
+    var res = UTSJSONObject()
     // The percent lookup matches the download split: the overview map is looked up by province and
     // everything else by city.
     if(cityName == "全国概要图") {
         var province: OfflineMapProvince? = manager.getItemByProvinceName(cityName)
         if(province != null) {
-            res1.set("percent", province.getcompleteCode())
+            res.set("percent", province.getcompleteCode())
         } else {
             // A percent of -1 means no item matched the name. Real progress values come from
             // getcompleteCode.
-            res1.set("percent", -1)
+            res.set("percent", -1)
         }
     } else {
         var city: OfflineMapCity? = manager.getItemByCityName(cityName)
         if (city != null) {
-            res1.set("percent", city.getcompleteCode())
+            res.set("percent", city.getcompleteCode())
         } else {
-            res1.set("percent", -1)
+            res.set("percent", -1)
         }
     }
-    callback(res1)
+    callback(res)
 }

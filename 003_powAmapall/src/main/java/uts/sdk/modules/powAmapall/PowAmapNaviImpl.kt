@@ -408,12 +408,12 @@ class PowAmapNaviImpl : AMapNaviListener, AMapNaviViewListener {
 
 			val wayPoints = ArrayList<NaviLatLng>();
 			// 可选：添加途经点
-			val wayPoints_json = params.optJSONArray("wayPoints");
-			if (wayPoints_json != null) {
-				for (i in 0 until wayPoints_json.length()) {
+			val wayPointsJson = params.optJSONArray("wayPoints");
+			if (wayPointsJson != null) {
+				for (i in 0 until wayPointsJson.length()) {
 					// A way point entry that is not a JSON object makes getJSONObject throw. That
 					// is reported through the "error" event and no route is calculated.
-					val wp = wayPoints_json.getJSONObject(i);
+					val wp = wayPointsJson.getJSONObject(i);
 					wayPoints.add(NaviLatLng(wp.optDouble("lat"), wp.optDouble("lng")));
 				}
 			}
