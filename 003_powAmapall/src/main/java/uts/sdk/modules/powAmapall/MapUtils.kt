@@ -29,8 +29,7 @@ import java.net.URL
 var screenshotListener :PowOnMapScreenShotListener? = null;
 
 // 信号强弱：弱
-var GPS_ACCURACY_BAD : Int = 0
-	private set
+val GPS_ACCURACY_BAD : Int = 0;
 // 信号强弱：强
 val GPS_ACCURACY_GOOD : Int = 1;
 // 信号强弱：未知
